@@ -1,0 +1,124 @@
+package com.zenlezo.im.chat.view.refresh;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.zenlezo.im.chat.R;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
+import unnamed.LoadingDrawable;
+import unnamed.RefreshHeader;
+import unnamed.RefreshKernel;
+import unnamed.RefreshLayout;
+import unnamed.SpinnerStyle;
+
+/**
+ *  下拉刷新样式
+ */
+@SuppressLint("RestrictedApi")
+public class PullLoadHeader extends LinearLayout implements RefreshHeader {
+
+    /**
+     * Drawn into headerImage. It is started while the header is pulled or refreshing, and stopped
+     * when the refresh finishes.
+     */
+    public LoadingDrawable loadingDrawable;
+    public ImageView headerImage;
+
+    public PullLoadHeader(Context context) {
+        this(context, null, 0);
+    }
+
+    public PullLoadHeader(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public PullLoadHeader(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Inflating with this as root attaches the layout to the header itself, so the image is
+        // found among its children.
+        View view = View.inflate(context, R.layout.header_pull_load, this);
+        headerImage = view.findViewById(R.id.iv_refresh_header);
+        loadingDrawable = new LoadingDrawable();
+        // Opaque grey, alpha 0xff.
+        loadingDrawable.setColor(0xff666666);
+        headerImage.setImageDrawable(loadingDrawable);
+    }
+
+    @Override
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+        switch (newState) {
+            // PullDownToRefresh and ReleaseToRefresh fall through to Refreshing, so the spinner
+            // starts as soon as pulling begins. Other states leave it as it is until onFinish
+            // stops it.
+            case PullDownToRefresh:
+
+            case ReleaseToRefresh:
+
+            case Refreshing:
+                loadingDrawable.start();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void i(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
+    }
+
+    @Override
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
+        loadingDrawable.stop();
+        return 0;
+    }
+
+    @Override
+    public void setPrimaryColors(int... colors) {
+    }
+
+    @Override
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
+    }
+
+    @Override
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int extendHeight) {
+        // The image scales with pull progress; percent 0.5 draws it at half size. At 1 or beyond,
+        // the scale keeps its last value.
+        if (percent < 1) {
+            headerImage.setScaleX(percent);
+            headerImage.setScaleY(percent);
+        }
+    }
+
+    @Override
+    public void g(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
+    }
+
+    @Override
+    public void onHorizontalDrag(float percent, int offset, int height) {
+    }
+
+    @Override
+    public boolean isSupportHorizontalDrag() {
+        return false;
+    }
+
+    @NonNull
+    @Override
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.d;
+    }
+
+    @Override
+    public @NonNull View getView() {
+        return PullLoadHeader.this;
+    }
+}
