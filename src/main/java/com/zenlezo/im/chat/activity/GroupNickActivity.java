@@ -102,6 +102,8 @@ public class GroupNickActivity extends BaseActivity<ActivityGroupNickBinding> {
                         mBinding.nicknameInput.setText(str);
                         // Keeps the cursor at the end after the text is replaced.
                         mBinding.nicknameInput.setSelection(mBinding.nicknameInput.getText().length());
+                        // The nested pass has counted the stripped text already.
+                        return;
                     }
                 }
                 // The counter shows the current length against 30 but does not limit input itself.

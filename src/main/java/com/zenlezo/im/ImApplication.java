@@ -1,0 +1,17 @@
+package com.zenlezo.im;
+
+import android.app.Application;
+
+import com.blankj.utilcode.util.Utils;
+
+import unnamed.SettingsManager;
+
+/** Sets up what the managers need, then loads the current user's profile. */
+public class ImApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Utils.init(this);
+        SettingsManager.getInstance().refreshUserInfo(null);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The listener token handed to an HTTP callback; it carries nothing. */
+public class ResultType<T> {
+}

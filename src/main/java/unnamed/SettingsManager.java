@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.blankj.utilcode.util.Utils;
+import com.zenlezo.base.http.HttpData;
+import com.zenlezo.base.http.api.UserInfoApi;
+
+import free.nqsgjplx.s14skiezek.R;
+
+/**
+ * Settings and the cached current user. Sign-in is not part of this program: the current user is the
+ * setting "user_uid" (default: the string resource current_user_uid), and the server URL the setting
+ * "server_url" (default: the string resource server_url).
+ */
+public final class SettingsManager {
+    private static final SettingsManager INSTANCE = new SettingsManager();
+    private UserInfoApi.UserInfo userInfo;
+
+    public static SettingsManager getInstance() {
+        return INSTANCE;
+    }
+
+    public SharedPreferences prefs() {
+        return Utils.getApp().getSharedPreferences("settings", Context.MODE_PRIVATE);
+    }
+
+    public String getServerUrl() {
+        return prefs().getString("server_url", Utils.getApp().getString(R.string.server_url));
+    }
+
+    public String getUserUid() {
+        return prefs().getString("user_uid", Utils.getApp().getString(R.string.current_user_uid));
+    }
+
+    /** The current user's profile as last loaded, or one holding just the id. */
+    public UserInfoApi.UserInfo getUserInfo() {
+        if (userInfo == null || !getUserUid().equals(userInfo.getUserUid())) {
+            userInfo = new UserInfoApi.UserInfo(getUserUid());
+        }
+        return userInfo;
+    }
+
+    /** Loads the current user's profile from the server; done runs on the main thread. */
+    public void refreshUserInfo(Runnable done) {
+        HttpHelper.requestWithoutContext(new UserInfoApi().setUserUid(getUserUid()),
+                new HttpCallback<HttpData<UserInfoApi.UserInfo>>(new ResultType<>()) {
+                    @Override
+                    public void onSucceed(HttpData<UserInfoApi.UserInfo> result) {
+                        userInfo = result.getData();
+                        if (done != null) {
+                            done.run();
+                        }
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        // kept quiet: the profile keeps just the id until the server answers
+                    }
+                });
+    }
+}

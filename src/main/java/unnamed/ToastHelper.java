@@ -1,0 +1,15 @@
+package unnamed;
+
+/** Another name for {@link ToastUtils}. */
+public final class ToastHelper {
+    private ToastHelper() {
+    }
+
+    public static void show(CharSequence text) {
+        ToastUtils.show(text);
+    }
+
+    public static void show(int resId) {
+        ToastUtils.show(resId);
+    }
+}

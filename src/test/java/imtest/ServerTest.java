@@ -1,0 +1,71 @@
+package imtest;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import imserver.ImServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import unnamed.SettingsManager;
+
+/** Starts the IM server stand-in on a free port for each test and points the app's setting at it. */
+public abstract class ServerTest {
+    protected ImServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ImServer(Paths.get("stubs/server/seed.json"));
+        int port = server.start(0);
+        SettingsManager.getInstance().prefs().edit().putString("server_url", "http://localhost:" + port).commit();
+        signIn("u1");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Makes uid the current user and loads its profile. */
+    protected void signIn(String uid) {
+        SettingsManager.getInstance().prefs().edit().putString("user_uid", uid).commit();
+        boolean[] done = {false};
+        SettingsManager.getInstance().refreshUserInfo(() -> done[0] = true);
+        await(() -> done[0]);
+    }
+
+    /** Runs the main looper until the condition holds (server answers arrive on it). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
+    }
+
+    /** A field of an object in one of the server's lists. */
+    protected String serverField(String list, String key, String value, String field) {
+        synchronized (server.db) {
+            return server.find(list, key, value).get(field).getAsString();
+        }
+    }
+}

@@ -1,0 +1,211 @@
+// Stand-in for the IM server the app talks to (the real one can't be had): the JDK's HTTP server and Gson,
+// in-memory state seeded from seed.json. POST <path> with a JSON body, as the user named by the X-User
+// header; the answer is {"code":…,"msg":…,"data":…}. Files are stored by POST /upload and served by GET
+// /files/<name>, honouring Range. Run: mvn -q test-compile exec:java -Dexec.classpathScope=test
+//   -Dexec.mainClass=imserver.ImServer -Dexec.arguments=8080
+package imserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public final class ImServer {
+    public static final int OK = 200;
+    public static final int NOT_FOUND = 40004;
+    public static final int NO_PERMISSION = 40003;
+    public static final int BAD_REQUEST = 40000;
+
+    public final JsonObject db;
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final Gson gson = new Gson();
+    private HttpServer http;
+
+    /** One endpoint: the call's body and user in, the answer's data out (or an ApiError). */
+    public interface Route {
+        Object handle(Call call);
+    }
+
+    /** A refusal, answered with its code and message. */
+    public static final class ApiError extends RuntimeException {
+        final int code;
+
+        public ApiError(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    /** One request: who sends it and its body. */
+    public static final class Call {
+        public final String user;
+        public final JsonObject body;
+
+        Call(String user, JsonObject body) {
+            this.user = user;
+            this.body = body;
+        }
+
+        public String str(String name) {
+            JsonElement e = body.get(name);
+            return e == null || e.isJsonNull() ? null : e.getAsString();
+        }
+
+        public String need(String name) {
+            String value = str(name);
+            if (value == null || value.isEmpty()) {
+                throw new ApiError(BAD_REQUEST, name + " is missing");
+            }
+            return value;
+        }
+
+        public int num(String name, int fallback) {
+            String value = str(name);
+            return value == null || value.isEmpty() ? fallback : Integer.parseInt(value);
+        }
+    }
+
+    public ImServer(Path seed) throws IOException {
+        db = JsonParser.parseString(Files.readString(seed, StandardCharsets.UTF_8)).getAsJsonObject();
+        UserRoutes.register(this);
+        GroupRoutes.register(this);
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** Starts on 127.0.0.1 (port 0: a free one) and returns the port. */
+    public int start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    // ---- state helpers shared by the routes
+
+    public JsonArray list(String name) {
+        if (!db.has(name)) {
+            db.add(name, new JsonArray());
+        }
+        return db.getAsJsonArray(name);
+    }
+
+    /** The object in list whose field key equals value, or null. */
+    public JsonObject find(String list, String key, String value) {
+        for (JsonElement e : list(list)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(key) && o.get(key).getAsString().equals(value)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    public JsonObject need(String list, String key, String value) {
+        JsonObject o = value == null ? null : find(list, key, value);
+        if (o == null) {
+            throw new ApiError(NOT_FOUND, "No such " + list + ": " + value);
+        }
+        return o;
+    }
+
+    // ---- plumbing
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/files/")) {
+            download(ex, path.substring("/files/".length()));
+            return;
+        }
+        byte[] in = ex.getRequestBody().readAllBytes();
+        String user = ex.getRequestHeaders().getFirst("X-User");
+        JsonObject answer = new JsonObject();
+        try {
+            Object data;
+            synchronized (db) {
+                if ("/upload".equals(path)) {
+                    String name = System.nanoTime() + "-" + ex.getRequestURI().getQuery();
+                    files.put(name, in);
+                    data = "/files/" + name;
+                } else {
+                    Route route = routes.get(path);
+                    if (route == null) {
+                        throw new ApiError(NOT_FOUND, "No endpoint " + path);
+                    }
+                    String text = new String(in, StandardCharsets.UTF_8);
+                    JsonObject body = text.isBlank() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+                    data = route.handle(new Call(user, body));
+                }
+            }
+            answer.addProperty("code", OK);
+            answer.addProperty("msg", "ok");
+            answer.add("data", gson.toJsonTree(data));
+        } catch (ApiError e) {
+            answer.addProperty("code", e.code);
+            answer.addProperty("msg", e.getMessage());
+        }
+        send(ex, 200, answer.toString().getBytes(StandardCharsets.UTF_8), "application/json", null);
+    }
+
+    private void download(HttpExchange ex, String name) throws IOException {
+        byte[] bytes;
+        synchronized (db) {
+            bytes = files.get(name);
+        }
+        if (bytes == null) {
+            send(ex, 404, new byte[0], "text/plain", null);
+            return;
+        }
+        String range = ex.getRequestHeaders().getFirst("Range");
+        ex.getResponseHeaders().add("Accept-Ranges", "bytes");
+        if (range != null && range.startsWith("bytes=")) {
+            String[] part = range.substring(6).split("-", -1);
+            int from = Integer.parseInt(part[0]);
+            int to = part[1].isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(part[1]), bytes.length - 1);
+            byte[] slice = java.util.Arrays.copyOfRange(bytes, from, to + 1);
+            send(ex, 206, slice, "application/octet-stream", "bytes " + from + "-" + to + "/" + bytes.length);
+        } else {
+            send(ex, 200, bytes, "application/octet-stream", null);
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, byte[] out, String type, String contentRange) throws IOException {
+        ex.getResponseHeaders().add("Content-Type", type);
+        if (contentRange != null) {
+            ex.getResponseHeaders().add("Content-Range", contentRange);
+        }
+        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        Path seed = Paths.get(args.length > 1 ? args[1] : "stubs/server/seed.json");
+        new ImServer(seed).start(port);
+        System.out.println("IM server stand-in on http://localhost:" + port);
+    }
+}
