@@ -42,6 +42,9 @@ for scope in main test; do
   done
 done
 
+# SmartRefreshLayout 2's kernel is built against the old support library: point it at AndroidX
+python3 "$BASE/src/build/jetify.py" "$T/classes/com/scwang"
+
 # --- aapt v1 compatibility fixes on the copied library resources ---
 # a) AAPT2 writes <id name="x"/> in values.xml; aapt v1 wants <item type="id" name="x"/>
 # b) aapt v1 refuses a format on an android: attribute inside <declare-styleable>

@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import unnamed.SettingsManager;
@@ -41,14 +42,14 @@ public abstract class ServerTest {
         await(() -> done[0]);
     }
 
-    /** Runs the main looper until the condition holds (server answers arrive on it). */
+    /** Runs the main looper, its clock going on, until the condition holds (server answers arrive on it). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewbinding.ViewBinding;
 
@@ -14,6 +15,8 @@ import com.zenlezo.im.chat.R;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+
+import unnamed.PermissionHelper;
 
 /**
  * The base screen: inflates the binding named by the type argument, sets it as content, finds the title
@@ -126,6 +129,12 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
 
     public boolean isLoading() {
         return loadingCount > 0;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name for {@link ImageLoader}. */
+public class ImageLoadHelper extends ImageLoader {
+}

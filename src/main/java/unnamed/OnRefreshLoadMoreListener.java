@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name for {@link RefreshListener}. */
+public interface OnRefreshLoadMoreListener extends RefreshListener {
+}
