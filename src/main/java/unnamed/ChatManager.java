@@ -6,8 +6,14 @@ import com.blankj.utilcode.util.Utils;
 import com.zenlezo.base.http.HttpExceptionHandler;
 import com.zenlezo.base.http.api.UserInfoApi;
 
+import com.google.gson.reflect.TypeToken;
+import com.zenlezo.imsdk.netty.model.MsgBean;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /** The IM SDK's facade: every call goes to the server through {@link HttpHelper#call}. */
 public final class ChatManager {
@@ -31,6 +37,54 @@ public final class ChatManager {
 
     public void updateGroupNickname(String chatId, String nickname, ResultCallback callback) {
         call("/group/updateNickname", body("chatId", chatId, "nickname", nickname), callback);
+    }
+
+    /** Messages sent or loaded by this client by fp: a row bound while sending reads the latest status, quotes their text. */
+    private final Map<String, MsgBean> sent = new HashMap<>();
+
+    /** Sends a text (with @ info and the quoted message's fp); the returned bean shows at once as sending. */
+    public MsgBean sendText(String chatId, String text, List<?> atUsers, String quoteFp, MsgHistoryCallback callback) {
+        String uid = SettingsManager.getInstance().getUserUid();
+        MsgBean local = new MsgBean(UUID.randomUUID().toString(), chatId, uid, text, quoteFp, System.currentTimeMillis());
+        sent.put(local.getFp(), local);
+        Map<String, Object> body = body("chatId", chatId, "fp", local.getFp(), "content", text, "quoteID", quoteFp, "atUsers", atUsers);
+        HttpHelper.call("/msg/send", body, MsgBean.class, (MsgBean data, Exception error) -> {
+            if (data != null) {
+                data.isMeSend = true;
+                sent.put(data.getFp(), data);
+            }
+            local.setSendStatus(error == null ? 4 : -1);
+            List<MsgBean> list = new ArrayList<>();
+            list.add(data == null ? local : data);
+            callback.onLoaded(list, false, false);
+        });
+        return local;
+    }
+
+    /** newer: every message from anchorTime on; else the page before anchorTime (0: the newest page). */
+    public void loadMessages(String chatId, boolean newer, long anchorTime, MsgHistoryCallback callback) {
+        String uid = SettingsManager.getInstance().getUserUid();
+        HttpHelper.call("/msg/history", body("chatId", chatId, "older", !newer, "time", anchorTime),
+                new TypeToken<List<MsgBean>>() { }.getType(), (List<MsgBean> data, Exception error) -> {
+                    List<MsgBean> list = data == null ? new ArrayList<>() : data;
+                    for (MsgBean msg : list) {
+                        msg.isMeSend = uid.equals(msg.getFromRealUid());
+                        sent.put(msg.getFp(), msg);
+                    }
+                    callback.onLoaded(list, !newer && list.size() >= 20, newer);
+                });
+    }
+
+    public MsgBean queryMessage(String sessionId, String fp) {
+        return sent.get(fp);
+    }
+
+    public void withdrawMessage(String fp, ResultCallback callback) {
+        call("/msg/withdraw", body("fp", fp), callback);
+    }
+
+    public void deleteMessages(List<String> fps, ResultCallback callback) {
+        call("/msg/delete", body("fps", fps), callback);
     }
 
     /** A request body from name, value pairs. */

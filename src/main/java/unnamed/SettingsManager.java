@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.blankj.utilcode.util.Utils;
 import com.zenlezo.base.http.HttpData;
+import com.zenlezo.base.http.api.GroupActiveConfigurationApi;
 import com.zenlezo.base.http.api.UserInfoApi;
 
 import free.nqsgjplx.s14skiezek.R;
@@ -59,5 +60,15 @@ public final class SettingsManager {
                         // kept quiet: the profile keeps just the id until the server answers
                     }
                 });
+    }
+
+    /** "false" hides the senders' nicknames in chats. */
+    public String getShowNicknameFlag() {
+        return prefs().getString("show_nickname", "true");
+    }
+
+    /** The groups' activity levels, when the server has sent them (none in this build). */
+    public GroupActiveConfigurationApi.Result getGroupActiveConfiguration() {
+        return null;
     }
 }

@@ -1,0 +1,175 @@
+package unnamed;
+
+import android.util.ArrayMap;
+import android.util.Pair;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenlezo.base.http.api.GroupActiveConfigurationApi;
+import com.zenlezo.im.chat.R;
+import com.zenlezo.im.chat.adapter.ChatListAdapter;
+import com.zenlezo.im.chat.view.audio.AudioPlayingView;
+import com.zenlezo.im.chat.viewholder.BaseMessageHolder;
+import com.zenlezo.imsdk.netty.model.MsgBean;
+
+import java.util.HashSet;
+import java.util.List;
+
+/** Binds one message row: what ChatListAdapter knows about the list, then bind(). */
+public final class MessageBinder {
+    private BaseMessageHolder holder;
+    private MsgBean msg;
+    private MsgBean previous;
+    private int position;
+    private boolean groupChat;
+    private boolean hideNickname;
+    private boolean multiSelectMode;
+    private List<MsgBean> selected;
+    private int roleType;
+    private GroupActiveConfigurationApi.Result groupConfig;
+
+    public static MessageBinder of(int messageType) {
+        return new MessageBinder();
+    }
+
+    public static void release() {
+    }
+
+    public MessageBinder setPosition(int position) {
+        this.position = position;
+        return this;
+    }
+
+    public MessageBinder setHolder(BaseMessageHolder holder) {
+        this.holder = holder;
+        return this;
+    }
+
+    public MessageBinder setMessage(MsgBean msg) {
+        this.msg = msg;
+        return this;
+    }
+
+    public MessageBinder setPreviousMessage(MsgBean previous) {
+        this.previous = previous;
+        return this;
+    }
+
+    public MessageBinder setChatId(String chatId) {
+        return this;
+    }
+
+    public MessageBinder setUserId(String userId) {
+        return this;
+    }
+
+    public MessageBinder setSelfUid(String selfUid) {
+        return this;
+    }
+
+    public MessageBinder setSessionId(String sessionId) {
+        return this;
+    }
+
+    public MessageBinder setCheckable(boolean checkable) {
+        return this;
+    }
+
+    public MessageBinder setUserInfoPair(Pair<String, String> pair) {
+        return this;
+    }
+
+    public MessageBinder setReadOnly(boolean readOnly) {
+        return this;
+    }
+
+    public MessageBinder setHideNickname(boolean hideNickname) {
+        this.hideNickname = hideNickname;
+        return this;
+    }
+
+    public MessageBinder setGroupChat(boolean groupChat) {
+        this.groupChat = groupChat;
+        return this;
+    }
+
+    public MessageBinder setRoleType(int roleType) {
+        this.roleType = roleType;
+        return this;
+    }
+
+    public MessageBinder setTextClickListener(TextMessageHelper.TextClickListener listener) {
+        return this;
+    }
+
+    public MessageBinder setMessageListener(BaseMessageHolder.SimpleCallback listener) {
+        return this;
+    }
+
+    public MessageBinder setGroupId(String groupId) {
+        return this;
+    }
+
+    public MessageBinder setAudioPlayingMap(ArrayMap<String, List<AudioPlayingView.PointerBar>> map) {
+        return this;
+    }
+
+    public MessageBinder setMultiSelectMode(boolean multiSelectMode) {
+        this.multiSelectMode = multiSelectMode;
+        return this;
+    }
+
+    public MessageBinder setSelectedMessages(List<MsgBean> selected) {
+        this.selected = selected;
+        return this;
+    }
+
+    public MessageBinder setAudioPlayingListener(AudioPlayingMapListener listener) {
+        return this;
+    }
+
+    public MessageBinder setGameMsgListener(ChatListAdapter.GameMsgListener listener) {
+        return this;
+    }
+
+    public MessageBinder setSelectedIdsListener(ChatListAdapter.SelectedIdsListener listener) {
+        return this;
+    }
+
+    public MessageBinder setSelectedIds(HashSet<String> ids) {
+        return this;
+    }
+
+    public MessageBinder setGroupConfig(GroupActiveConfigurationApi.Result groupConfig) {
+        this.groupConfig = groupConfig;
+        return this;
+    }
+
+    public MessageBinder setShowAvatar(boolean showAvatar) {
+        return this;
+    }
+
+    public void bind() {
+        View row = holder.itemView;
+        TextView content = row.findViewById(R.id.item_message_text_content_tv);
+        content.setText(msg.getMsgStatus() == 1 ? row.getContext().getString(R.string.chat_message_withdrawn) : msg.getContent());
+        TextView quote = row.findViewById(R.id.item_message_quote_tv);
+        MsgBean quoted = ChatManager.getInstance().queryMessage(null, msg.getQuoteID());
+        quote.setVisibility(quoted == null ? View.GONE : View.VISIBLE);
+        quote.setText(quoted == null ? "" : quoted.getFromNickName() + ": " + quoted.getContent());
+        holder.setTime(msg.getLocalSendTime());
+        boolean newDay = previous == null || !TimeFormatter.formatDate(previous.getLocalSendTime()).equals(TimeFormatter.formatDate(msg.getLocalSendTime()));
+        holder.dateText.setVisibility(newDay ? View.VISIBLE : View.GONE);
+        holder.setDate(msg.getLocalSendTime());
+        holder.setNickname(groupChat && !hideNickname && !msg.isMeSend(), msg.getFromNickName());
+        holder.setRole(msg.getGroupMemberRole(), 0, roleType != 0, groupConfig);
+        holder.loadAvatar(msg.getFromAvatar());
+        if (msg.isMeSend()) {
+            holder.bindSendStatus(position, msg, false);
+        } else {
+            holder.hideStatus();
+        }
+        holder.setSelectable(multiSelectMode);
+        holder.setChecked(multiSelectMode && selected.contains(msg));
+    }
+}

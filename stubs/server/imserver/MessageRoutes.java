@@ -1,0 +1,116 @@
+// Part of the IM server stand-in (see ImServer): messages of one-to-one chats (the file helper is the chat with
+// oneself), groups and their conversations. A message keeps fp, sender, chat, time, type, content and status;
+// history pages by time, withdraw keeps the message with msgStatus 1, delete hides it for the caller only.
+package imserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class MessageRoutes {
+    static final long RECALL_MS = 2 * 60 * 1000;
+    static final int PAGE = 20;
+
+    private MessageRoutes() {
+    }
+
+    static void register(ImServer s) {
+        s.route("/msg/send", c -> {
+            String chatId = c.need("chatId");
+            JsonObject group = s.find("groups", "chatId", chatId);
+            JsonObject m = new JsonObject();
+            m.addProperty("fp", c.need("fp"));
+            m.addProperty("sMsgId", "s" + System.nanoTime());
+            m.addProperty("chatId", chatId);
+            m.addProperty("fromRealUid", c.user);
+            m.addProperty("fromNickName", s.need("users", "userUid", c.user).get("nickname").getAsString());
+            m.addProperty("groupMemberRole", group == null ? 0 : GroupRoutes.role(s, group, c.user));
+            m.addProperty("messageType", c.num("messageType", 0));
+            m.addProperty("content", c.need("content"));
+            m.addProperty("quoteID", c.str("quoteID"));
+            m.addProperty("localSendTime", Math.max(System.currentTimeMillis(), lastTime(s) + 1));
+            m.addProperty("sendStatus", 4);
+            m.addProperty("msgStatus", 0);
+            if (group != null) {
+                m.addProperty("sendTotalCount", group.getAsJsonArray("members").size() - 1);
+                m.addProperty("sendReadCount", 0);
+            }
+            m.add("deletedFor", new JsonArray());
+            s.list("messages").add(m);
+            return m;
+        });
+        // older: the newest page before "time" (0: the newest page); else everything from "time" on.
+        s.route("/msg/history", c -> {
+            long time = Long.parseLong(c.str("time") == null ? "0" : c.str("time"));
+            boolean older = Boolean.parseBoolean(c.str("older"));
+            List<JsonObject> all = messagesOf(s, c.need("chatId"), c.user);
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject m : all) {
+                long t = m.get("localSendTime").getAsLong();
+                if (older ? time == 0 || t < time : t >= time) {
+                    out.add(m);
+                }
+            }
+            return older ? out.subList(Math.max(0, out.size() - PAGE), out.size()) : out;
+        });
+        s.route("/msg/withdraw", c -> {
+            JsonObject m = message(s, c);
+            JsonObject group = s.find("groups", "chatId", m.get("chatId").getAsString());
+            int role = group == null ? 0 : GroupRoutes.role(s, group, c.user);
+            int senderRole = m.get("groupMemberRole").getAsInt();
+            boolean own = m.get("fromRealUid").getAsString().equals(c.user);
+            boolean inTime = System.currentTimeMillis() - m.get("localSendTime").getAsLong() <= RECALL_MS;
+            if (!(own && inTime || role == GroupRoutes.OWNER || role == GroupRoutes.ADMIN && senderRole == 0)) {
+                throw new ImServer.ApiError(ImServer.NO_PERMISSION, "This message can no longer be withdrawn");
+            }
+            m.addProperty("msgStatus", 1);
+            return null;
+        });
+        s.route("/msg/delete", c -> {
+            for (JsonElement fp : c.body.getAsJsonArray("fps")) {
+                JsonObject m = s.need("messages", "fp", fp.getAsString());
+                m.getAsJsonArray("deletedFor").add(c.user);
+            }
+            return null;
+        });
+    }
+
+    private static JsonObject message(ImServer s, ImServer.Call c) {
+        JsonObject m = s.need("messages", "fp", c.need("fp"));
+        if (messagesOf(s, m.get("chatId").getAsString(), c.user).contains(m) || m.get("fromRealUid").getAsString().equals(c.user)) {
+            return m;
+        }
+        throw new ImServer.ApiError(ImServer.NOT_FOUND, "No such messages: " + c.str("fp"));
+    }
+
+    private static long lastTime(ImServer s) {
+        long last = 0;
+        for (JsonElement e : s.list("messages")) {
+            last = Math.max(last, e.getAsJsonObject().get("localSendTime").getAsLong());
+        }
+        return last;
+    }
+
+    /** The chat's messages the user sees, oldest first: a group's, or those between the user and chatId. */
+    static List<JsonObject> messagesOf(ImServer s, String chatId, String uid) {
+        JsonObject group = s.find("groups", "chatId", chatId);
+        if (group != null) {
+            GroupRoutes.member(s, group, uid);
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : s.list("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            String to = m.get("chatId").getAsString();
+            String from = m.get("fromRealUid").getAsString();
+            boolean mine = group != null ? to.equals(chatId) : from.equals(uid) && to.equals(chatId) || from.equals(chatId) && to.equals(uid);
+            if (mine && !m.getAsJsonArray("deletedFor").contains(new com.google.gson.JsonPrimitive(uid))) {
+                out.add(m);
+            }
+        }
+        out.sort((a, b) -> Long.compare(a.get("localSendTime").getAsLong(), b.get("localSendTime").getAsLong()));
+        return out;
+    }
+}
