@@ -71,4 +71,14 @@ public final class SettingsManager {
     public GroupActiveConfigurationApi.Result getGroupActiveConfiguration() {
         return null;
     }
+
+    /** "true" lets files be sent in chats. */
+    public String getChatShareFile() {
+        return prefs().getString("chat_share_file", "true");
+    }
+
+    /** "true" lets images be sent in chats. */
+    public String getChatShareImg() {
+        return prefs().getString("chat_share_img", "true");
+    }
 }

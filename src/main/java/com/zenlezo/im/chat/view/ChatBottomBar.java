@@ -817,14 +817,14 @@ public class ChatBottomBar extends LinearLayout {
         if (recordButton != null) {
             recordButton.setAudioFinishRecorderListener(new AudioRecorderButton.RecordResultListener() {
                 @Override
-                public void onRecordFinish(String url) {
+                public void onRecordSuccess(String url) {
                     if (actionListener != null) {
                         actionListener.onTextSend(url);
                     }
                 }
 
                 @Override
-                public void onRecordCancel(boolean isInterrupted) {
+                public void onRecordEnded(boolean isInterrupted) {
                     if (isInterrupted) {
                         ToastUtils.show(getResources().getString(R.string.audio_toast_too_short));
                     } else {
@@ -833,17 +833,17 @@ public class ChatBottomBar extends LinearLayout {
                 }
 
                 @Override
-                public void onRecordStart() {
+                public void onRecordCancelled() {
                 }
 
                 @Override
-                public void onRecordError() {
+                public void onRecordFailed() {
                     ToastUtils.show(getResources().getString(R.string.audio_toast_error));
                 }
             });
             recordButton.setChangeStateListener(new AudioRecorderButton.StateChangeListener() {
                 @Override
-                public void onStateChange(int state) {
+                public void onStateChanged(int state) {
                     voiceLayout.setVisibility(View.VISIBLE);
                     pressTipsTv.setVisibility(View.GONE);
                     if (state == 2) {
