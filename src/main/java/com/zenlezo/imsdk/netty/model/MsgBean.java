@@ -105,6 +105,10 @@ public class MsgBean {
         return msgStatus;
     }
 
+    public void setMsgStatus(int msgStatus) {
+        this.msgStatus = msgStatus;
+    }
+
     public int getSendReadCount() {
         return sendReadCount;
     }

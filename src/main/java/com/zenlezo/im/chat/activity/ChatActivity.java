@@ -1,0 +1,492 @@
+package com.zenlezo.im.chat.activity;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.viewbinding.ViewBinding;
+
+import com.zenlezo.base.activity.BaseActivity;
+import com.zenlezo.base.http.api.UserInfoApi;
+import com.zenlezo.im.chat.R;
+import com.zenlezo.im.chat.adapter.ChatListAdapter;
+import com.zenlezo.im.chat.bean.StickersBean;
+import com.zenlezo.im.chat.databinding.ActivityChatBinding;
+import com.zenlezo.im.chat.pop.MessageAtPickerPopup;
+import com.zenlezo.im.chat.pop.MessageDeleteConfirmPopup;
+import com.zenlezo.im.chat.view.ChatBottomBar;
+import com.zenlezo.im.chat.view.CustomLinearLayoutManager;
+import com.zenlezo.im.chat.viewholder.BaseMessageHolder;
+import com.zenlezo.imsdk.netty.model.MsgBean;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.ChatManager;
+import unnamed.MsgHistoryCallback;
+import unnamed.PopupDialogs;
+import unnamed.ResultCallback;
+import unnamed.SettingsManager;
+import unnamed.ToastUtils;
+
+/**
+ * The base of the three chat screens: the title, the message list with pull-down history, the chat bar, sending
+ * text (with @ and quote), the long-press menu (copy, quote, withdraw, delete, select) and polling the server for
+ * new messages of the open chat. Subclasses configure it through the hooks below.
+ */
+public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B> {
+    static final long POLL_MS = 2000;
+
+    public String chatId;
+    public String chatName;
+    public String chatAvatar;
+    /** One extra under the two names the subclasses read. */
+    public boolean isComeInWithPosition;
+    public boolean comeInWithPosition;
+    public String positionMsgFp;
+    public String positionMsgFP;
+    public long positionMsgTime;
+    public boolean isGroup = true;
+    public boolean linkAreaEnabled = true;
+    public boolean showRedEnvelope;
+    public String currentUid;
+    public String userUid;
+    public UserInfoApi.UserInfo userInfo;
+    public ChatListAdapter chatListAdapter;
+    public final List<MsgBean> messageList = new ArrayList<>();
+    public final Map<String, String> msgFpMap = new HashMap<>();
+    public TextView nicknameTv;
+    public View ipTv;
+    public View tvIps;
+    public View tvDelete;
+    public View scheduleDeleteView;
+    public View onlineIconView;
+    public TextView connectStatusTv;
+    public ActivityResultLauncher<Intent> fileSelectLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> { });
+    /** The message the next text replies to. */
+    public MsgBean quotedMessage;
+    private final Handler poller = new Handler(Looper.getMainLooper());
+    private final Runnable poll = this::pollMessages;
+
+    public ActivityChatBinding chatBinding() {
+        return (ActivityChatBinding) mBinding;
+    }
+
+    @Override
+    public void initView() {
+        Intent intent = getIntent();
+        chatId = intent.getStringExtra("chatId");
+        chatName = intent.getStringExtra("chatName");
+        chatAvatar = intent.getStringExtra("chatAvatar");
+        comeInWithPosition = isComeInWithPosition = intent.getBooleanExtra("isComeInWithPosition", false);
+        positionMsgFP = positionMsgFp = intent.getStringExtra("positionMsgFp");
+        positionMsgTime = intent.getLongExtra("positionMsgTime", 0);
+        userInfo = SettingsManager.getInstance().getUserInfo();
+        currentUid = userUid = SettingsManager.getInstance().getUserUid();
+        nicknameTv = mTvCenterTitle;
+        nicknameTv.setText(chatName);
+        View root = mBinding.getRoot();
+        connectStatusTv = root.findViewById(R.id.connect_status_tv);
+        tvIps = ipTv = root.findViewById(R.id.ip_tv);
+        tvDelete = scheduleDeleteView = root.findViewById(R.id.schedule_delete_tv);
+        onlineIconView = root.findViewById(R.id.online_icon);
+        setRightTvText(getString(R.string.chat_more));
+        showRightTv(true);
+
+        ActivityChatBinding binding = chatBinding();
+        chatListAdapter = new ChatListAdapter(messageList, chatId, isGroup, this);
+        chatListAdapter.setChatId(chatId);
+        chatListAdapter.setSessionId(chatId);
+        chatListAdapter.setSelfUid(currentUid);
+        chatListAdapter.setUserId(currentUid);
+        chatListAdapter.setMessageActionListener(value -> { });
+        chatListAdapter.setItemLongClickListener(this::onRowAction);
+        chatListAdapter.setItemClickListener(new BaseMessageHolder.ItemEventListener() {
+            @Override
+            public void onItemLongClick(int viewType, View view, int position, BaseMessageHolder holder) {
+                showMessageMenu(position);
+            }
+
+            @Override
+            public void onAvatarLongClick(View view, int position) {
+                MsgBean msg = chatListAdapter.getMessage(position);
+                if (msg != null) {
+                    onAvatarLongPress(view, msg);
+                }
+            }
+        });
+        binding.chatRv.setLayoutManager(new CustomLinearLayoutManager(this));
+        binding.chatRv.setAdapter(chatListAdapter);
+        binding.chatRefresh.setEnableLoadMore(false);
+        binding.chatRefresh.setOnRefreshListener(layout -> loadHistory(false, null));
+
+        ChatBottomBar bar = binding.chatBottomBar;
+        bar.setContentView(binding.chatContent);
+        bar.setActionListener(new ChatBottomBar.ChatBottomActionListener() {
+            @Override
+            public void onSend(String message, ArrayList<HashMap<String, Object>> atUsers) {
+                sendText(message, atUsers);
+            }
+
+            @Override
+            public void onTextSend(String message) {
+            }
+
+            @Override
+            public void onMentionTrigger() {
+                onVoiceInputStart();
+            }
+
+            @Override
+            public void onBackspace() {
+                quotedMessage = null;
+            }
+
+            @Override
+            public void onAudioSend() {
+            }
+
+            @Override
+            public void onStickerSelected(StickersBean sticker) {
+            }
+        });
+        bar.setOnChatBottomMenuClickListener(menu -> {
+            if (menu == ChatBottomBar.MENU_ITEM_VIDEO || menu == ChatBottomBar.MENU_ITEM_VOICE) {
+                startGroupCall(menu == ChatBottomBar.MENU_ITEM_VIDEO);
+            }
+        });
+    }
+
+    @Override
+    public void onEvent() {
+        click(mTvRightSubTitle, v -> showMenu());
+        loadHistory(true, null);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        poller.postDelayed(poll, POLL_MS);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        poller.removeCallbacks(poll);
+    }
+
+    // ---- history and new messages
+
+    /** reset: the newest page replaces the list; else the page before the first loaded message goes on top. */
+    public void loadHistory(boolean reset, Object unused) {
+        long anchor = reset || messageList.isEmpty() ? 0 : messageList.get(0).getLocalSendTime();
+        if (!reset && anchor == 0) {
+            chatBinding().chatRefresh.finishRefresh();
+            return;
+        }
+        ChatManager.getInstance().loadMessages(chatId, false, anchor, (list, hasMore, reload) -> {
+            chatBinding().chatRefresh.finishRefresh();
+            if (reset) {
+                messageList.clear();
+                msgFpMap.clear();
+            }
+            List<MsgBean> fresh = new ArrayList<>();
+            for (MsgBean msg : list) {
+                if (msgFpMap.put(msg.getFp(), "1") == null) {
+                    fresh.add(msg);
+                }
+            }
+            messageList.addAll(0, fresh);
+            chatListAdapter.notifyDataSetChanged();
+            if (reset) {
+                scrollToBottom();
+            }
+            refreshMessages(reset);
+        });
+    }
+
+    /** Fetches the messages from the last loaded one on: new ones are handed to handleChatMessage, known ones updated. */
+    private void pollMessages() {
+        long from = messageList.isEmpty() ? 0 : messageList.get(messageList.size() - 1).getLocalSendTime();
+        MsgHistoryCallback onNew = (list, hasMore, reload) -> {
+            boolean added = false;
+            for (MsgBean msg : list) {
+                if (msgFpMap.containsKey(msg.getFp())) {
+                    replaceMessage(msg);
+                } else if (!handleChatMessage(msg, "receive")) {
+                    msgFpMap.put(msg.getFp(), "1");
+                    messageList.add(msg);
+                    added = true;
+                }
+            }
+            chatListAdapter.notifyDataSetChanged();
+            if (added) {
+                scrollToBottom();
+            }
+            poller.postDelayed(poll, POLL_MS);
+        };
+        if (from == 0) {
+            ChatManager.getInstance().loadMessages(chatId, false, 0, onNew);
+        } else {
+            ChatManager.getInstance().loadMessages(chatId, true, from, onNew);
+        }
+    }
+
+    private void replaceMessage(MsgBean msg) {
+        for (int i = 0; i < messageList.size(); i++) {
+            if (messageList.get(i).getFp().equals(msg.getFp())) {
+                messageList.set(i, msg);
+            }
+        }
+    }
+
+    public void scrollToBottom() {
+        if (!messageList.isEmpty()) {
+            chatBinding().chatRv.scrollToPosition(messageList.size() - 1);
+        }
+    }
+
+    /** Scrolls to the message with this fp (or the first one sent at time) and blinks it. */
+    public void locateMessage(String fp, long time, int blinkTimes) {
+        for (int i = 0; i < messageList.size(); i++) {
+            MsgBean msg = messageList.get(i);
+            if (TextUtils.equals(fp, msg.getFp()) || TextUtils.isEmpty(fp) && msg.getLocalSendTime() == time) {
+                chatListAdapter.setPendingScrollPos(i);
+                chatBinding().chatRv.scrollToPosition(i);
+                chatListAdapter.notifyItemChanged(i);
+                return;
+            }
+        }
+    }
+
+    public void scrollToMessage(String fp, long time, int blinkTimes) {
+        locateMessage(fp, time, blinkTimes);
+    }
+
+    // ---- sending
+
+    public void sendText(String text, List<?> atUsers) {
+        if (TextUtils.isEmpty(text.trim()) || !isMessageEnabled()) {
+            return;
+        }
+        String quoteFp = quotedMessage == null ? null : quotedMessage.getFp();
+        MsgBean local = ChatManager.getInstance().sendText(chatId, text, atUsers, quoteFp, (list, hasMore, reload) -> {
+            replaceMessage(list.get(0));
+            chatListAdapter.notifyDataSetChanged();
+        });
+        msgFpMap.put(local.getFp(), "1");
+        messageList.add(local);
+        chatListAdapter.notifyItemInserted(messageList.size() - 1);
+        scrollToBottom();
+        quotedMessage = null;
+        chatBinding().chatBottomBar.clearInput();
+        chatBinding().chatBottomBar.closeQuote();
+    }
+
+    public void insertAtMember(MessageAtPickerPopup.AtMember member) {
+        chatBinding().chatBottomBar.insertAtMention(member.getUid(), member.getName(), false);
+    }
+
+    // ---- taps and the long-press menu
+
+    /** Row actions from the holders: 0 content tap, 4 avatar tap. */
+    private void onRowAction(int position, int target, int action, boolean status, String data) {
+        MsgBean msg = chatListAdapter.getMessage(position);
+        if (msg == null) {
+            return;
+        }
+        if (action == 0) {
+            onMessageClick(msg);
+        } else if (action == 4) {
+            onAvatarClick(msg);
+        }
+    }
+
+    public void showMessageMenu(int position) {
+        MsgBean msg = chatListAdapter.getMessage(position);
+        if (msg == null) {
+            return;
+        }
+        List<String> items = new ArrayList<>();
+        items.add(getString(R.string.chat_menu_copy));
+        items.add(getString(R.string.chat_menu_quote));
+        if (msg.getMsgStatus() != 1 && canWithdraw(msg, true)) {
+            items.add(getString(R.string.chat_menu_withdraw));
+        }
+        items.add(getString(R.string.chat_menu_delete));
+        items.add(getString(R.string.chat_menu_select));
+        new PopupDialogs.PopupBuilder(this).asBottomList(null, items.toArray(new String[0]), null, -1,
+                (pos, text) -> onMenuAction(text, msg, position), R.layout.pop_bottom_list, R.layout.pop_bottom_list_item).show();
+    }
+
+    private void onMenuAction(String text, MsgBean msg, int position) {
+        if (text.equals(getString(R.string.chat_menu_copy))) {
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText("message", msg.getContent()));
+        } else if (text.equals(getString(R.string.chat_menu_quote))) {
+            quotedMessage = msg;
+            chatBinding().chatBottomBar.showQuote(msg.getFromNickName(), msg.getContent());
+        } else if (text.equals(getString(R.string.chat_menu_withdraw))) {
+            ChatManager.getInstance().withdrawMessage(msg.getFp(), new ResultCallback() {
+                @Override
+                public void onSuccess() {
+                    msg.setMsgStatus(1);
+                    chatListAdapter.notifyDataSetChanged();
+                }
+
+                @Override
+                public void onFail(int code, String message) {
+                    ToastUtils.show(message);
+                }
+            });
+        } else if (text.equals(getString(R.string.chat_menu_delete))) {
+            showDeleteConfirm(false, msg, null);
+        } else {
+            chatListAdapter.enterMultiSelect(position);
+            onSelectModeChanged(true);
+            setMultiSelect(true);
+        }
+    }
+
+    /** Leaves multi-select on back. */
+    @Override
+    public void onBackPressed() {
+        if (chatListAdapter.isMultiSelectMode()) {
+            chatListAdapter.exitMultiSelect();
+            onSelectModeChanged(false);
+            setMultiSelect(false);
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    // ---- deleting
+
+    public void showDeleteConfirm(boolean selected, MsgBean msg, List<MsgBean> selectedList) {
+        MessageDeleteConfirmPopup popup = new MessageDeleteConfirmPopup(this, false);
+        new PopupDialogs.PopupBuilder(this).asCustom(popup).show();
+        popup.setOnConfirmClickListener(delete -> {
+            if (selected) {
+                deleteMessages(selectedList, delete);
+            } else {
+                deleteSingleMessage(msg, delete);
+            }
+        });
+    }
+
+    public void deleteSingleMessage(MsgBean msg, boolean delete) {
+        List<MsgBean> one = new ArrayList<>();
+        one.add(msg);
+        deleteMessages(one, delete);
+    }
+
+    /** Deletes the messages for the current user on the server, then from the list. */
+    public void deleteMessages(List<MsgBean> list, boolean delete) {
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        List<String> fps = new ArrayList<>();
+        for (MsgBean msg : list) {
+            fps.add(msg.getFp());
+        }
+        List<MsgBean> gone = new ArrayList<>(list);
+        ChatManager.getInstance().deleteMessages(fps, new ResultCallback() {
+            @Override
+            public void onSuccess() {
+                messageList.removeAll(gone);
+                chatListAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                ToastUtils.show(message);
+            }
+        });
+    }
+
+    public void forwardMessages(ArrayList<String> msgFps, boolean merge) {
+    }
+
+    public void closeChat() {
+        finish();
+    }
+
+    public void exitChat() {
+        closeChat();
+    }
+
+    // ---- hooks
+
+    public abstract int getGroupMemberRole();
+
+    public abstract boolean isMessageEnabled();
+
+    /** A new message of this chat; true when the screen took it and it must not be listed. */
+    public abstract boolean handleChatMessage(MsgBean msg, String action);
+
+    /** '@' was typed. */
+    public abstract void onVoiceInputStart();
+
+    public abstract void showMenu();
+
+    public void onMessageTap(MsgBean msg) {
+    }
+
+    /** A message's content was tapped; the screens that do not take it here take it in onMessageTap. */
+    public void onMessageClick(MsgBean msg) {
+        onMessageTap(msg);
+    }
+
+    public void onAvatarLongPress(View view, MsgBean msg) {
+    }
+
+    /** An avatar was tapped; the screens that do not take it here take it in onMessageLongPress. */
+    public void onAvatarClick(MsgBean msg) {
+        onMessageLongPress(msg);
+    }
+
+    public void onMessageLongPress(MsgBean msg) {
+    }
+
+    /** Own messages within the recall time (the server holds the rule and says no otherwise). */
+    public boolean canWithdraw(MsgBean msg, boolean allowed) {
+        return allowed && msg.isMeSend();
+    }
+
+    /** After a history load (first: the newest page); the screens that do not take it here take it in onMessagesLoaded. */
+    public void refreshMessages(boolean first) {
+        onMessagesLoaded(first);
+    }
+
+    public void onMessagesLoaded(boolean loaded) {
+    }
+
+    public void setMultiSelect(boolean select) {
+    }
+
+    public void onSelectModeChanged(boolean selecting) {
+    }
+
+    public void startGroupCall(boolean isVideo) {
+    }
+
+    /** A request of the screen's own started (okhttp's listener shape). */
+    public void onStart(okhttp3.Call call) {
+    }
+
+    public Pair<Boolean, Pair<Long, Long>> getActiveScore() {
+        return new Pair<>(false, new Pair<>(0L, 0L));
+    }
+}
