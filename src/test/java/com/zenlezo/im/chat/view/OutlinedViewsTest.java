@@ -72,29 +72,24 @@ public class OutlinedViewsTest {
         assertEquals(Color.GREEN, b.getPixel(50, 5));      // taller than wide: the top is masked
     }
 
-    @Test
-    public void strokeTextDrawsOutlineInAttributeColourAndWidth() {
+    private StrokeTextView strokeView(String width) {
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.strokeTextColor, "#ffff0000")
-                .addAttribute(R.attr.strokeTextWidth, "6")
+                .addAttribute(R.attr.strokeTextWidth, width)
                 .build();
         StrokeTextView view = new StrokeTextView(activity, attrs);
         view.setText("HH");
         view.setTextSize(40);
         view.setTextColor(Color.BLUE);
-        Bitmap thick = draw(view, 200, 100);
-        int red = countRed(thick);
-        assertTrue("outline drawn in the stroke colour", red > 50);
+        return view;
+    }
 
-        AttributeSet thin = Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.strokeTextColor, "#ffff0000")
-                .addAttribute(R.attr.strokeTextWidth, "1")
-                .build();
-        StrokeTextView thinView = new StrokeTextView(activity, thin);
-        thinView.setText("HH");
-        thinView.setTextSize(40);
-        thinView.setTextColor(Color.BLUE);
-        assertTrue("a wider stroke shows more outline", countRed(draw(thinView, 200, 100)) < red);
+    @Test
+    public void strokeTextDrawsOutlineInAttributeColourAndWidth() {
+        StrokeTextView view = strokeView("6");
+        int red = countRed(draw(view, 200, 100));
+        assertTrue("outline drawn in the stroke colour", red > 50);
+        assertTrue("a wider stroke shows more outline", countRed(draw(strokeView("1"), 200, 100)) < red);
         assertEquals(Color.BLUE, view.getLayout().getPaint().getColor()); // fill colour restored
     }
 
