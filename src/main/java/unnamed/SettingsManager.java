@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.blankj.utilcode.util.Utils;
 import com.zenlezo.base.http.HttpData;
 import com.zenlezo.base.http.api.UserInfoApi;
+import com.zenlezo.base.http.model.LoginModel;
 
 import free.nqsgjplx.s14skiezek.R;
 
@@ -40,6 +41,16 @@ public final class SettingsManager {
             userInfo = new UserInfoApi.UserInfo(getUserUid());
         }
         return userInfo;
+    }
+
+    /** The current user as the sign-in model; the same object as {@link #getUserInfo()}. */
+    public LoginModel getLoginModel() {
+        return getUserInfo();
+    }
+
+    /** The current user's sign-in account, or null before the profile is loaded. */
+    public String getAccount() {
+        return getUserInfo().getAccount();
     }
 
     /** Loads the current user's profile from the server; done runs on the main thread. */

@@ -16,4 +16,8 @@ public final class ToastUtils {
     public static void show(int resId) {
         show(Utils.getApp().getText(resId));
     }
+
+    public static void showMessage(int resId) {
+        show(resId);
+    }
 }

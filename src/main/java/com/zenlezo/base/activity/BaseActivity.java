@@ -27,6 +27,8 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
     protected ImageView mIvLeftBack;
     protected TextView mTvCenterTitle;
     protected TextView mTvRightSubTitle;
+    /** The screen's root view. */
+    protected View mFlRoot;
     private Dialog loadingDialog;
     private int loadingCount;
 
@@ -35,6 +37,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         super.onCreate(savedInstanceState);
         mBinding = inflateBinding();
         setContentView(mBinding.getRoot());
+        mFlRoot = mBinding.getRoot();
         mIvLeftBack = mBinding.getRoot().findViewById(R.id.header_left_back_iv);
         mTvCenterTitle = mBinding.getRoot().findViewById(R.id.header_title_tv);
         mTvRightSubTitle = mBinding.getRoot().findViewById(R.id.header_right_tv);

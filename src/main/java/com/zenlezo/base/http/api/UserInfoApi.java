@@ -1,6 +1,7 @@
 package com.zenlezo.base.http.api;
 
 import com.zenlezo.base.http.IRequestApi;
+import com.zenlezo.base.http.model.LoginModel;
 
 /** A user's profile. */
 public class UserInfoApi implements IRequestApi {
@@ -16,13 +17,14 @@ public class UserInfoApi implements IRequestApi {
         return this;
     }
 
-    public static class UserInfo {
+    public static class UserInfo extends LoginModel {
         private String userUid;
         private String nickname;
         private String avatar;
         private String roleName;
         private String roleNameEn;
         private String headWearUrl;
+        private String account;
 
         public UserInfo(String userUid) {
             this.userUid = userUid;
@@ -32,10 +34,16 @@ public class UserInfoApi implements IRequestApi {
             return userUid;
         }
 
+        public String getAccount() {
+            return account;
+        }
+
+        @Override
         public String getUserUID() {
             return userUid;
         }
 
+        @Override
         public String getNickname() {
             return nickname;
         }

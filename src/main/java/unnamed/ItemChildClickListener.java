@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name for {@link OnItemChildClickListener}. */
+public interface ItemChildClickListener extends OnItemChildClickListener {
+}
