@@ -192,4 +192,16 @@ public class TeamScreensTest extends ServerTest {
         returnTo(detail, members);
         await(() -> "2".equals(text(detail, R.id.tv_total_people)));
     }
+
+    @Test
+    public void anotherUsersTeamIsRefused() {
+        signIn("u2");
+        TeamHomeActivity home = openHome();
+        assertEquals(1, rows(home));
+        TeamDetailActivity.startTeamDetail(home, "t1", home.resultLauncher);
+        TeamDetailActivity detail = next(home, TeamDetailActivity.class);
+        await(() -> toast() != null);
+        assertEquals("Only the team's owner may do this", toast());
+        assertEquals("", text(detail, R.id.tv_name));
+    }
 }
