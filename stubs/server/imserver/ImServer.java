@@ -85,6 +85,7 @@ public final class ImServer {
         UserRoutes.register(this);
         GroupRoutes.register(this);
         MessageRoutes.register(this);
+        TeamRoutes.register(this);
     }
 
     public void route(String path, Route route) {
