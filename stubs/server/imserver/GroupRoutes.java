@@ -3,6 +3,8 @@ package imserver;
 
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 final class GroupRoutes {
     static final int OWNER = 2;
     static final int ADMIN = 1;
@@ -20,6 +22,21 @@ final class GroupRoutes {
             JsonObject member = member(s, group(s, c), c.user);
             member.addProperty("nickname", c.need("nickname"));
             return null;
+        });
+        s.route("/group/updateAvatar", c -> {
+            managedGroup(s, c).addProperty("avatar", c.need("avatar"));
+            return null;
+        });
+        s.route("/group/info", c -> {
+            JsonObject group = group(s, c);
+            JsonObject info = new JsonObject();
+            info.addProperty("groupId", group.get("chatId").getAsString());
+            info.addProperty("groupName", group.get("name").getAsString());
+            info.addProperty("groupAvatar", group.get("avatar").getAsString());
+            info.addProperty("userGroupRole", role(s, group, c.user));
+            List<JsonObject> notices = NoticeRoutes.notices(s, group);
+            info.add("groupNotice", notices.isEmpty() ? null : NoticeRoutes.dto(s, notices.get(0), c.user));
+            return info;
         });
     }
 

@@ -84,6 +84,7 @@ public final class ImServer {
         db = JsonParser.parseString(Files.readString(seed, StandardCharsets.UTF_8)).getAsJsonObject();
         UserRoutes.register(this);
         GroupRoutes.register(this);
+        NoticeRoutes.register(this);
     }
 
     public void route(String path, Route route) {

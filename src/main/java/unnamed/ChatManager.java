@@ -5,6 +5,7 @@ import android.content.Context;
 import com.blankj.utilcode.util.Utils;
 import com.zenlezo.base.http.HttpExceptionHandler;
 import com.zenlezo.base.http.api.UserInfoApi;
+import com.zenlezo.imsdk.db.greendao.GroupEntity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,6 +32,61 @@ public final class ChatManager {
 
     public void updateGroupNickname(String chatId, String nickname, ResultCallback callback) {
         call("/group/updateNickname", body("chatId", chatId, "nickname", nickname), callback);
+    }
+
+    /** The group as the server has it, with the caller's role and the latest notice. */
+    public void getGroupInfo(String chatId, GroupEntityCallback callback) {
+        HttpHelper.call("/group/info", body("chatId", chatId), GroupEntity.class, (GroupEntity data, Exception error) -> {
+            if (error == null) {
+                callback.onLoaded(data, 0);
+            } else {
+                callback.onFail(codeOf(error), error.getMessage());
+            }
+        });
+    }
+
+    public void getGroupInfo(String chatId, GroupLoadCallback callback) {
+        getGroupInfo(chatId, new GroupEntityCallback() {
+            @Override
+            public void onSuccess(GroupEntity entity) {
+                callback.onLoaded(entity);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                callback.onFail(code, msg);
+            }
+        });
+    }
+
+    public void updateGroupAvatar(String chatId, String url, ResultCallback callback) {
+        call("/group/updateAvatar", body("chatId", chatId, "avatar", url), callback);
+    }
+
+    /** One notice; code 41034 when it was deleted. */
+    public void getNotice(String chatId, String noticeId, GroupNoticeCallback callback) {
+        HttpHelper.call("/group/notice/get", body("chatId", chatId, "noticeId", noticeId), GroupEntity.GroupNoticeDTO.class,
+                (GroupEntity.GroupNoticeDTO data, Exception error) -> {
+                    if (error == null) {
+                        callback.onSuccess(data);
+                    } else {
+                        callback.onFail(codeOf(error), error.getMessage());
+                    }
+                });
+    }
+
+    public void deleteNotice(String chatId, String noticeId, ResultCallback callback) {
+        call("/group/notice/delete", body("chatId", chatId, "noticeId", noticeId), callback);
+    }
+
+    /** Publishes a notice (empty noticeId) or changes the given one. */
+    public void saveNotice(String chatId, String noticeId, String content, ResultCallback callback) {
+        call("/group/notice/save", body("chatId", chatId, "noticeId", noticeId, "content", content), callback);
+    }
+
+    /** Marks the notice read by the current user. */
+    public void readGroupNotice(String chatId, String noticeId, ResultCallback callback) {
+        call("/group/notice/read", body("chatId", chatId, "noticeId", noticeId), callback);
     }
 
     /** A request body from name, value pairs. */

@@ -87,13 +87,13 @@ public final class HttpHelper {
         });
     }
 
-    /** One blocking POST; returns the answer's text. */
+    /** One blocking POST of body (a RequestBody as it is, anything else as JSON); returns the answer's text. */
     public static String execute(String path, Object body) throws IOException {
         SettingsManager settings = SettingsManager.getInstance();
         Request request = new Request.Builder()
                 .url(settings.getServerUrl() + path)
                 .header("X-User", settings.getUserUid())
-                .post(RequestBody.create(GSON.toJson(body), JSON))
+                .post(body instanceof RequestBody ? (RequestBody) body : RequestBody.create(GSON.toJson(body), JSON))
                 .build();
         try (Response response = CLIENT.newCall(request).execute()) {
             if (!response.isSuccessful()) {
