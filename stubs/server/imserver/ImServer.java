@@ -86,6 +86,7 @@ public final class ImServer {
         GroupRoutes.register(this);
         MessageRoutes.register(this);
         TeamRoutes.register(this);
+        NoticeRoutes.register(this);
     }
 
     public void route(String path, Route route) {
