@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,8 @@ import com.zenlezo.im.chat.R;
 import imtest.ServerTest;
 
 import org.junit.Test;
+
+import java.time.Duration;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +56,10 @@ public class GroupNoticeListActivityTest extends ServerTest {
         }
         GroupNoticeListActivity screen = open(2);
         RefreshView srl = screen.findViewById(R.id.srl);
-        await(() -> screen.adapter.getData().size() == 25 && srl.getState() == RefreshState.None);
+        await(() -> screen.adapter.getData().size() == 25);
+        // a notice change from an earlier screen is kept by the event bus and refreshes the list once
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(() -> srl.getState() == RefreshState.None);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.header_right_tv).getVisibility());
 
         assertEquals("n1", screen.adapter.getData().get(0).getNoticeId());
@@ -62,6 +68,7 @@ public class GroupNoticeListActivityTest extends ServerTest {
         assertTrue(server.find("notices", "noticeId", "n1").has("deleted"));
         assertEquals("Deleted", toast());
 
+        await(() -> srl.getState() == RefreshState.None);
         synchronized (server.db) {
             server.find("notices", "noticeId", "n2").addProperty("deleted", true);
         }
