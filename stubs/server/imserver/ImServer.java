@@ -87,6 +87,7 @@ public final class ImServer {
         MessageRoutes.register(this);
         TeamRoutes.register(this);
         NoticeRoutes.register(this);
+        ContactRoutes.register(this);
     }
 
     public void route(String path, Route route) {

@@ -15,6 +15,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import unnamed.ContactGroupHelper;
 import unnamed.SettingsManager;
 
 /** Starts the IM server stand-in on a free port for each test and points the app's setting at it. */
@@ -34,12 +35,13 @@ public abstract class ServerTest {
         server.stop();
     }
 
-    /** Makes uid the current user and loads its profile. */
+    /** Makes uid the current user and loads its profile and contacts, as the app does at its start. */
     protected void signIn(String uid) {
         SettingsManager.getInstance().prefs().edit().putString("user_uid", uid).commit();
-        boolean[] done = {false};
+        boolean[] done = {false, false};
         SettingsManager.getInstance().refreshUserInfo(() -> done[0] = true);
-        await(() -> done[0]);
+        ContactGroupHelper.syncGroups(uid, () -> done[1] = true);
+        await(() -> done[0] && done[1]);
     }
 
     /** Runs the main looper, its clock going on, until the condition holds (server answers arrive on it). */

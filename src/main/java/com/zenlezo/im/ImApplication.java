@@ -4,14 +4,16 @@ import android.app.Application;
 
 import com.blankj.utilcode.util.Utils;
 
+import unnamed.ContactGroupHelper;
 import unnamed.SettingsManager;
 
-/** Sets up what the managers need, then loads the current user's profile. */
+/** Sets up what the managers need, then loads the current user's profile and contacts. */
 public class ImApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
         Utils.init(this);
         SettingsManager.getInstance().refreshUserInfo(null);
+        ContactGroupHelper.syncGroups(SettingsManager.getInstance().getUserUid());
     }
 }
