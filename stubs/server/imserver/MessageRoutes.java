@@ -86,7 +86,7 @@ final class MessageRoutes {
         throw new ImServer.ApiError(ImServer.NOT_FOUND, "No such messages: " + c.str("fp"));
     }
 
-    private static long lastTime(ImServer s) {
+    static long lastTime(ImServer s) {
         long last = 0;
         for (JsonElement e : s.list("messages")) {
             last = Math.max(last, e.getAsJsonObject().get("localSendTime").getAsLong());

@@ -5,16 +5,26 @@ import android.content.Context;
 import com.blankj.utilcode.util.Utils;
 import com.zenlezo.base.http.HttpExceptionHandler;
 import com.zenlezo.base.http.api.UserInfoApi;
+import com.zenlezo.imsdk.db.greendao.ConversationEntity;
 import com.zenlezo.imsdk.db.greendao.GroupEntity;
+import com.zenlezo.imsdk.http.api.MessageForwardPreCheckApi;
+import com.zenlezo.imsdk.http.api.RecommendFriendApi;
 
 import com.google.gson.reflect.TypeToken;
 import com.zenlezo.imsdk.netty.model.MsgBean;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Consumer;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /** The IM SDK's facade: every call goes to the server through {@link HttpHelper#call}. */
 public final class ChatManager {
@@ -141,6 +151,89 @@ public final class ChatManager {
     /** Marks the notice read by the current user. */
     public void readGroupNotice(String chatId, String noticeId, ResultCallback callback) {
         call("/group/notice/read", body("chatId", chatId, "noticeId", noticeId), callback);
+    }
+
+    public UserInfoApi.UserInfo getUser() {
+        return getUserInfo();
+    }
+
+    /** A message this client sent or loaded, or null. */
+    public MsgBean getMessage(String chatId, String msgFp) {
+        return queryMessage(chatId, msgFp);
+    }
+
+    /** The messages of fps this client sent or loaded, in the order given. */
+    public List<MsgBean> getMessages(String chatId, List<String> fps) {
+        List<MsgBean> out = new ArrayList<>();
+        for (String fp : fps) {
+            if (sent.get(fp) != null) {
+                out.add(sent.get(fp));
+            }
+        }
+        return out;
+    }
+
+    /** The user's conversations from the server, newest first, all as normal (none pinned on top). */
+    public void loadConversations(boolean refresh, ConversationListener listener) {
+        HttpHelper.call("/conversation/list", body(), new TypeToken<List<ConversationEntity>>() { }.getType(),
+                (List<ConversationEntity> data, Exception error) ->
+                        listener.onLoaded(0, new ArrayList<>(), data == null ? new ArrayList<>() : data));
+    }
+
+    /** Which targets would refuse count messages; listener on the main thread. */
+    public void preCheck(List<MessageForwardPreCheckApi.Body> targets, int count, PreCheckListener listener) {
+        HttpHelper.call("/msg/precheck", body("dialogs", targets, "count", count),
+                new TypeToken<List<MessageForwardPreCheckApi.Response>>() { }.getType(),
+                (List<MessageForwardPreCheckApi.Response> data, Exception error) -> {
+                    if (error == null) {
+                        listener.onSuccess(data == null ? new ArrayList<>() : data);
+                    } else {
+                        listener.onFail(codeOf(error), error.getMessage());
+                    }
+                });
+    }
+
+    public void forwardSingle(MsgBean msg, List<ForwardRequest.Item> targets, boolean sourceIsGroup, String extra, ForwardListener listener) {
+        forwardMultiple(Collections.singletonList(msg), targets, sourceIsGroup, extra, listener);
+    }
+
+    /** Each message, one by one, to each target as a new message of the user; on failure the server's code and message. */
+    public void forwardMultiple(List<MsgBean> msgs, List<ForwardRequest.Item> targets, boolean sourceIsGroup, String extra, ForwardListener listener) {
+        HttpHelper.call("/msg/forward", body("targets", targets, "messages", msgs), Object.class, (data, error) ->
+                listener.onResult(error == null, error == null ? null : HttpHelper.GSON.fromJson(HttpHelper.GSON.toJson(
+                        body("code", codeOf(error), "msg", error.getMessage())), com.zenlezo.imsdk.http.HttpData.class)));
+    }
+
+    /** Sends the user's card of recommendId to each target; callback(true) when all got it, on the main thread. */
+    public void sendRecommend(String recommendId, List<RecommendFriendApi.Request> targets, Consumer<Boolean> callback) {
+        HttpHelper.call("/msg/recommend", body("recommendId", recommendId, "targets", targets), Object.class,
+                (data, error) -> callback.accept(error == null));
+    }
+
+    /** Keeps a new message (e.g. a merged forward) and sends it. */
+    public void saveMessage(MsgBean msg) {
+        sendMessage(msg);
+    }
+
+    /** Sends a new message; an image's local file is uploaded first and the message carries its URL. */
+    public void sendMessage(MsgBean msg) {
+        sent.put(msg.getFp(), msg);
+        new Thread(() -> {
+            try {
+                String content = msg.getContent();
+                File file = new File(content);
+                if (msg.getMessageType() == 1 && file.isFile()) {
+                    RequestBody bytes = RequestBody.create(file, MediaType.get("application/octet-stream"));
+                    content = HttpHelper.GSON.fromJson(HttpHelper.execute("/upload?" + file.getName(), bytes),
+                            com.google.gson.JsonObject.class).get("data").getAsString();
+                }
+                HttpHelper.execute("/msg/send", body("chatId", msg.getChatId(), "fp", msg.getFp(),
+                        "messageType", msg.getMessageType(), "content", content));
+                msg.setSendStatus(4);
+            } catch (IOException e) {
+                msg.setSendStatus(-1);
+            }
+        }).start();
     }
 
     /** A request body from name, value pairs. */

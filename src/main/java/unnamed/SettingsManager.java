@@ -8,6 +8,7 @@ import com.zenlezo.base.http.HttpData;
 import com.zenlezo.base.http.api.GroupActiveConfigurationApi;
 import com.zenlezo.base.http.api.UserInfoApi;
 import com.zenlezo.base.http.model.LoginModel;
+import com.zenlezo.base.racing.models.BootInfo;
 
 import free.nqsgjplx.s14skiezek.R;
 
@@ -91,5 +92,22 @@ public final class SettingsManager {
     /** "true" lets images be sent in chats. */
     public String getChatShareImg() {
         return prefs().getString("chat_share_img", "true");
+    }
+
+    /** The start-up configuration; none is served in this build. */
+    public BootInfo getBootInfo() {
+        return null;
+    }
+
+    /**
+     * Whether the user may send to the dialog now, as far as this client knows: no slow mode is kept here,
+     * the server's forward pre-check judges it.
+     */
+    public boolean isFollowed(String dialogId) {
+        return true;
+    }
+
+    public void saveForwardTime(String dialogId, long time) {
+        prefs().edit().putLong("forward_time_" + dialogId, time).apply();
     }
 }

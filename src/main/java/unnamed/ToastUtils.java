@@ -20,4 +20,12 @@ public final class ToastUtils {
     public static void showMessage(int resId) {
         show(resId);
     }
+
+    public static void showRes(int resId) {
+        show(resId);
+    }
+
+    public static void showText(String text) {
+        show(text);
+    }
 }

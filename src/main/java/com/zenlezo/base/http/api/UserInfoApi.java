@@ -30,6 +30,10 @@ public class UserInfoApi implements IRequestApi {
             this.userUid = userUid;
         }
 
+        public String getUid() {
+            return getUserUid();
+        }
+
         public String getUserUid() {
             return userUid;
         }

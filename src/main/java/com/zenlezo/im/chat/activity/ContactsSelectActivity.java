@@ -141,12 +141,14 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
             if (msgFp == null || TextUtils.isEmpty(msgFp.trim()) || chatId == null || TextUtils.isEmpty(chatId.trim())) {
                 ToastUtils.showRes(R.string.chat_message_toast_forward_load_error);
                 finish();
+                return;
             }
 
             forwardMsg = ChatManager.getInstance().getMessage(chatId, msgFp);
             if (forwardMsg == null) {
                 ToastUtils.showRes(R.string.chat_message_toast_forward_load_error);
                 finish();
+                return;
             }
             isGroupMsg = getIntent().getBooleanExtra("isGroupMsg", false);
             // For a private chat, the sender's nickname or remark and disable status are refreshed
@@ -164,11 +166,13 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
             if (msgFpList == null || msgFpList.isEmpty() || chatId == null || TextUtils.isEmpty(chatId.trim())) {
                 ToastUtils.showRes(R.string.chat_message_toast_forward_load_error);
                 finish();
+                return;
             }
             forwardMsgs.addAll(ChatManager.getInstance().getMessages(chatId, msgFpList));
             if (forwardMsgs == null || forwardMsgs.isEmpty()) {
                 ToastUtils.showRes(R.string.chat_message_toast_forward_load_error);
                 finish();
+                return;
             }
             isGroupMsg = getIntent().getBooleanExtra("isGroupMsg", false);
             isMergeMsg = getIntent().getBooleanExtra("isMergeMsg", false);
@@ -691,7 +695,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
         int id = view.getId();
         if (id == com.zenlezo.imsdk.contact.R.id.bt_delete) {
             allNodes.forEach(node -> removeFromNode(position, node));
-            searchAdapter.notifyItemRemoved(position);
+            selectedAdapter.notifyItemRemoved(position);
             nodeAdapter.refreshView();
         }
     }
@@ -984,7 +988,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
     }
 
     /**
-     * Sends one image message per target and posts each message to EventManager.
+     * Sends one image message per target and posts each message to EventManager, then closes.
      */
     public final void sendImages() {
         for (SecondNode n : selectedNodes) {
@@ -992,6 +996,8 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
             ChatManager.getInstance().sendMessage(entity);
             EventManager.getInstance().post(entity);
         }
+        hideDialog();
+        finish();
     }
 
     /**

@@ -7,6 +7,29 @@ public class GroupEntity {
     private String groupAvatar;
     private int userGroupRole;
     private GroupNoticeDTO groupNotice;
+    private String myId;
+    private int groupStatus;
+
+    public void setMyId(String myId) {
+        this.myId = myId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public void setGroupAvatar(String groupAvatar) {
+        this.groupAvatar = groupAvatar;
+    }
+
+    /** -1: a placeholder for a group known only by id and name. */
+    public void setGroupStatus(int groupStatus) {
+        this.groupStatus = groupStatus;
+    }
 
     public String getGroupId() {
         return groupId;

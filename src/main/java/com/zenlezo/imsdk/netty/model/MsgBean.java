@@ -1,5 +1,11 @@
 package com.zenlezo.imsdk.netty.model;
 
+import com.google.gson.Gson;
+
+import java.util.UUID;
+
+import unnamed.SettingsManager;
+
 /**
  * One chat message as the server keeps it. sendStatus: 1 sending, -1 failed, 4 sent; msgStatus 1 withdrawn.
  * isMeSend is worked out on the client from the sender.
@@ -22,6 +28,9 @@ public class MsgBean {
     private int msgStatus;
     private int sendReadCount;
     private int sendTotalCount;
+    private int fromDisableStatus;
+    private transient boolean play;
+    private transient int progress;
 
     public MsgBean() {
     }
@@ -115,5 +124,56 @@ public class MsgBean {
 
     public int getSendTotalCount() {
         return sendTotalCount;
+    }
+
+    public void setFromNickName(String fromNickName) {
+        this.fromNickName = fromNickName;
+    }
+
+    public void setFromDisableStatus(int fromDisableStatus) {
+        this.fromDisableStatus = fromDisableStatus;
+    }
+
+    /** The chat the message goes to: a user or a group. */
+    public String getTargetId() {
+        return chatId;
+    }
+
+    /** The file of an image, voice or file message: its content. */
+    public String getFilePath() {
+        return content;
+    }
+
+    public String getThumbPath() {
+        return content;
+    }
+
+    public boolean isPlay() {
+        return play;
+    }
+
+    public void setPlay(boolean play) {
+        this.play = play;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    /** A new merged forward (type 18) of the current user to targetId; the merge is its JSON content. */
+    public static MsgBean obtainForwardMessage(String targetId, int isGroup, MergeForwardMessage merge) {
+        return obtain(targetId, 18, new Gson().toJson(merge));
+    }
+
+    /** A new image message (type 1) of the current user to targetId; the local file until it is uploaded. */
+    public static MsgBean obtainImageMsg(String targetId, int isGroup, ImageMsgContent image) {
+        return obtain(targetId, 1, image.getLocalPath());
+    }
+
+    private static MsgBean obtain(String targetId, int messageType, String content) {
+        MsgBean msg = new MsgBean(UUID.randomUUID().toString(), targetId, SettingsManager.getInstance().getUserUid(),
+                content, null, System.currentTimeMillis());
+        msg.messageType = messageType;
+        return msg;
     }
 }

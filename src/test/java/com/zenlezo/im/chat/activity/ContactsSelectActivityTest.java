@@ -1,0 +1,111 @@
+package com.zenlezo.im.chat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.zenlezo.im.chat.R;
+
+import imtest.ServerTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ChatManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class ContactsSelectActivityTest extends ServerTest {
+
+    /** Loads the chat's messages as the chat screen does, then starts the selection with extras as it does. */
+    private ContactsSelectActivity open(String chatId, Intent extras) {
+        boolean[] loaded = {false};
+        ChatManager.getInstance().loadMessages(chatId, false, 0, (list, more, reload) -> loaded[0] = true);
+        await(() -> loaded[0]);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.startActivity(new Intent(host, ContactsSelectActivity.class).putExtras(extras).putExtra("chatId", chatId));
+        ContactsSelectActivity screen = Robolectric.buildActivity(ContactsSelectActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> screen.loadCount == 3);
+        return screen;
+    }
+
+    static void tap(RecyclerView list, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString().equals(name)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        fail("no row " + name);
+    }
+
+    static void press(int buttonId) {
+        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+    }
+
+    /** Contents of the user's messages in the chat (a user or a group) on the server. */
+    List<String> sent(String chatId) {
+        List<String> out = new ArrayList<>();
+        synchronized (server.db) {
+            for (JsonElement e : server.list("messages")) {
+                JsonObject m = e.getAsJsonObject();
+                if (m.get("chatId").getAsString().equals(chatId) && m.get("fromRealUid").getAsString().equals("u1")) {
+                    out.add(m.get("content").getAsString());
+                }
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void forwardOneMessageToRecentGroupAndSearchedFriend() {
+        ContactsSelectActivity screen = open("g1", new Intent().putExtra("msgFp", "m5").putExtra("isGroupMsg", true));
+        TextView send = screen.findViewById(R.id.header_right_tv);
+        assertEquals("Done", send.getText().toString());
+        tap(screen.findViewById(R.id.rec_list), "Bob");
+        tap(screen.findViewById(R.id.rec_list), "Project Alpha");
+        tap(screen.findViewById(R.id.rec_list), "Quiet room");
+        ((TextView) screen.findViewById(R.id.contact_search_edt)).setText("Carol");
+        tap(screen.findViewById(R.id.rec_list_search), "Carol W");
+        ((TextView) screen.findViewById(R.id.contact_search_edt)).setText("");
+        assertEquals("Done(4)", send.getText().toString());
+
+        send.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        press(R.id.btn_confirm);
+        await(() -> ShadowDialog.getLatestDialog() != confirm);
+        press(R.id.btn_details);
+        ForwardErrorActivity errors = Robolectric.buildActivity(ForwardErrorActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = ((RecyclerView) errors.findViewById(R.id.rv)).getChildAt(0);
+        assertEquals("Quiet room", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("All members are muted", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+
+        press(R.id.btn_confirm);
+        await(screen::isFinishing);
+        assertEquals("Forwarded", toast());
+        assertEquals(List.of("Hi Bob", "Thanks"), sent("u2"));
+        assertEquals(List.of("Thanks"), sent("u3"));
+        assertEquals(List.of("Thanks"), sent("g1"));
+        assertEquals(List.of(), sent("g2"));
+    }
+}

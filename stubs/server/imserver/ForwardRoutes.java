@@ -1,0 +1,131 @@
+// Part of the IM server stand-in (see ImServer): the caller's conversations (computed from the messages),
+// the forward pre-check, forwarding messages to several chats, and contact-card recommendations (message
+// type 7, content {"userUid","nickname","avatar"}). A chat refuses what it would refuse from the caller:
+// a group the caller is not in (41003), a group muted for ordinary members (41045), a user who is not a friend (41002).
+package imserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+final class ForwardRoutes {
+    static final int CARD = 7;
+
+    private ForwardRoutes() {
+    }
+
+    static void register(ImServer s) {
+        // Newest first: one row per chat the caller has messages in (a group, another user, or the file helper).
+        s.route("/conversation/list", c -> {
+            Map<String, JsonObject> rows = new LinkedHashMap<>();
+            for (JsonElement e : s.list("messages")) {
+                JsonObject m = e.getAsJsonObject();
+                String to = m.get("chatId").getAsString();
+                String from = m.get("fromRealUid").getAsString();
+                JsonObject group = s.find("groups", "chatId", to);
+                String peer = group != null ? to : from.equals(c.user) ? to : to.equals(c.user) ? from : null;
+                if (peer == null || group != null && !group.getAsJsonArray("members").toString().contains("\"userUid\":\"" + c.user + "\"")) {
+                    continue;
+                }
+                JsonObject row = rows.computeIfAbsent(peer, k -> new JsonObject());
+                if (!row.has("dialogTime") || row.get("dialogTime").getAsLong() <= m.get("localSendTime").getAsLong()) {
+                    JsonObject named = group != null ? group : s.need("users", "userUid", peer);
+                    row.addProperty("myId", c.user);
+                    row.addProperty("peerUid", peer);
+                    row.addProperty("dialogType", group != null ? 1 : 0);
+                    row.addProperty("userName", named.get(group != null ? "name" : "nickname").getAsString());
+                    row.addProperty("avatar", named.get("avatar").getAsString());
+                    row.addProperty("dialogTime", m.get("localSendTime").getAsLong());
+                    row.addProperty("lastMsgId", m.get("fp").getAsString());
+                    row.addProperty("lastMessage", m.get("content").getAsString());
+                }
+            }
+            List<JsonObject> out = new java.util.ArrayList<>(rows.values());
+            out.sort((a, b) -> Long.compare(b.get("dialogTime").getAsLong(), a.get("dialogTime").getAsLong()));
+            return out;
+        });
+        // The targets that would refuse the messages, each with its reason; empty when all accept.
+        s.route("/msg/precheck", c -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : c.body.getAsJsonArray("dialogs")) {
+                JsonObject d = e.getAsJsonObject();
+                try {
+                    check(s, c.user, d.get("dialogId").getAsString(), d.get("dialogType").getAsInt() == 1);
+                } catch (ImServer.ApiError refused) {
+                    JsonObject reason = new JsonObject();
+                    reason.addProperty("code", refused.code);
+                    reason.addProperty("message", refused.getMessage());
+                    reason.addProperty("codeMsg", refused.getMessage());
+                    JsonObject row = new JsonObject();
+                    row.add("dialogInfo", d);
+                    row.add("exceptionInfo", reason);
+                    out.add(row);
+                }
+            }
+            return out;
+        });
+        // Every message (type and content) to every target, as new messages of the caller.
+        s.route("/msg/forward", c -> {
+            for (JsonElement t : c.body.getAsJsonArray("targets")) {
+                String id = t.getAsJsonObject().get("id").getAsString();
+                check(s, c.user, id, t.getAsJsonObject().get("isGroup").getAsBoolean());
+                for (JsonElement m : c.body.getAsJsonArray("messages")) {
+                    add(s, c.user, id, m.getAsJsonObject().get("messageType").getAsInt(), m.getAsJsonObject().get("content").getAsString());
+                }
+            }
+            return null;
+        });
+        s.route("/msg/recommend", c -> {
+            JsonObject user = s.need("users", "userUid", c.need("recommendId"));
+            JsonObject card = new JsonObject();
+            for (String key : new String[]{"userUid", "nickname", "avatar"}) {
+                card.add(key, user.get(key));
+            }
+            for (JsonElement t : c.body.getAsJsonArray("targets")) {
+                String id = t.getAsJsonObject().get("targetId").getAsString();
+                check(s, c.user, id, t.getAsJsonObject().get("isGroup").getAsBoolean());
+                add(s, c.user, id, CARD, card.toString());
+            }
+            return null;
+        });
+    }
+
+    /** Refuses when user may not send to the chat id. */
+    static void check(ImServer s, String user, String id, boolean isGroup) {
+        if (isGroup) {
+            JsonObject group = s.find("groups", "chatId", id);
+            if (group == null || !group.getAsJsonArray("members").toString().contains("\"userUid\":\"" + user + "\"")) {
+                throw new ImServer.ApiError(41003, "You are not in this group");
+            }
+            if (group.has("muteAll") && group.get("muteAll").getAsBoolean() && GroupRoutes.role(s, group, user) == 0) {
+                throw new ImServer.ApiError(41045, "All members are muted");
+            }
+        } else if (!id.equals(user) && ContactRoutes.friend(s, user, id) == null) {
+            throw new ImServer.ApiError(41002, "Not your friend");
+        }
+    }
+
+    /** A new message of user in chat id, as /msg/send stores it. */
+    static void add(ImServer s, String user, String id, int type, String content) {
+        JsonObject group = s.find("groups", "chatId", id);
+        JsonObject m = new JsonObject();
+        m.addProperty("fp", UUID.randomUUID().toString());
+        m.addProperty("sMsgId", "s" + System.nanoTime());
+        m.addProperty("chatId", id);
+        m.addProperty("fromRealUid", user);
+        m.addProperty("fromNickName", s.need("users", "userUid", user).get("nickname").getAsString());
+        m.addProperty("groupMemberRole", group == null ? 0 : GroupRoutes.role(s, group, user));
+        m.addProperty("messageType", type);
+        m.addProperty("content", content);
+        m.addProperty("localSendTime", Math.max(System.currentTimeMillis(), MessageRoutes.lastTime(s) + 1));
+        m.addProperty("sendStatus", 4);
+        m.addProperty("msgStatus", 0);
+        m.add("deletedFor", new JsonArray());
+        s.list("messages").add(m);
+    }
+}
