@@ -1,6 +1,7 @@
 package com.zenlezo.im.chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,13 +65,29 @@ public class ContactsSelectActivityTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
     }
 
+    /** Ticks the named rows of the tree, taps Done and confirms; returns once the screen closed. */
+    static void send(ContactsSelectActivity screen, String... names) {
+        for (String name : names) {
+            tap(screen.findViewById(R.id.rec_list), name);
+        }
+        screen.findViewById(R.id.header_right_tv).performClick();
+        press(R.id.btn_confirm);
+        await(screen::isFinishing);
+    }
+
     /** Contents of the user's messages in the chat (a user or a group) on the server. */
     List<String> sent(String chatId) {
+        return sent(chatId, -1);
+    }
+
+    /** The same, of one message type only (-1: any). */
+    List<String> sent(String chatId, int type) {
         List<String> out = new ArrayList<>();
         synchronized (server.db) {
             for (JsonElement e : server.list("messages")) {
                 JsonObject m = e.getAsJsonObject();
-                if (m.get("chatId").getAsString().equals(chatId) && m.get("fromRealUid").getAsString().equals("u1")) {
+                if (m.get("chatId").getAsString().equals(chatId) && m.get("fromRealUid").getAsString().equals("u1")
+                        && (type < 0 || m.get("messageType").getAsInt() == type)) {
                     out.add(m.get("content").getAsString());
                 }
             }
@@ -107,5 +126,33 @@ public class ContactsSelectActivityTest extends ServerTest {
         assertEquals(List.of("Thanks"), sent("u3"));
         assertEquals(List.of("Thanks"), sent("g1"));
         assertEquals(List.of(), sent("g2"));
+    }
+
+    @Test
+    public void forwardSeveralOneByOneAndMerged() {
+        ArrayList<String> fps = new ArrayList<>(List.of("m1", "m3"));
+        Intent several = new Intent().putExtra("action", 275).putExtra("msgFpList", fps);
+        send(open("u2", several), "Project Alpha");
+        assertEquals(List.of("Hi Alice", "How are you?"), sent("g1"));
+
+        send(open("u2", several.putExtra("isMergeMsg", true)), "Carol W");
+        await(() -> sent("u3", 18).size() == 1);
+        assertTrue(sent("u3", 18).get(0).contains("Chat history of Alice and Bob"));
+    }
+
+    @Test
+    public void recommendCardToFriend() {
+        send(open("u2", new Intent().putExtra("action", 276).putExtra("recommendId", "u3").putExtra("recommendName", "Carol")), "Bob");
+        assertEquals("Card sent", toast());
+        assertTrue(sent("u2", 7).get(0).contains("\"userUid\":\"u3\""));
+    }
+
+    @Test
+    public void shareQrImageToGroup() throws Exception {
+        File qr = File.createTempFile("team_qr", ".png");
+        Files.write(qr.toPath(), new byte[]{1, 2, 3});
+        send(open("u2", new Intent().putExtra("action", 277).putExtra("qrPath", qr.getPath())), "Project Alpha");
+        await(() -> sent("g1", 1).size() == 1);
+        assertTrue(sent("g1", 1).get(0).startsWith("/files/"));
     }
 }
