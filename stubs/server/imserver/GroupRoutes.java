@@ -36,6 +36,7 @@ final class GroupRoutes {
             info.addProperty("userGroupRole", role(s, group, c.user));
             List<JsonObject> notices = NoticeRoutes.notices(s, group);
             info.add("groupNotice", notices.isEmpty() ? null : NoticeRoutes.dto(s, notices.get(0), c.user));
+            GroupSettingRoutes.addInfo(s, group, c.user, info);
             return info;
         });
     }

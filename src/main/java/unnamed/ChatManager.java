@@ -8,6 +8,7 @@ import com.zenlezo.base.http.api.UserInfoApi;
 import com.zenlezo.imsdk.db.greendao.GroupEntity;
 
 import com.google.gson.reflect.TypeToken;
+import com.zenlezo.imsdk.netty.model.GroupMember;
 import com.zenlezo.imsdk.netty.model.MsgBean;
 
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ public final class ChatManager {
 
     /** Messages sent or loaded by this client by fp: a row bound while sending reads the latest status, quotes their text. */
     private final Map<String, MsgBean> sent = new HashMap<>();
+    private final List<GroupEntityCallback> groupListeners = new ArrayList<>();
 
     /** Sends a text (with @ info and the quoted message's fp); the returned bean shows at once as sending. */
     public MsgBean sendText(String chatId, String text, List<?> atUsers, String quoteFp, MsgHistoryCallback callback) {
@@ -93,6 +95,9 @@ public final class ChatManager {
         HttpHelper.call("/group/info", body("chatId", chatId), GroupEntity.class, (GroupEntity data, Exception error) -> {
             if (error == null) {
                 callback.onLoaded(data, 0);
+                for (GroupEntityCallback listener : new ArrayList<>(groupListeners)) {
+                    listener.onEntityReceived(data);
+                }
             } else {
                 callback.onFail(codeOf(error), error.getMessage());
             }
@@ -143,6 +148,77 @@ public final class ChatManager {
         call("/group/notice/read", body("chatId", chatId, "noticeId", noticeId), callback);
     }
 
+    /** Pins (top) or unpins the chat for the current user; the local conversation follows. */
+    public void updateTop(String chatId, boolean top, ChatCallback callback) {
+        chatCall("/chat/top", body("chatId", chatId, "value", top), chatId, callback,
+                () -> ConversationManager.getInstance().setPinnedTime(chatId, top ? System.currentTimeMillis() : 0));
+    }
+
+    /** Mutes (no prompt) or unmutes the chat for the current user; the local conversation follows. */
+    public void updateNoPromt(String chatId, boolean noPromt, ChatCallback callback) {
+        chatCall("/chat/noPromt", body("chatId", chatId, "value", noPromt), chatId, callback,
+                () -> ConversationManager.getInstance().setDnd(chatId, noPromt));
+    }
+
+    /** The one-to-one settings' name for {@link #updateTop}. */
+    public void setPinned(String peerUid, boolean pinned, ChatCallback callback) {
+        updateTop(peerUid, pinned, callback);
+    }
+
+    /** The one-to-one settings' name for {@link #updateNoPromt}. */
+    public void setDoNotDisturb(String peerUid, boolean dnd, ChatCallback callback) {
+        updateNoPromt(peerUid, dnd, callback);
+    }
+
+    /** Sets one of a group's flags (owner and admins; msgNoPromt is the caller's own mute). */
+    public void updateGroupFlag(String chatId, String name, boolean value, ResultCallback callback) {
+        call("/group/flag", body("chatId", chatId, "name", name, "value", value), callback);
+    }
+
+    /** Empties the chat's history for the current user (chatType 1 group, 0 one-to-one: the server knows which). */
+    public void clearHistory(String chatId, int chatType, ChatOperations.ResultListener listener) {
+        HttpHelper.call("/msg/clear", body("chatId", chatId), Object.class, (data, error) -> listener.onResult(error == null));
+    }
+
+    public void clearHistory(String chatId, int chatType, ChatHistoryManager.ClearListener listener) {
+        clearHistory(chatId, chatType, (ChatOperations.ResultListener) listener::onClearResult);
+    }
+
+    /** Leaves the group; the owner is refused. */
+    public void quitGroup(String chatId, ChatCallback callback) {
+        chatCall("/group/quit", body("chatId", chatId), chatId, callback, () -> { });
+    }
+
+    public void removeConversation(String chatId) {
+        ConversationManager.getInstance().remove(chatId);
+    }
+
+    /** Listeners told of each group loaded from the server, until {@link #release()}. */
+    public void addGroupEntityListener(GroupEntityCallback listener) {
+        groupListeners.add(listener);
+    }
+
+    /** Drops the group listeners (only the group settings screen adds one). */
+    public void release() {
+        groupListeners.clear();
+    }
+
+    public void getGroupAdmins(String chatId, GroupMemberListCallback callback) {
+        HttpHelper.call("/group/admins", body("chatId", chatId), new TypeToken<List<GroupMember>>() { }.getType(),
+                (List<GroupMember> data, Exception error) -> {
+                    if (error == null) {
+                        callback.onResult(data);
+                    } else {
+                        callback.onFail(codeOf(error), error.getMessage());
+                    }
+                });
+    }
+
+    /** Makes the members admins (add) or plain members again; only the owner may. */
+    public void setGroupAdmins(String chatId, List<String> uids, boolean add, OperationCallback callback) {
+        call("/group/setAdmins", body("chatId", chatId, "uids", uids, "add", add), callback);
+    }
+
     /** A request body from name, value pairs. */
     static Map<String, Object> body(Object... pairs) {
         Map<String, Object> map = new HashMap<>();
@@ -154,6 +230,18 @@ public final class ChatManager {
 
     static int codeOf(Exception e) {
         return e instanceof HttpExceptionHandler.ServerException ? ((HttpExceptionHandler.ServerException) e).code : -1;
+    }
+
+    /** A chat setting's call: on success local runs, then the callback gets the local conversation. */
+    private void chatCall(String path, Map<String, Object> body, String chatId, ChatCallback callback, Runnable local) {
+        HttpHelper.call(path, body, Object.class, (data, error) -> {
+            if (error == null) {
+                local.run();
+                callback.onSuccess(ConversationManager.getInstance().getConversation(chatId));
+            } else {
+                callback.onFail(codeOf(error), error.getMessage());
+            }
+        });
     }
 
     private void call(String path, Map<String, Object> body, ResultCallback callback) {

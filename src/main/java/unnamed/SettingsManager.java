@@ -8,6 +8,7 @@ import com.zenlezo.base.http.HttpData;
 import com.zenlezo.base.http.api.GroupActiveConfigurationApi;
 import com.zenlezo.base.http.api.UserInfoApi;
 import com.zenlezo.base.http.model.LoginModel;
+import com.zenlezo.base.racing.models.BootInfo;
 
 import free.nqsgjplx.s14skiezek.R;
 
@@ -19,6 +20,7 @@ import free.nqsgjplx.s14skiezek.R;
 public final class SettingsManager {
     private static final SettingsManager INSTANCE = new SettingsManager();
     private UserInfoApi.UserInfo userInfo;
+    private BootInfo bootInfo;
 
     public static SettingsManager getInstance() {
         return INSTANCE;
@@ -91,5 +93,52 @@ public final class SettingsManager {
     /** "true" lets images be sent in chats. */
     public String getChatShareImg() {
         return prefs().getString("chat_share_img", "true");
+    }
+
+    /** The server's boot configuration, or null until it has loaded. */
+    public BootInfo getBootInfo() {
+        return bootInfo;
+    }
+
+    /** Loads the boot configuration from the server; done (may be null) runs on the main thread. */
+    public void refreshBootInfo(Runnable done) {
+        HttpHelper.call("/boot/info", ChatManager.body(), BootInfo.class, (BootInfo data, Exception error) -> {
+            if (data != null) {
+                bootInfo = data;
+            }
+            if (done != null) {
+                done.run();
+            }
+        });
+    }
+
+    /** "false" hides the clear-history rows of the chat settings. */
+    public String getShowDeleteHistory() {
+        return prefs().getString("show_delete_history", "true");
+    }
+
+    /** Another name for {@link #getShowDeleteHistory()}. */
+    public String getClearHistoryEnabled() {
+        return getShowDeleteHistory();
+    }
+
+    /** Another name for {@link #getShowDeleteHistory()}. */
+    public String getUpFileSwitch() {
+        return getShowDeleteHistory();
+    }
+
+    /** "true": everyone sees a group's bare member count, whatever the boot configuration. */
+    public String getShowSimpleMemberCount() {
+        return prefs().getString("show_simple_member_count", "false");
+    }
+
+    /** Another name for {@link #getShowSimpleMemberCount()}. */
+    public String getShowMemberCount() {
+        return getShowSimpleMemberCount();
+    }
+
+    /** "true": plain members may open a private group's member list. */
+    public String getAllowViewGroupMember() {
+        return prefs().getString("allow_view_group_member", "false");
     }
 }

@@ -13,6 +13,7 @@ import free.nqsgjplx.s14skiezek.R;
 public class CustomRightBluePopup extends CenterPopupView {
     private final String title;
     private final String content;
+    private final String confirmText;
     private OnConfirmClickListener listener;
 
     public interface OnConfirmClickListener {
@@ -20,7 +21,13 @@ public class CustomRightBluePopup extends CenterPopupView {
     }
 
     public CustomRightBluePopup(@NonNull Context context, String title, String content) {
+        this(context, null, title, content);
+    }
+
+    /** confirmText: the confirm button's label (null: the default one). */
+    public CustomRightBluePopup(@NonNull Context context, String confirmText, String title, String content) {
         super(context);
+        this.confirmText = confirmText;
         this.title = title;
         this.content = content;
     }
@@ -41,6 +48,9 @@ public class CustomRightBluePopup extends CenterPopupView {
         titleView.setVisibility(title == null || title.isEmpty() ? GONE : VISIBLE);
         ((TextView) findViewById(R.id.tv_content)).setText(content);
         findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
+        if (confirmText != null) {
+            ((TextView) findViewById(R.id.tv_confirm)).setText(confirmText);
+        }
         findViewById(R.id.tv_confirm).setOnClickListener(v -> dismissWith(() -> {
             if (listener != null) {
                 listener.onConfirmClick();

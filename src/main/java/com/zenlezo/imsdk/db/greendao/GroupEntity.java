@@ -1,5 +1,9 @@
 package com.zenlezo.imsdk.db.greendao;
 
+import com.zenlezo.imsdk.netty.model.GroupMember;
+
+import java.util.List;
+
 /** A group as the server sends it, with the caller's role in it (0 member, 1 admin, 2 owner). */
 public class GroupEntity {
     private String groupId;
@@ -7,6 +11,21 @@ public class GroupEntity {
     private String groupAvatar;
     private int userGroupRole;
     private GroupNoticeDTO groupNotice;
+    private int memberCount;
+    private List<GroupMember> groupMemberList;
+    private String nicknameInGroup;
+    // the caller's own switches for this chat
+    private boolean msgTop;
+    private boolean msgNoPromt;
+    // the group's flags, set by its managers
+    private boolean privateChat;
+    private boolean needVerify;
+    private boolean netCall;
+    private boolean messageInform;
+    private boolean showHistory;
+    private boolean showQrCode;
+    private boolean activeEnabled;
+    private boolean closeSearchUser;
 
     public String getGroupId() {
         return groupId;
@@ -27,6 +46,62 @@ public class GroupEntity {
     /** The group's latest notice, or null. */
     public GroupNoticeDTO getGroupNotice() {
         return groupNotice;
+    }
+
+    public int getMemberCount() {
+        return memberCount;
+    }
+
+    public List<GroupMember> getGroupMemberList() {
+        return groupMemberList;
+    }
+
+    public String getNicknameInGroup() {
+        return nicknameInGroup;
+    }
+
+    public boolean getMsgTop() {
+        return msgTop;
+    }
+
+    public boolean getMsgNoPromt() {
+        return msgNoPromt;
+    }
+
+    public boolean isMsgNoPromt() {
+        return msgNoPromt;
+    }
+
+    public boolean isPrivateChat() {
+        return privateChat;
+    }
+
+    public boolean isNeedVerify() {
+        return needVerify;
+    }
+
+    public boolean isNetCall() {
+        return netCall;
+    }
+
+    public boolean isMessageInform() {
+        return messageInform;
+    }
+
+    public boolean getIsShowHistory() {
+        return showHistory;
+    }
+
+    public boolean isShowQrCode() {
+        return showQrCode;
+    }
+
+    public boolean isActiveEnabled() {
+        return activeEnabled;
+    }
+
+    public boolean getCloseSearchUser() {
+        return closeSearchUser;
     }
 
     /** One group notice; createTime in ms, topStatus 1 = pinned, readStatus 1 = read by the caller. */

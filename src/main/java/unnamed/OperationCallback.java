@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name for {@link ResultCallback}. */
+public interface OperationCallback extends ResultCallback {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name for {@link RouteUtils}. */
+public class RouterUtils extends RouteUtils {
+}
