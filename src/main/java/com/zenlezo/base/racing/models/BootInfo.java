@@ -1,6 +1,6 @@
 package com.zenlezo.base.racing.models;
 
-/** The app's start-up configuration from the server (none is served in this build). */
+/** The server's start-up configuration, loaded once the app starts. */
 public class BootInfo {
     private ConfigInfo configInfo;
 
@@ -8,8 +8,29 @@ public class BootInfo {
         return configInfo;
     }
 
+    /** Switches the screens read; 1 turns an int switch on. */
     public static class ConfigInfo {
+        private int onlyAllowAdminViewGroupPersonCount;
+        private int groupMangerMessageRecallTime;
+        private int enableAudioAndVideoCalls;
+        private String video_source_config;
         private String oss_config_type;
+
+        public int getOnlyAllowAdminViewGroupPersonCount() {
+            return onlyAllowAdminViewGroupPersonCount;
+        }
+
+        public int getGroupMangerMessageRecallTime() {
+            return groupMangerMessageRecallTime;
+        }
+
+        public int getEnableAudioAndVideoCalls() {
+            return enableAudioAndVideoCalls;
+        }
+
+        public String getVideo_source_config() {
+            return video_source_config;
+        }
 
         public String getOss_config_type() {
             return oss_config_type;
