@@ -12,6 +12,7 @@ import com.zenlezo.imsdk.http.api.RecommendFriendApi;
 
 import com.google.gson.reflect.TypeToken;
 import com.zenlezo.imsdk.netty.model.GroupMember;
+import com.zenlezo.imsdk.netty.model.MergeForwardMessage;
 import com.zenlezo.imsdk.netty.model.MsgBean;
 
 import java.io.File;
@@ -310,6 +311,43 @@ public final class ChatManager {
                 msg.setSendStatus(-1);
             }
         }).start();
+    }
+
+    public Config getConfig() {
+        return new Config();
+    }
+
+    /** The merged forward rootFp of the chat, or the merged forward curFp nested in it; null when not found. */
+    public MergeForwardMessage getMergeForwardMessage(String chatId, String rootFp, String curFp, int layers) {
+        return findMerge(getMessage(chatId, rootFp), curFp);
+    }
+
+    private static MergeForwardMessage findMerge(MsgBean msg, String fp) {
+        if (msg == null || msg.getMessageType() != 18) {
+            return null;
+        }
+        MergeForwardMessage merge = HttpHelper.GSON.fromJson(msg.getContent(), MergeForwardMessage.class);
+        if (fp.equals(msg.getFp())) {
+            return merge;
+        }
+        for (MsgBean inner : merge.getMsgBeans()) {
+            MergeForwardMessage found = findMerge(inner, fp);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The SDK's settings: how many levels of nested merged forwards open, and where relative file paths live. */
+    public static class Config {
+        public int getMaxForwardLayers() {
+            return 3;
+        }
+
+        public String getFileBaseUrl() {
+            return SettingsManager.getInstance().getServerUrl();
+        }
     }
 
     /** A request body from name, value pairs. */

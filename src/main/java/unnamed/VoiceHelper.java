@@ -16,6 +16,12 @@ public final class VoiceHelper {
     private VoiceHelper() {
     }
 
+    /** (link, path to play) of a voice message: its URL on the server (relative paths under the file base URL). */
+    public static Pair<String, String> getLinkAndPath(MsgBean msg) {
+        String link = msg.getFilePath().startsWith("http") ? msg.getFilePath() : ChatManager.getInstance().getConfig().getFileBaseUrl() + msg.getFilePath();
+        return new Pair<>(link, link);
+    }
+
     /** (name, uid) of the message's sender; the current user for own messages. */
     public static Pair<String, String> getSenderInfo(MsgBean msg, boolean realUid) {
         if (msg.isMeSend()) {

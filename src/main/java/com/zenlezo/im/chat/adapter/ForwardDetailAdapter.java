@@ -1,0 +1,70 @@
+package com.zenlezo.im.chat.adapter;
+
+import android.annotation.SuppressLint;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.zenlezo.im.chat.R;
+import com.zenlezo.im.chat.viewholder.BaseMessageHolder;
+import com.zenlezo.imsdk.netty.model.MergeForwardMessage;
+import com.zenlezo.imsdk.netty.model.MsgBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.JsonUtils;
+
+/**
+ * The messages of a merged forward, read-only: sender and content (a nested merged forward by its title).
+ * A tap on a row reports (position, message type, 0, own message, null).
+ */
+public class ForwardDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> {
+    private List<MsgBean> messages = new ArrayList<>();
+    private BaseMessageHolder.ActionListener listener;
+
+    public ForwardDetailAdapter(boolean isGroup, boolean overMaxLayers) {
+    }
+
+    public void setActionListener(BaseMessageHolder.ActionListener listener) {
+        this.listener = listener;
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    public void setMessages(List<MsgBean> messages) {
+        this.messages = messages;
+        notifyDataSetChanged();
+    }
+
+    public void release() {
+        listener = null;
+    }
+
+    @NonNull
+    @Override
+    public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_forward_error, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
+        MsgBean msg = messages.get(position);
+        String content = msg.getMessageType() != 18 ? msg.getContent() : holder.itemView.getContext().getString(R.string.chat_forward_history,
+                JsonUtils.getInstance().<MergeForwardMessage>fromJson(msg.getContent(), MergeForwardMessage.class).getTitle());
+        holder.setText(R.id.tv_name, msg.getFromNickName());
+        holder.setText(R.id.tv_content, content);
+        holder.itemView.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onActionClick(holder.getBindingAdapterPosition(), msg.getMessageType(), 0, msg.isMeSend(), null);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return messages.size();
+    }
+}
