@@ -89,6 +89,7 @@ public final class ImServer {
         NoticeRoutes.register(this);
         ContactRoutes.register(this);
         GroupSettingRoutes.register(this);
+        ForwardRoutes.register(this);
     }
 
     public void route(String path, Route route) {

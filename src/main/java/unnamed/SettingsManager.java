@@ -141,4 +141,16 @@ public final class SettingsManager {
     public String getAllowViewGroupMember() {
         return prefs().getString("allow_view_group_member", "false");
     }
+
+    /**
+     * Whether the user may send to the dialog now, as far as this client knows: no slow mode is kept here,
+     * the server's forward pre-check judges it.
+     */
+    public boolean isFollowed(String dialogId) {
+        return true;
+    }
+
+    public void saveForwardTime(String dialogId, long time) {
+        prefs().edit().putLong("forward_time_" + dialogId, time).apply();
+    }
 }
