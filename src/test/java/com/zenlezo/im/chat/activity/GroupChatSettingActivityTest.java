@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -62,12 +64,14 @@ public class GroupChatSettingActivityTest extends ServerTest {
     }
 
     private JsonObject member(String uid) {
-        for (JsonElement m : server.find("groups", "chatId", "g1").getAsJsonArray("members")) {
-            if (m.getAsJsonObject().get("userUid").getAsString().equals(uid)) {
-                return m.getAsJsonObject();
+        synchronized (server.db) {
+            for (JsonElement m : server.find("groups", "chatId", "g1").getAsJsonArray("members")) {
+                if (m.getAsJsonObject().get("userUid").getAsString().equals(uid)) {
+                    return m.getAsJsonObject();
+                }
             }
+            return null;
         }
-        return null;
     }
 
     @Test
@@ -85,5 +89,108 @@ public class GroupChatSettingActivityTest extends ServerTest {
         assertEquals("", text(member, R.id.chat_group_count));
         assertEquals(4, ((RecyclerView) member.findViewById(R.id.chat_group_info_rv)).getAdapter().getItemCount());
         assertEquals(View.GONE, member.findViewById(R.id.group_chat_manager_layout).getVisibility());
+    }
+
+    @Test
+    public void pinAndMuteSaveAndRefusalFlipsBackOnce() {
+        GroupChatSettingActivity screen = open();
+        SwitchButton pin = screen.findViewById(R.id.group_setting_up_switch);
+        pin.performClick();
+        await(() -> !screen.isLoading());
+        assertTrue(server.find("chatSettings", "chatId", "g1").get("msgTop").getAsBoolean());
+
+        int[] calls = {0};
+        server.route("/chat/noPromt", c -> {
+            calls[0]++;
+            throw new ImServer.ApiError(ImServer.NO_PERMISSION, "Refused");
+        });
+        SwitchButton mute = screen.findViewById(R.id.group_chat_manager_no_promt);
+        mute.performClick();
+        await(() -> !screen.isLoading());
+        assertEquals("Refused", toast());
+        assertFalse(mute.isChecked());
+        assertEquals(1, calls[0]);
+    }
+
+    @Test
+    public void clearHistoryAfterConfirmEmptiesItForMe() {
+        GroupChatSettingActivity screen = open();
+        screen.findViewById(R.id.group_delete_history_tv).performClick();
+        confirmPopup();
+        await(() -> "History cleared".equals(toast()));
+        for (JsonElement m : server.list("messages")) {
+            if (m.getAsJsonObject().get("chatId").getAsString().equals("g1")) {
+                assertTrue(m.getAsJsonObject().getAsJsonArray("deletedFor").toString().contains("u1"));
+            }
+        }
+        screen.finish();
+        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("isClearHistory", false));
+    }
+
+    @Test
+    public void memberQuitsAfterConfirmOwnerIsSentToTransfer() {
+        signIn("u3");
+        ConversationManager.getInstance().update(HttpHelper.GSON.fromJson("{peerUid: 'g1', dialogType: 1}", ConversationEntity.class));
+        GroupChatSettingActivity member = open();
+        member.findViewById(R.id.group_quit_tv).performClick();
+        confirmPopup();
+        await(() -> shadowOf(member).peekNextStartedActivity() != null);
+        assertEquals("com.zenlezo.im.MainActivity", shadowOf(member).getNextStartedActivity().getComponent().getClassName());
+        assertNull(member("u3"));
+        assertNull(ConversationManager.getInstance().getConversation("g1"));
+
+        signIn("u1");
+        GroupChatSettingActivity owner = open();
+        owner.findViewById(R.id.group_quit_tv).performClick();
+        confirmPopup();
+        Intent transfer = shadowOf(owner).getNextStartedActivity();
+        assertEquals("com.zenlezo.imsdk.contact.activity.GroupContactActivity", transfer.getComponent().getClassName());
+        assertEquals(1, transfer.getIntExtra("operateType", 0));
+        assertNotEquals(null, member("u1"));
+    }
+
+    @Test
+    public void managementSavesFlagAndOwnerSetsAdmins() {
+        GroupChatSettingActivity settings = open();
+        settings.findViewById(R.id.group_chat_manager_layout).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(107, started.requestCode);
+        GroupChatManageActivity manage = Robolectric.buildActivity(GroupChatManageActivity.class, started.intent).setup().get();
+        ViewGroup flags = manage.findViewById(R.id.flag_list);
+        flags.getChildAt(2).findViewById(R.id.sb_flag).performClick();
+        await(() -> !manage.isLoading());
+        assertEquals("true", serverField("groups", "chatId", "g1", "needVerify"));
+
+        manage.findViewById(R.id.group_set_manager_layout).performClick();
+        GroupSetManagerActivity admins = Robolectric.buildActivity(GroupSetManagerActivity.class,
+                shadowOf(manage).getNextStartedActivity()).setup().get();
+        RecyclerView list = admins.findViewById(R.id.admin_rv);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        // Adding goes through the member picker (operateType 2): it makes the pick an admin and answers OK.
+        admins.findViewById(R.id.group_change_admin_layout).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(admins).getNextStartedActivityForResult();
+        assertEquals(2, picker.intent.getIntExtra("operateType", 0));
+        member("u3").addProperty("role", 1);
+        shadowOf(admins).receiveResult(picker.intent, Activity.RESULT_OK, null);
+        await(() -> list.getAdapter().getItemCount() == 2);
+
+        list.getChildAt(0).findViewById(R.id.item_contact_cancel).performClick();
+        confirmPopup();
+        await(() -> member("u2").get("role").getAsInt() == 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        manage.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(manage).getResultCode());
+    }
+
+    @Test
+    public void robotListShowsTheGroupsRobots() {
+        GroupChatSettingActivity settings = open();
+        settings.findViewById(R.id.group_robot_layout).performClick();
+        GroupRobotListActivity robots = Robolectric.buildActivity(GroupRobotListActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ViewGroup list = robots.findViewById(R.id.robot_list);
+        await(() -> list.getChildCount() == 2);
+        assertEquals("Weather bot", ((TextView) list.getChildAt(0)).getText().toString());
     }
 }
