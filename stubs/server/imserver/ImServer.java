@@ -87,10 +87,15 @@ public final class ImServer {
         MessageRoutes.register(this);
         TeamRoutes.register(this);
         NoticeRoutes.register(this);
+        MediaRoutes.register(this);
     }
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    public Route routeOf(String path) {
+        return routes.get(path);
     }
 
     /** Starts on 127.0.0.1 (port 0: a free one) and returns the port. */

@@ -4,13 +4,18 @@ import android.content.Context;
 
 import com.blankj.utilcode.util.Utils;
 import com.zenlezo.base.http.HttpExceptionHandler;
+import com.zenlezo.base.oss.UploadListener;
+import com.zenlezo.base.oss.UploadManager;
+import com.zenlezo.base.oss.core.UploadResult;
 import com.zenlezo.base.http.api.UserInfoApi;
 import com.zenlezo.imsdk.db.greendao.GroupEntity;
 
 import com.google.gson.reflect.TypeToken;
 import com.zenlezo.imsdk.netty.model.MsgBean;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -141,6 +146,63 @@ public final class ChatManager {
     /** Marks the notice read by the current user. */
     public void readGroupNotice(String chatId, String noticeId, ResultCallback callback) {
         call("/group/notice/read", body("chatId", chatId, "noticeId", noticeId), callback);
+    }
+
+    /**
+     * Sends a media message (voice 4, image 1, sticker 2, file 5): a local file is uploaded first, a server path
+     * (/files/...) goes as it is. The returned bean shows at once as sending.
+     */
+    public MsgBean sendMedia(String chatId, int type, String path, int duration, MsgHistoryCallback callback) {
+        File file = new File(path);
+        String uid = SettingsManager.getInstance().getUserUid();
+        MsgBean local = new MsgBean(UUID.randomUUID().toString(), chatId, uid, path, null, System.currentTimeMillis())
+                .setFile(type, file.getName(), file.length(), duration);
+        sent.put(local.getFp(), local);
+        if (!file.exists()) {
+            sendUploaded(local, path, callback);
+            return local;
+        }
+        String name = local.getFp() + "-" + file.getName();
+        UploadManager.getInstance().registerListener(new UploadListener() {
+            @Override
+            public void onSuccess(String fileName, UploadResult result) {
+                if (fileName.equals(name)) {
+                    UploadManager.getInstance().unregisterListener(this);
+                    sendUploaded(local, result.getUrl(), callback);
+                }
+            }
+
+            @Override
+            public void onFail(String fileName, Exception exception) {
+                if (fileName.equals(name)) {
+                    UploadManager.getInstance().unregisterListener(this);
+                    local.setSendStatus(-1);
+                    callback.onLoaded(Collections.singletonList(local), false, false);
+                }
+            }
+        });
+        UploadManager.getInstance().upload(path, type == 5 ? 7 : type == 1 ? 4 : type, name);
+        return local;
+    }
+
+    private void sendUploaded(MsgBean local, String url, MsgHistoryCallback callback) {
+        Map<String, Object> body = body("chatId", local.getChatId(), "fp", local.getFp(), "content", url,
+                "messageType", local.getMessageType(), "fileName", local.getFileName(), "fileSize", local.getFileSize(),
+                "duration", local.getDuration());
+        HttpHelper.call("/msg/send", body, MsgBean.class, (MsgBean data, Exception error) -> {
+            if (data != null) {
+                data.isMeSend = true;
+                sent.put(data.getFp(), data);
+            }
+            local.setSendStatus(error == null ? 4 : -1);
+            callback.onLoaded(Collections.singletonList(data == null ? local : data), false, false);
+        });
+    }
+
+    /** The files others sent in this chat. */
+    public void loadChatFiles(String chatId, Utils.Consumer<ArrayList<MediaItem>> callback) {
+        HttpHelper.call("/msg/files", body("chatId", chatId), new TypeToken<ArrayList<MediaItem>>() { }.getType(),
+                (ArrayList<MediaItem> data, Exception error) -> callback.accept(data == null ? new ArrayList<>() : data));
     }
 
     /** A request body from name, value pairs. */

@@ -2,9 +2,13 @@ package unnamed;
 
 import android.util.ArrayMap;
 import android.util.Pair;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.zenlezo.base.http.api.GroupActiveConfigurationApi;
 import com.zenlezo.im.chat.R;
 import com.zenlezo.im.chat.adapter.ChatListAdapter;
@@ -27,6 +31,8 @@ public final class MessageBinder {
     private List<MsgBean> selected;
     private int roleType;
     private GroupActiveConfigurationApi.Result groupConfig;
+    private ArrayMap<String, List<AudioPlayingView.PointerBar>> audioPlayingMap;
+    private AudioPlayingMapListener audioPlayingListener;
 
     public static MessageBinder of(int messageType) {
         return new MessageBinder();
@@ -111,6 +117,7 @@ public final class MessageBinder {
     }
 
     public MessageBinder setAudioPlayingMap(ArrayMap<String, List<AudioPlayingView.PointerBar>> map) {
+        this.audioPlayingMap = map;
         return this;
     }
 
@@ -125,6 +132,7 @@ public final class MessageBinder {
     }
 
     public MessageBinder setAudioPlayingListener(AudioPlayingMapListener listener) {
+        this.audioPlayingListener = listener;
         return this;
     }
 
@@ -153,6 +161,7 @@ public final class MessageBinder {
         View row = holder.itemView;
         TextView content = row.findViewById(R.id.item_message_text_content_tv);
         content.setText(msg.getMsgStatus() == 1 ? row.getContext().getString(R.string.chat_message_withdrawn) : msg.getContent());
+        bindMedia(row, content);
         TextView quote = row.findViewById(R.id.item_message_quote_tv);
         MsgBean quoted = ChatManager.getInstance().queryMessage(null, msg.getQuoteID());
         quote.setVisibility(quoted == null ? View.GONE : View.VISIBLE);
@@ -171,5 +180,45 @@ public final class MessageBinder {
         }
         holder.setSelectable(multiSelectMode);
         holder.setChecked(multiSelectMode && selected.contains(msg));
+    }
+
+    /** Voice 4, image 1, sticker 2 and file 5 rows: their view goes in the bubble above the text, which says the length or file. */
+    private void bindMedia(View row, TextView content) {
+        ViewGroup bubble = row.findViewById(R.id.area_long_click);
+        View media = bubble.findViewWithTag("media");
+        bubble.removeView(media);
+        int type = msg.getMessageType();
+        if (msg.getMsgStatus() == 1 || type != 1 && type != 2 && type != 4 && type != 5) {
+            return;
+        }
+        content.setText(type == 4 ? msg.getDuration() + "\"" : type == 5
+                ? msg.getFileName() + " (" + ConvertUtils.byte2FitMemorySize(msg.getFileSize(), 1) + ")" : "");
+        if (type == 5) {
+            return;
+        }
+        if (type == 4) {
+            AudioPlayingView bars = (AudioPlayingView) LayoutInflater.from(row.getContext()).inflate(R.layout.item_message_voice, bubble, false);
+            if (audioPlayingMap == null) {
+                audioPlayingMap = new ArrayMap<>();
+                audioPlayingListener.onPlayingMapChanged(audioPlayingMap);
+            }
+            if (!audioPlayingMap.containsKey(msg.getFp())) {
+                audioPlayingMap.put(msg.getFp(), bars.createPointers(msg.getDuration()));
+            }
+            bars.resetPointers(msg.getDuration(), audioPlayingMap.get(msg.getFp()));
+            if (msg.isPlay()) {
+                bars.startPlaying();
+                bars.updatePlayProgress(msg.getProgress());
+            }
+            media = bars;
+        } else {
+            ImageView image = new ImageView(row.getContext());
+            int side = (int) (120 * row.getResources().getDisplayMetrics().density);
+            image.setLayoutParams(new ViewGroup.LayoutParams(side, side));
+            ImageLoader.getInstance().load(msg.getFilePath()).into(image);
+            media = image;
+        }
+        media.setTag("media");
+        bubble.addView(media, bubble.indexOfChild(content));
     }
 }

@@ -24,6 +24,10 @@ public final class SettingsManager {
         return INSTANCE;
     }
 
+    public static SettingsManager instance() {
+        return INSTANCE;
+    }
+
     public SharedPreferences prefs() {
         return Utils.getApp().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
@@ -91,5 +95,10 @@ public final class SettingsManager {
     /** "true" lets images be sent in chats. */
     public String getChatShareImg() {
         return prefs().getString("chat_share_img", "true");
+    }
+
+    /** The largest file that may be sent, in MB. */
+    public String getMaxFileSize() {
+        return prefs().getString("max_file_size", "200");
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.widget.ImageView;
 
@@ -55,6 +56,21 @@ public final class ThumbnailUtils {
             call.onCallback(uri.toString(), out);
         }
     };
+
+    /** A video's first frame as a JPEG of this quality in the cache folder, or null when none can be had. */
+    public static File getVideoThumbnail(Context context, File video, int quality) {
+        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+            retriever.setDataSource(video.getAbsolutePath());
+            Bitmap frame = retriever.getFrameAtTime(0);
+            File out = new File(context.getCacheDir(), "cover_" + video.getName() + ".jpg");
+            try (OutputStream os = new FileOutputStream(out)) {
+                frame.compress(Bitmap.CompressFormat.JPEG, quality, os);
+            }
+            return out;
+        } catch (Exception e) {
+            return null;
+        }
+    }
 
     static final ImageEngine IMAGES = new ImageEngine() {
         @Override

@@ -11,11 +11,15 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.viewbinding.ViewBinding;
 
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.zenlezo.base.activity.BaseActivity;
+import com.zenlezo.base.audio.VoicePlayer;
 import com.zenlezo.base.http.api.UserInfoApi;
 import com.zenlezo.im.chat.R;
 import com.zenlezo.im.chat.adapter.ChatListAdapter;
@@ -33,12 +37,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.AudioRecordManager;
 import unnamed.ChatManager;
+import unnamed.MediaSelectHelper;
 import unnamed.MsgHistoryCallback;
 import unnamed.PopupDialogs;
 import unnamed.ResultCallback;
 import unnamed.SettingsManager;
 import unnamed.ToastUtils;
+import unnamed.VoicePlayListener;
 
 /**
  * The base of the three chat screens: the title, the message list with pull-down history, the chat bar, sending
@@ -74,7 +81,7 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
     public View onlineIconView;
     public TextView connectStatusTv;
     public ActivityResultLauncher<Intent> fileSelectLauncher =
-            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> { });
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onFilesPicked);
     /** The message the next text replies to. */
     public MsgBean quotedMessage;
     private final Handler poller = new Handler(Looper.getMainLooper());
@@ -142,6 +149,7 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
 
             @Override
             public void onTextSend(String message) {
+                sendVoice(message);
             }
 
             @Override
@@ -156,15 +164,19 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
 
             @Override
             public void onAudioSend() {
+                StickersMallActivity.start(ChatActivity.this, chatId);
             }
 
             @Override
             public void onStickerSelected(StickersBean sticker) {
+                sendMedia(2, sticker.getContentUrl(), 0);
             }
         });
         bar.setOnChatBottomMenuClickListener(menu -> {
             if (menu == ChatBottomBar.MENU_ITEM_VIDEO || menu == ChatBottomBar.MENU_ITEM_VOICE) {
                 startGroupCall(menu == ChatBottomBar.MENU_ITEM_VIDEO);
+            } else {
+                onMediaMenu(menu);
             }
         });
     }
@@ -295,6 +307,103 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
         chatBinding().chatBottomBar.closeQuote();
     }
 
+    // ---- voice, stickers, images and files (the bar hands them over; media messages: image 1, sticker 2, voice 4, file 5)
+
+    /** A recorded voice file. */
+    public void sendVoice(String path) {
+        sendMedia(4, path, AudioRecordManager.getInstance().getLastSeconds());
+    }
+
+    /** Uploads a local file (a server path goes as it is) and sends it as a message of this type. */
+    public void sendMedia(int type, String path, int duration) {
+        if (!isMessageEnabled()) {
+            return;
+        }
+        MsgBean local = ChatManager.getInstance().sendMedia(chatId, type, path, duration, (list, hasMore, reload) -> {
+            replaceMessage(list.get(0));
+            chatListAdapter.notifyDataSetChanged();
+        });
+        msgFpMap.put(local.getFp(), "1");
+        messageList.add(local);
+        chatListAdapter.notifyItemInserted(messageList.size() - 1);
+        scrollToBottom();
+    }
+
+    /** The image menu picks images and videos (a video goes as a file); the file menu opens the file picker. */
+    public void onMediaMenu(int menu) {
+        if (menu == ChatBottomBar.MENU_ITEM_IMAGE) {
+            long maxMb = 200;
+            try {
+                maxMb = Long.parseLong(SettingsManager.getInstance().getMaxFileSize());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            MediaSelectHelper.openMediaPicker(this, maxMb, new OnResultCallbackListener<LocalMedia>() {
+                @Override
+                public void onResult(ArrayList<LocalMedia> result) {
+                    for (LocalMedia media : result) {
+                        String path = MediaSelectHelper.getMediaFile(ChatActivity.this, media).getAbsolutePath();
+                        sendMedia(media.getMimeType().contains("video") ? 5 : 1, path, 0);
+                    }
+                }
+
+                @Override
+                public void onCancel() {
+                }
+            });
+        } else if (menu == ChatBottomBar.MENU_ITEM_FILE) {
+            fileSelectLauncher.launch(new Intent(this, FileSelectorActivity.class).putExtra("chatId", chatId));
+        }
+    }
+
+    private void onFilesPicked(ActivityResult result) {
+        ArrayList<String> paths = result.getData() == null ? null : result.getData().getStringArrayListExtra("pathList");
+        if (result.getResultCode() == RESULT_OK && paths != null) {
+            for (String path : paths) {
+                sendMedia(5, path, 0);
+            }
+        }
+    }
+
+    /** A tap on a voice message plays it (or stops it); true when the tap was taken. */
+    public boolean onMediaTap(MsgBean msg) {
+        if (msg.getMessageType() != 4 || msg.getMsgStatus() == 1) {
+            return false;
+        }
+        if (msg.isPlay()) {
+            VoicePlayer.getInstance().stop();
+            return true;
+        }
+        String path = msg.getFilePath().startsWith("/files/") ? SettingsManager.getInstance().getServerUrl() + msg.getFilePath() : msg.getFilePath();
+        VoicePlayer.getInstance().play(new VoicePlayListener() {
+            @Override
+            public void onStart(String messageFp) {
+                msg.setProgress(0);
+                msg.setPlay(true);
+                chatListAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onStop(String messageFp) {
+                msg.setPlay(false);
+                chatListAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onProgress(String messageFp, int progress) {
+                msg.setProgress(progress);
+                chatListAdapter.notifyDataSetChanged();
+            }
+        }, msg.getFp(), path, this, true);
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        VoicePlayer.getInstance().onDestroy();
+    }
+
     public void insertAtMember(MessageAtPickerPopup.AtMember member) {
         chatBinding().chatBottomBar.insertAtMention(member.getUid(), member.getName(), false);
     }
@@ -305,6 +414,9 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
     private void onRowAction(int position, int target, int action, boolean status, String data) {
         MsgBean msg = chatListAdapter.getMessage(position);
         if (msg == null) {
+            return;
+        }
+        if (action == 0 && onMediaTap(msg)) {
             return;
         }
         if (action == 0) {

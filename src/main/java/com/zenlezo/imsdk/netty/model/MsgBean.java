@@ -22,6 +22,12 @@ public class MsgBean {
     private int msgStatus;
     private int sendReadCount;
     private int sendTotalCount;
+    /** Media messages (voice 4, image 1, sticker 2, file 5): content is the file's URL (a local path while sending). */
+    private String fileName;
+    private long fileSize;
+    private int duration;
+    private transient boolean play;
+    private transient int progress;
 
     public MsgBean() {
     }
@@ -115,5 +121,47 @@ public class MsgBean {
 
     public int getSendTotalCount() {
         return sendTotalCount;
+    }
+
+    /** Makes this a media message of the given type. */
+    public MsgBean setFile(int messageType, String fileName, long fileSize, int duration) {
+        this.messageType = messageType;
+        this.fileName = fileName;
+        this.fileSize = fileSize;
+        this.duration = duration;
+        return this;
+    }
+
+    public String getFilePath() {
+        return content;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    /** A voice message's length in seconds. */
+    public int getDuration() {
+        return duration;
+    }
+
+    public boolean isPlay() {
+        return play;
+    }
+
+    public void setPlay(boolean play) {
+        this.play = play;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
     }
 }

@@ -18,7 +18,7 @@ import unnamed.AudioRecordManager;
 import unnamed.PermissionHelper;
 
 /**
- * Press-and-hold recording button. The constructor registers recordListener with the shared
+ * Press-and-hold recording button. Each press registers recordListener with the shared
  * AudioRecordManager.
  */
 public class AudioRecorderButton extends AppCompatButton {
@@ -142,7 +142,8 @@ public class AudioRecorderButton extends AppCompatButton {
                 // if the finger is still down.
                 recording = true;
                 timeLimitReached = false;
-                PermissionHelper.request(new PermissionHelper.PermissionCallback() {
+                AudioRecordManager.getInstance().setRecordListener(recordListener);
+                PermissionHelper.requestRecordAudio(new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onDenied(@NonNull List<String> deniedForever, @NonNull List<String> denied) {
                         permissionGranted = false;
