@@ -5,28 +5,27 @@ import android.content.Context;
 import com.blankj.utilcode.util.Utils;
 import com.zenlezo.base.http.HttpExceptionHandler;
 import com.zenlezo.base.http.api.UserInfoApi;
-import com.zenlezo.imsdk.db.greendao.ConversationEntity;
 import com.zenlezo.imsdk.db.greendao.GroupEntity;
-import com.zenlezo.imsdk.http.api.MessageForwardPreCheckApi;
-import com.zenlezo.imsdk.http.api.RecommendFriendApi;
 
 import com.google.gson.reflect.TypeToken;
 import com.zenlezo.imsdk.netty.model.GroupMember;
 import com.zenlezo.imsdk.netty.model.MergeForwardMessage;
 import com.zenlezo.imsdk.netty.model.MsgBean;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import com.zenlezo.imsdk.db.greendao.ConversationEntity;
+import com.zenlezo.imsdk.http.api.MessageForwardPreCheckApi;
+import com.zenlezo.imsdk.http.api.RecommendFriendApi;
+import java.io.File;
+import java.util.Collections;
 import java.util.function.Consumer;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
+import com.zenlezo.base.oss.UploadListener;
+import com.zenlezo.base.oss.UploadManager;
+import com.zenlezo.base.oss.core.UploadResult;
 
 /** The IM SDK's facade: every call goes to the server through {@link HttpHelper#call}. */
 public final class ChatManager {
@@ -159,6 +158,63 @@ public final class ChatManager {
         call("/group/notice/read", body("chatId", chatId, "noticeId", noticeId), callback);
     }
 
+    /**
+     * Sends a media message (voice 4, image 1, sticker 2, file 5): a local file is uploaded first, a server path
+     * (/files/...) goes as it is. The returned bean shows at once as sending.
+     */
+    public MsgBean sendMedia(String chatId, int type, String path, int duration, MsgHistoryCallback callback) {
+        File file = new File(path);
+        String uid = SettingsManager.getInstance().getUserUid();
+        MsgBean local = new MsgBean(UUID.randomUUID().toString(), chatId, uid, path, null, System.currentTimeMillis())
+                .setFile(type, file.getName(), file.length(), duration);
+        sent.put(local.getFp(), local);
+        if (!file.exists()) {
+            sendUploaded(local, path, callback);
+            return local;
+        }
+        String name = local.getFp() + "-" + file.getName();
+        UploadManager.getInstance().registerListener(new UploadListener() {
+            @Override
+            public void onSuccess(String fileName, UploadResult result) {
+                if (fileName.equals(name)) {
+                    UploadManager.getInstance().unregisterListener(this);
+                    sendUploaded(local, result.getUrl(), callback);
+                }
+            }
+
+            @Override
+            public void onFail(String fileName, Exception exception) {
+                if (fileName.equals(name)) {
+                    UploadManager.getInstance().unregisterListener(this);
+                    local.setSendStatus(-1);
+                    callback.onLoaded(Collections.singletonList(local), false, false);
+                }
+            }
+        });
+        UploadManager.getInstance().upload(path, type == 5 ? 7 : type == 1 ? 4 : type, name);
+        return local;
+    }
+
+    private void sendUploaded(MsgBean local, String url, MsgHistoryCallback callback) {
+        Map<String, Object> body = body("chatId", local.getChatId(), "fp", local.getFp(), "content", url,
+                "messageType", local.getMessageType(), "fileName", local.getFileName(), "fileSize", local.getFileSize(),
+                "duration", local.getDuration());
+        HttpHelper.call("/msg/send", body, MsgBean.class, (MsgBean data, Exception error) -> {
+            if (data != null) {
+                data.isMeSend = true;
+                sent.put(data.getFp(), data);
+            }
+            local.setSendStatus(error == null ? 4 : -1);
+            callback.onLoaded(Collections.singletonList(data == null ? local : data), false, false);
+        });
+    }
+
+    /** The files others sent in this chat. */
+    public void loadChatFiles(String chatId, Utils.Consumer<ArrayList<MediaItem>> callback) {
+        HttpHelper.call("/msg/files", body("chatId", chatId), new TypeToken<ArrayList<MediaItem>>() { }.getType(),
+                (ArrayList<MediaItem> data, Exception error) -> callback.accept(data == null ? new ArrayList<>() : data));
+    }
+
     /** Pins (top) or unpins the chat for the current user; the local conversation follows. */
     public void updateTop(String chatId, boolean top, ChatCallback callback) {
         chatCall("/chat/top", body("chatId", chatId, "value", top), chatId, callback,
@@ -230,6 +286,40 @@ public final class ChatManager {
         call("/group/setAdmins", body("chatId", chatId, "uids", uids, "add", add), callback);
     }
 
+    /** A request body from name, value pairs. */
+    static Map<String, Object> body(Object... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    static int codeOf(Exception e) {
+        return e instanceof HttpExceptionHandler.ServerException ? ((HttpExceptionHandler.ServerException) e).code : -1;
+    }
+
+    /** A chat setting's call: on success local runs, then the callback gets the local conversation. */
+    private void chatCall(String path, Map<String, Object> body, String chatId, ChatCallback callback, Runnable local) {
+        HttpHelper.call(path, body, Object.class, (data, error) -> {
+            if (error == null) {
+                local.run();
+                callback.onSuccess(ConversationManager.getInstance().getConversation(chatId));
+            } else {
+                callback.onFail(codeOf(error), error.getMessage());
+            }
+        });
+    }
+
+    private void call(String path, Map<String, Object> body, ResultCallback callback) {
+        HttpHelper.call(path, body, Object.class, (data, error) -> {
+            if (error == null) {
+                callback.onSuccess();
+            } else {
+                callback.onFail(codeOf(error), error.getMessage());
+            }
+        });
+    }
     public UserInfoApi.UserInfo getUser() {
         return getUserInfo();
     }
@@ -292,25 +382,10 @@ public final class ChatManager {
         sendMessage(msg);
     }
 
-    /** Sends a new message; an image's local file is uploaded first and the message carries its URL. */
+    /** Sends a new message as {@link #sendMedia} does (an image's local file is uploaded first); msg shows its status. */
     public void sendMessage(MsgBean msg) {
-        sent.put(msg.getFp(), msg);
-        new Thread(() -> {
-            try {
-                String content = msg.getContent();
-                File file = new File(content);
-                if (msg.getMessageType() == 1 && file.isFile()) {
-                    RequestBody bytes = RequestBody.create(file, MediaType.get("application/octet-stream"));
-                    content = HttpHelper.GSON.fromJson(HttpHelper.execute("/upload?" + file.getName(), bytes),
-                            com.google.gson.JsonObject.class).get("data").getAsString();
-                }
-                HttpHelper.execute("/msg/send", body("chatId", msg.getChatId(), "fp", msg.getFp(),
-                        "messageType", msg.getMessageType(), "content", content));
-                msg.setSendStatus(4);
-            } catch (IOException e) {
-                msg.setSendStatus(-1);
-            }
-        }).start();
+        sendMedia(msg.getChatId(), msg.getMessageType(), msg.getContent(), 0,
+                (list, more, reload) -> msg.setSendStatus(list.get(0).getSendStatus()));
     }
 
     public Config getConfig() {
@@ -348,40 +423,5 @@ public final class ChatManager {
         public String getFileBaseUrl() {
             return SettingsManager.getInstance().getServerUrl();
         }
-    }
-
-    /** A request body from name, value pairs. */
-    static Map<String, Object> body(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
-    }
-
-    static int codeOf(Exception e) {
-        return e instanceof HttpExceptionHandler.ServerException ? ((HttpExceptionHandler.ServerException) e).code : -1;
-    }
-
-    /** A chat setting's call: on success local runs, then the callback gets the local conversation. */
-    private void chatCall(String path, Map<String, Object> body, String chatId, ChatCallback callback, Runnable local) {
-        HttpHelper.call(path, body, Object.class, (data, error) -> {
-            if (error == null) {
-                local.run();
-                callback.onSuccess(ConversationManager.getInstance().getConversation(chatId));
-            } else {
-                callback.onFail(codeOf(error), error.getMessage());
-            }
-        });
-    }
-
-    private void call(String path, Map<String, Object> body, ResultCallback callback) {
-        HttpHelper.call(path, body, Object.class, (data, error) -> {
-            if (error == null) {
-                callback.onSuccess();
-            } else {
-                callback.onFail(codeOf(error), error.getMessage());
-            }
-        });
     }
 }

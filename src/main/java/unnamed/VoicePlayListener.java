@@ -1,10 +1,10 @@
 package unnamed;
 
-/** Hears a voice message play: start, progress (0-100), stop. */
+/** How a voice message's playback goes; progress is in whole seconds. */
 public interface VoicePlayListener {
-    void onStart(String msgFp);
+    void onStart(String messageFp);
 
-    void onStop(String msgFp);
+    void onStop(String messageFp);
 
-    void onProgress(String msgFp, int progress);
+    void onProgress(String messageFp, int progress);
 }

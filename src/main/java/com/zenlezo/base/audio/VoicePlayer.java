@@ -2,19 +2,51 @@ package com.zenlezo.base.audio;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 
 import unnamed.VoicePlayListener;
 
-/** Plays one voice message at a time with the system's MediaPlayer; a new play stops the one before. */
+/** Plays one voice message at a time with Android's MediaPlayer; starting another stops the one playing. */
 public final class VoicePlayer {
     private static final VoicePlayer INSTANCE = new VoicePlayer();
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private MediaPlayer player;
     private VoicePlayListener listener;
-    private String playingFp;
+    private String fp;
 
     public static VoicePlayer getInstance() {
         return INSTANCE;
     }
+
+    /** path: a local file or a URL. */
+    public void play(VoicePlayListener listener, String fp, String path, Context context, boolean onClick) {
+        stop();
+        this.listener = listener;
+        this.fp = fp;
+        player = new MediaPlayer();
+        player.setOnCompletionListener(mp -> stop());
+        try {
+            player.setDataSource(path);
+            player.prepare();
+        } catch (Exception e) {
+            stop();
+            return;
+        }
+        player.start();
+        listener.onStart(fp);
+        handler.postDelayed(tick, 1000);
+    }
+
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            if (player != null) {
+                listener.onProgress(fp, player.getCurrentPosition() / 1000);
+                handler.postDelayed(this, 1000);
+            }
+        }
+    };
 
     public boolean isPlaying() {
         return player != null && player.isPlaying();
@@ -26,28 +58,12 @@ public final class VoicePlayer {
         }
     }
 
-    /** Plays path (a file or a URL); listener hears start and stop. */
-    public void play(VoicePlayListener listener, String msgFp, String path, Context context, boolean byClick) {
-        stop();
-        this.listener = listener;
-        playingFp = msgFp;
-        player = new MediaPlayer();
-        player.setOnCompletionListener(p -> stop());
-        try {
-            player.setDataSource(path);
-            player.prepare();
-            player.start();
-            listener.onStart(msgFp);
-        } catch (Exception e) {
-            stop();
-        }
-    }
-
     public void stop() {
+        handler.removeCallbacks(tick);
         if (player != null) {
             player.release();
             player = null;
-            listener.onStop(playingFp);
+            listener.onStop(fp);
         }
     }
 
