@@ -88,10 +88,16 @@ public final class ImServer {
         TeamRoutes.register(this);
         NoticeRoutes.register(this);
         ContactRoutes.register(this);
+        ConversationRoutes.register(this);
     }
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** The route at path (to wrap it), or null. */
+    public Route route(String path) {
+        return routes.get(path);
     }
 
     /** Starts on 127.0.0.1 (port 0: a free one) and returns the port. */

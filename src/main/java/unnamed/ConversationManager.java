@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
 import com.zenlezo.imsdk.db.greendao.ConversationEntity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +26,16 @@ public class ConversationManager {
 
     public synchronized List<ConversationEntity> getConversations() {
         return new ArrayList<>(conversations.values());
+    }
+
+    /** Loads the current user's conversations from the server (pinned first, then the latest) in place of these. */
+    public void refresh() {
+        HttpHelper.call("/conversation/list", new HashMap<>(), new TypeToken<List<ConversationEntity>>() { }.getType(),
+                (List<ConversationEntity> list, Exception error) -> {
+                    if (list != null) {
+                        setConversations(list);
+                    }
+                });
     }
 
     /** Replaces all conversations with the server's list. */
