@@ -1,5 +1,5 @@
-// Part of the IM server stand-in (see ImServer): the caller's conversations (computed from the messages),
-// the forward pre-check, forwarding messages to several chats, and contact-card recommendations (message
+// Part of the IM server stand-in (see ImServer): the forward pre-check,
+// forwarding messages to several chats, and contact-card recommendations (message
 // type 7, content {"userUid","nickname","avatar"}). A chat refuses what it would refuse from the caller:
 // a group the caller is not in (41003), a group muted for ordinary members (41045), a user who is not a friend (41002).
 package imserver;
@@ -21,34 +21,6 @@ final class ForwardRoutes {
 
     static void register(ImServer s) {
         // Newest first: one row per chat the caller has messages in (a group, another user, or the file helper).
-        s.route("/conversation/list", c -> {
-            Map<String, JsonObject> rows = new LinkedHashMap<>();
-            for (JsonElement e : s.list("messages")) {
-                JsonObject m = e.getAsJsonObject();
-                String to = m.get("chatId").getAsString();
-                String from = m.get("fromRealUid").getAsString();
-                JsonObject group = s.find("groups", "chatId", to);
-                String peer = group != null ? to : from.equals(c.user) ? to : to.equals(c.user) ? from : null;
-                if (peer == null || group != null && !group.getAsJsonArray("members").toString().contains("\"userUid\":\"" + c.user + "\"")) {
-                    continue;
-                }
-                JsonObject row = rows.computeIfAbsent(peer, k -> new JsonObject());
-                if (!row.has("dialogTime") || row.get("dialogTime").getAsLong() <= m.get("localSendTime").getAsLong()) {
-                    JsonObject named = group != null ? group : s.need("users", "userUid", peer);
-                    row.addProperty("myId", c.user);
-                    row.addProperty("peerUid", peer);
-                    row.addProperty("dialogType", group != null ? 1 : 0);
-                    row.addProperty("userName", named.get(group != null ? "name" : "nickname").getAsString());
-                    row.addProperty("avatar", named.get("avatar").getAsString());
-                    row.addProperty("dialogTime", m.get("localSendTime").getAsLong());
-                    row.addProperty("lastMsgId", m.get("fp").getAsString());
-                    row.addProperty("lastMessage", m.get("content").getAsString());
-                }
-            }
-            List<JsonObject> out = new java.util.ArrayList<>(rows.values());
-            out.sort((a, b) -> Long.compare(b.get("dialogTime").getAsLong(), a.get("dialogTime").getAsLong()));
-            return out;
-        });
         // The targets that would refuse the messages, each with its reason; empty when all accept.
         s.route("/msg/precheck", c -> {
             JsonArray out = new JsonArray();

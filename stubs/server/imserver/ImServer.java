@@ -91,6 +91,7 @@ public final class ImServer {
         GroupSettingRoutes.register(this);
         ForwardRoutes.register(this);
         MediaRoutes.register(this);
+        ConversationRoutes.register(this);
     }
 
     public void route(String path, Route route) {
