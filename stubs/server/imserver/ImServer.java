@@ -85,6 +85,7 @@ public final class ImServer {
         UserRoutes.register(this);
         GroupRoutes.register(this);
         MessageRoutes.register(this);
+        GroupSendRoutes.register(this);
         TeamRoutes.register(this);
         NoticeRoutes.register(this);
         ContactRoutes.register(this);
@@ -92,6 +93,11 @@ public final class ImServer {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Runs a route as the given user, from within another route. */
+    Object call(String path, String user, JsonObject body) {
+        return routes.get(path).handle(new Call(user, body));
     }
 
     /** Starts on 127.0.0.1 (port 0: a free one) and returns the port. */

@@ -49,6 +49,14 @@ public final class SettingsManager {
         return getUserInfo();
     }
 
+    public LoginModel getCurrentUser() {
+        return getUserInfo();
+    }
+
+    public UserInfoApi.UserInfo getCachedUserInfo() {
+        return getUserInfo();
+    }
+
     /** The current user's sign-in account, or null before the profile is loaded. */
     public String getAccount() {
         return getUserInfo().getAccount();

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.blankj.utilcode.util.ImageUtils;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.config.SelectModeConfig;
@@ -22,9 +23,18 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-/** Picks images with PictureSelector, shown through ImageLoader; picked images are compressed (compressPath). */
+/**
+ * Picks images with PictureSelector, shown through ImageLoader; picked images are compressed (compressPath).
+ * Also makes an image's thumbnail (pictureselector v3.11.1 has no PictureFileUtils.generateThumbnail).
+ */
 public final class ThumbnailUtils {
     private static final int MAX_SIDE = 1080;
+    private static final int THUMB_SIDE = 240;
+
+    /** Hears where an image and its thumbnail are. */
+    public interface ThumbnailCallback {
+        void onThumbnail(String originalPath, String thumbnailPath);
+    }
 
     public static void pickImage(Activity activity, OnResultCallbackListener<LocalMedia> listener) {
         PictureSelector.create(activity)
@@ -85,4 +95,12 @@ public final class ThumbnailUtils {
         public void resumeRequests(Context context) {
         }
     };
+
+    /** A JPEG of at most about THUMB_SIDE pixels a side in the cache folder; the image itself if it cannot be read. */
+    public static void generateThumbnail(Context context, File image, ThumbnailCallback callback) {
+        Bitmap bitmap = ImageUtils.getBitmap(image, THUMB_SIDE, THUMB_SIDE);
+        File thumb = new File(context.getCacheDir(), "thumb_" + image.getName());
+        boolean made = bitmap != null && ImageUtils.save(bitmap, thumb, Bitmap.CompressFormat.JPEG, 80);
+        callback.onThumbnail(image.getPath(), made ? thumb.getPath() : image.getPath());
+    }
 }

@@ -39,7 +39,6 @@ import com.google.gson.Gson;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
-import com.luck.picture.lib.utils.PictureFileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,6 +61,7 @@ import unnamed.PopupItemListener;
 import unnamed.RequestConfig;
 import unnamed.SettingsManager;
 import unnamed.TextFormatter;
+import unnamed.ThumbnailUtils;
 import unnamed.ToastHelper;
 
 /**
@@ -418,7 +418,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
                     String simpleFileName = selectedFile.getName();
                     UploadManager.getInstance().upload(realPath, 4, simpleFileName);
                 } else {
-                    PictureFileUtils.generateThumbnail(this, selectedFile,
+                    ThumbnailUtils.generateThumbnail(this, selectedFile,
                             (originalPath, thumbnailPath) -> uploadThumbnail(4, originalPath, thumbnailPath));
                 }
             } else if (mediaType == 2) {//视频
