@@ -5,6 +5,7 @@ package imserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 final class GroupSendRoutes {
     private GroupSendRoutes() {
@@ -32,22 +33,31 @@ final class GroupSendRoutes {
             s.list("groupSendLabels").add(label);
             return label.get("labelId").getAsString();
         });
-        // mtype 0 text (the body's content is the message), 1 image, 2 video, 5 file (the body is the content).
+        // mtype 0 text (the body's content), 1 image (name: its URL, iImg: the thumbnail's), 2 video (name: its URL,
+        // cImg: the cover's, length), 5 file (path: its URL, name, size); delivered as the chats' text 0, image 1
+        // and file 5 messages (a video goes as a file).
         s.route("/groupSend/send", c -> {
             JsonObject label = s.need("groupSendLabels", "labelId", c.need("labelId"));
             if (!label.get("ownerUid").getAsString().equals(c.user)) {
                 throw new ImServer.ApiError(ImServer.NOT_FOUND, "No such label: " + c.str("labelId"));
             }
             int mtype = c.num("mtype", 0);
-            JsonObject body = com.google.gson.JsonParser.parseString(c.need("body")).getAsJsonObject();
+            JsonObject body = JsonParser.parseString(c.need("body")).getAsJsonObject();
+            String url = mtype == 5 ? body.get("path").getAsString() : mtype == 0 ? null : body.get("name").getAsString();
             JsonObject message = new JsonObject();
-            message.addProperty("messageType", mtype);
-            message.addProperty("content", mtype == 0 ? body.get("content").getAsString() : body.toString());
+            message.addProperty("messageType", mtype == 0 ? 0 : mtype == 1 ? 1 : MediaRoutes.FILE);
+            message.addProperty("content", mtype == 0 ? body.get("content").getAsString() : url);
+            if (mtype != 0) {
+                message.addProperty("fileName", mtype == 5 ? body.get("name").getAsString() : url.substring(url.lastIndexOf('/') + 1));
+                message.addProperty("fileSize", body.has("size") ? body.get("size").getAsLong() : 0);
+                message.addProperty("duration", body.has("length") ? body.get("length").getAsInt() : 0);
+                message.add("thumbPath", body.has("iImg") ? body.get("iImg") : body.get("cImg"));
+            }
             for (String list : new String[]{"userUidList", "groupUidList"}) {
                 for (JsonElement chatId : label.getAsJsonArray(list)) {
                     message.addProperty("chatId", chatId.getAsString());
                     message.addProperty("fp", "gs" + System.nanoTime());
-                    s.call("/msg/send", c.user, message);
+                    s.routeOf("/msg/send").handle(new ImServer.Call(c.user, message));
                 }
             }
             return null;

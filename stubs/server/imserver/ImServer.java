@@ -89,15 +89,17 @@ public final class ImServer {
         TeamRoutes.register(this);
         NoticeRoutes.register(this);
         ContactRoutes.register(this);
+        GroupSettingRoutes.register(this);
+        ForwardRoutes.register(this);
+        MediaRoutes.register(this);
     }
 
     public void route(String path, Route route) {
         routes.put(path, route);
     }
 
-    /** Runs a route as the given user, from within another route. */
-    Object call(String path, String user, JsonObject body) {
-        return routes.get(path).handle(new Call(user, body));
+    public Route routeOf(String path) {
+        return routes.get(path);
     }
 
     /** Starts on 127.0.0.1 (port 0: a free one) and returns the port. */

@@ -1,5 +1,11 @@
 package com.zenlezo.imsdk.netty.model;
 
+import com.google.gson.Gson;
+
+import java.util.UUID;
+
+import unnamed.SettingsManager;
+
 /**
  * One chat message as the server keeps it. sendStatus: 1 sending, -1 failed, 4 sent; msgStatus 1 withdrawn.
  * isMeSend is worked out on the client from the sender.
@@ -22,6 +28,13 @@ public class MsgBean {
     private int msgStatus;
     private int sendReadCount;
     private int sendTotalCount;
+    /** Media messages (voice 4, image 1, sticker 2, file 5): content is the file's URL (a local path while sending). */
+    private String fileName;
+    private long fileSize;
+    private int duration;
+    private transient boolean play;
+    private transient int progress;
+    private int fromDisableStatus;
 
     public MsgBean() {
     }
@@ -115,5 +128,81 @@ public class MsgBean {
 
     public int getSendTotalCount() {
         return sendTotalCount;
+    }
+
+    /** Makes this a media message of the given type. */
+    public MsgBean setFile(int messageType, String fileName, long fileSize, int duration) {
+        this.messageType = messageType;
+        this.fileName = fileName;
+        this.fileSize = fileSize;
+        this.duration = duration;
+        return this;
+    }
+
+    public String getFilePath() {
+        return content;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    /** A voice message's length in seconds. */
+    public int getDuration() {
+        return duration;
+    }
+
+    public boolean isPlay() {
+        return play;
+    }
+
+    public void setPlay(boolean play) {
+        this.play = play;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public void setFromNickName(String fromNickName) {
+        this.fromNickName = fromNickName;
+    }
+
+    public void setFromDisableStatus(int fromDisableStatus) {
+        this.fromDisableStatus = fromDisableStatus;
+    }
+
+    /** The chat the message goes to: a user or a group. */
+    public String getTargetId() {
+        return chatId;
+    }
+
+    public String getThumbPath() {
+        return content;
+    }
+
+    /** A new merged forward (type 18) of the current user to targetId; the merge is its JSON content. */
+    public static MsgBean obtainForwardMessage(String targetId, int isGroup, MergeForwardMessage merge) {
+        return obtain(targetId, 18, new Gson().toJson(merge));
+    }
+
+    /** A new image message (type 1) of the current user to targetId; the local file until it is uploaded. */
+    public static MsgBean obtainImageMsg(String targetId, int isGroup, ImageMsgContent image) {
+        return obtain(targetId, 1, image.getLocalPath());
+    }
+
+    private static MsgBean obtain(String targetId, int messageType, String content) {
+        MsgBean msg = new MsgBean(UUID.randomUUID().toString(), targetId, SettingsManager.getInstance().getUserUid(),
+                content, null, System.currentTimeMillis());
+        msg.messageType = messageType;
+        return msg;
     }
 }
