@@ -85,6 +85,7 @@ public final class ImServer {
         UserRoutes.register(this);
         GroupRoutes.register(this);
         MessageRoutes.register(this);
+        GroupSendRoutes.register(this);
         TeamRoutes.register(this);
         NoticeRoutes.register(this);
         ContactRoutes.register(this);
