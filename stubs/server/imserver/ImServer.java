@@ -85,12 +85,14 @@ public final class ImServer {
         UserRoutes.register(this);
         GroupRoutes.register(this);
         MessageRoutes.register(this);
+        GroupSendRoutes.register(this);
         TeamRoutes.register(this);
         NoticeRoutes.register(this);
         ContactRoutes.register(this);
         GroupSettingRoutes.register(this);
         ForwardRoutes.register(this);
         MediaRoutes.register(this);
+        ConversationRoutes.register(this);
     }
 
     public void route(String path, Route route) {
