@@ -17,7 +17,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import com.zenlezo.imsdk.db.greendao.ConversationEntity;
 import com.zenlezo.imsdk.http.api.MessageForwardPreCheckApi;
 import com.zenlezo.imsdk.http.api.RecommendFriendApi;
 import java.io.File;
@@ -340,11 +339,10 @@ public final class ChatManager {
         return out;
     }
 
-    /** The user's conversations from the server, newest first, all as normal (none pinned on top). */
+    /** The user's conversations as ConversationManager loads them from the server, all as normal (none on top). */
     public void loadConversations(boolean refresh, ConversationListener listener) {
-        HttpHelper.call("/conversation/list", body(), new TypeToken<List<ConversationEntity>>() { }.getType(),
-                (List<ConversationEntity> data, Exception error) ->
-                        listener.onLoaded(0, new ArrayList<>(), data == null ? new ArrayList<>() : data));
+        ConversationManager.getInstance().refresh(() ->
+                listener.onLoaded(0, new ArrayList<>(), ConversationManager.getInstance().getConversations()));
     }
 
     /** Which targets would refuse count messages; listener on the main thread. */

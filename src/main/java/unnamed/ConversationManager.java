@@ -30,10 +30,18 @@ public class ConversationManager {
 
     /** Loads the current user's conversations from the server (pinned first, then the latest) in place of these. */
     public void refresh() {
+        refresh(null);
+    }
+
+    /** As {@link #refresh()}, then done (may be null) runs on the main thread, whether or not the load worked. */
+    public void refresh(Runnable done) {
         HttpHelper.call("/conversation/list", new HashMap<>(), new TypeToken<List<ConversationEntity>>() { }.getType(),
                 (List<ConversationEntity> list, Exception error) -> {
                     if (list != null) {
                         setConversations(list);
+                    }
+                    if (done != null) {
+                        done.run();
                     }
                 });
     }
