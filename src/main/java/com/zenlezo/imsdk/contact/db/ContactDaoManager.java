@@ -46,6 +46,11 @@ public class ContactDaoManager {
         return own == null ? null : own.get(friendUid);
     }
 
+    public synchronized List<ContactEntity> getFriends(String ownerUid) {
+        Map<String, ContactEntity> own = friends.get(ownerUid);
+        return own == null ? new ArrayList<>() : new ArrayList<>(own.values());
+    }
+
     public ContactEntity getFriendInfo(String ownerUid, String friendUid) {
         return getFriend(ownerUid, friendUid);
     }

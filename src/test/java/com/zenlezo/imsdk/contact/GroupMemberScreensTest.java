@@ -1,0 +1,115 @@
+package com.zenlezo.imsdk.contact;
+
+import static com.zenlezo.im.chat.activity.SettingsScreensTest.host;
+import static com.zenlezo.im.chat.activity.SettingsScreensTest.row;
+import static com.zenlezo.im.chat.activity.SettingsScreensTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.zenlezo.imsdk.contact.activity.ContactDetailActivity;
+import com.zenlezo.imsdk.contact.activity.ContactInviteNewActivity;
+import com.zenlezo.imsdk.contact.activity.ContactRemoveActivity;
+import com.zenlezo.imsdk.contact.activity.GroupContactActivity;
+
+import imtest.ServerTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.RouteUtils;
+
+/** The group member screens the group settings open by class name. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupMemberScreensTest extends ServerTest {
+
+    private <T extends Activity> T open(Class<T> type, Intent extras) {
+        Activity host = host();
+        host.startActivity(RouteUtils.createIntent(type.getName()).putExtras(extras));
+        T screen = started(host, type);
+        await(() -> ((RecyclerView) screen.findViewById(R.id.rv)).getAdapter().getItemCount() > 0);
+        return screen;
+    }
+
+    private static String text(Activity screen, int position, int id) {
+        return ((TextView) row(screen, position).findViewById(id)).getText().toString();
+    }
+
+    /** uid's role in g1 on the server, -1 when not a member. */
+    private int role(String uid) {
+        synchronized (server.db) {
+            for (JsonElement m : server.find("groups", "chatId", "g1").getAsJsonArray("members")) {
+                if (m.getAsJsonObject().get("userUid").getAsString().equals(uid)) {
+                    return m.getAsJsonObject().get("role").getAsInt();
+                }
+            }
+        }
+        return -1;
+    }
+
+    private static void confirm(Activity screen) {
+        screen.findViewById(R.id.header_right_tv).performClick();
+    }
+
+    @Test
+    public void memberListShowsRolesAndOpensADetailThatReturnsTheContact() {
+        GroupContactActivity screen = open(GroupContactActivity.class, new Intent().putExtra("mChatId", "g1"));
+        assertEquals("Owner", text(screen, 0, R.id.tv_info));
+        assertEquals("Bob", text(screen, 1, R.id.tv_name));
+        row(screen, 1).performClick();
+        ContactDetailActivity detail = started(screen, ContactDetailActivity.class);
+        await(() -> ((TextView) detail.findViewById(R.id.tv_name)).getText().length() > 0);
+        detail.finish();
+        Intent result = shadowOf(detail).getResultIntent();
+        assertEquals("u2", result.getStringExtra("userId"));
+        assertEquals("Bob", result.getStringExtra("nickOrRemark"));
+        assertFalse(result.getBooleanExtra("isDisabled", true));
+    }
+
+    @Test
+    public void inviteAddsAFriendNotYetInTheGroup() {
+        ContactInviteNewActivity screen = open(ContactInviteNewActivity.class, new Intent().putExtra("mChatId", "g1")
+                .putExtra("isGroupAdd", true).putExtra("isGroupChat", true));
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rv)).getAdapter().getItemCount());
+        assertEquals("Dave", text(screen, 0, R.id.tv_name));
+        row(screen, 0).performClick();
+        confirm(screen);
+        await(screen::isFinishing);
+        assertEquals(0, role("u4"));
+        assertEquals(4, server.find("groups", "chatId", "g1").getAsJsonArray("members").size());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void removeTakesAPickedMemberOut() {
+        ContactRemoveActivity screen = open(ContactRemoveActivity.class, new Intent().putExtra("mChatId", "g1")
+                .putExtra("isGroupChat", true).putExtra("mGroupRole", 2));
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.rv)).getAdapter().getItemCount());
+        row(screen, 1).performClick();
+        confirm(screen);
+        await(screen::isFinishing);
+        assertEquals(-1, role("u3"));
+        assertEquals(1, role("u2"));
+    }
+
+    @Test
+    public void transferMakesTheMemberOwnerAfterConfirmation() {
+        GroupContactActivity screen = open(GroupContactActivity.class, new Intent().putExtra("mChatId", "g1").putExtra("operateType", 1));
+        assertEquals("Carol", text(screen, 1, R.id.tv_name));
+        row(screen, 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        await(screen::isFinishing);
+        assertEquals(2, role("u3"));
+        assertEquals(0, role("u1"));
+    }
+}
