@@ -41,7 +41,7 @@ final class SettingsScreenRoutes {
             GroupRoutes.member(s, group, c.user);
             JsonArray members = new JsonArray();
             for (JsonElement m : group.getAsJsonArray("members")) {
-                members.add(member(s, m.getAsJsonObject()));
+                members.add(GroupSettingRoutes.member(s, m.getAsJsonObject()));
             }
             return members;
         });
@@ -122,16 +122,5 @@ final class SettingsScreenRoutes {
         m.addProperty("role", role);
         m.add("nickname", s.need("users", "userUid", uid).get("nickname"));
         group.getAsJsonArray("members").add(m);
-    }
-
-    /** A member as the app reads it: id, avatar, the name shown and the role. */
-    private static JsonObject member(ImServer s, JsonObject m) {
-        JsonObject user = s.need("users", "userUid", m.get("userUid").getAsString());
-        JsonObject out = new JsonObject();
-        out.add("userUid", m.get("userUid"));
-        out.add("userAvatar", user.get("avatar"));
-        out.add("realShowName", m.has("nickname") ? m.get("nickname") : user.get("nickname"));
-        out.add("role", m.get("role"));
-        return out;
     }
 }

@@ -93,19 +93,22 @@ public abstract class ContactListActivity extends BaseActivity<ActivityContactLi
         return row;
     }
 
-    /** Posts body to path behind the loading dialog; success shows the toast, returns RESULT_OK and finishes. */
+    /** Posts body to path behind the loading dialog, then {@link #done}. */
     protected void submit(String path, Map<String, Object> body, int successRes) {
         showLoadingDialog("");
-        HttpHelper.call(path, body, Object.class, (data, error) -> {
-            hideDialog();
-            if (error != null) {
-                ToastUtils.show(error.getMessage());
-                return;
-            }
-            ToastUtils.show(successRes);
-            setResult(RESULT_OK);
-            finish();
-        });
+        HttpHelper.call(path, body, Object.class, (data, error) -> done(error == null ? null : error.getMessage(), successRes));
+    }
+
+    /** After a change: a failure's message shows; success shows successRes, returns RESULT_OK and finishes. */
+    protected void done(String failure, int successRes) {
+        hideDialog();
+        if (failure != null) {
+            ToastUtils.show(failure);
+            return;
+        }
+        ToastUtils.show(successRes);
+        setResult(RESULT_OK);
+        finish();
     }
 
     protected static Map<String, Object> body(Object... pairs) {

@@ -8,6 +8,8 @@ import com.zenlezo.imsdk.netty.model.GroupMember;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ChatManager;
+import unnamed.OperationCallback;
 import unnamed.PopupDialogs;
 
 /**
@@ -49,6 +51,17 @@ public class GroupContactActivity extends ContactListActivity {
 
     @Override
     protected void onConfirm(List<String> ids) {
-        submit("/group/setAdmins", body("chatId", chatId, "uids", ids, "add", true), R.string.group_add_admin_success);
+        showLoadingDialog("");
+        ChatManager.getInstance().setGroupAdmins(chatId, ids, true, new OperationCallback() {
+            @Override
+            public void onSuccess() {
+                done(null, R.string.group_add_admin_success);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                done(msg, 0);
+            }
+        });
     }
 }
