@@ -1,6 +1,6 @@
 package com.zenlezo.imsdk.contact;
 
-import static com.zenlezo.im.chat.activity.SettingsScreensTest.host;
+import static com.zenlezo.im.chat.activity.SettingsScreensTest.groupSettings;
 import static com.zenlezo.im.chat.activity.SettingsScreensTest.row;
 import static com.zenlezo.im.chat.activity.SettingsScreensTest.started;
 import static org.junit.Assert.assertEquals;
@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
+import com.zenlezo.im.chat.activity.GroupChatSettingActivity;
 import com.zenlezo.imsdk.contact.activity.ContactDetailActivity;
 import com.zenlezo.imsdk.contact.activity.ContactInviteNewActivity;
 import com.zenlezo.imsdk.contact.activity.ContactRemoveActivity;
@@ -27,16 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.RouteUtils;
-
-/** The group member screens the group settings open by class name. */
+/** The group member screens the group settings open by class name, reached from there. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMemberScreensTest extends ServerTest {
 
-    private <T extends Activity> T open(Class<T> type, Intent extras) {
-        Activity host = host();
-        host.startActivity(RouteUtils.createIntent(type.getName()).putExtras(extras));
-        T screen = started(host, type);
+    /** The screen from opened, once its list has rows. */
+    private static <T extends Activity> T open(Activity from, Class<T> type) {
+        T screen = started(from, type);
         await(() -> ((RecyclerView) screen.findViewById(R.id.rv)).getAdapter().getItemCount() > 0);
         return screen;
     }
@@ -63,7 +62,9 @@ public class GroupMemberScreensTest extends ServerTest {
 
     @Test
     public void memberListShowsRolesAndOpensADetailThatReturnsTheContact() {
-        GroupContactActivity screen = open(GroupContactActivity.class, new Intent().putExtra("mChatId", "g1"));
+        GroupChatSettingActivity settings = groupSettings();
+        settings.findViewById(R.id.group_member_layout).performClick();
+        GroupContactActivity screen = open(settings, GroupContactActivity.class);
         assertEquals("Owner", text(screen, 0, R.id.tv_info));
         assertEquals("Bob", text(screen, 1, R.id.tv_name));
         row(screen, 1).performClick();
@@ -78,8 +79,9 @@ public class GroupMemberScreensTest extends ServerTest {
 
     @Test
     public void inviteAddsAFriendNotYetInTheGroup() {
-        ContactInviteNewActivity screen = open(ContactInviteNewActivity.class, new Intent().putExtra("mChatId", "g1")
-                .putExtra("isGroupAdd", true).putExtra("isGroupChat", true));
+        GroupChatSettingActivity settings = groupSettings();
+        row(settings, R.id.chat_group_info_rv, 3).performClick();
+        ContactInviteNewActivity screen = open(settings, ContactInviteNewActivity.class);
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rv)).getAdapter().getItemCount());
         assertEquals("Dave", text(screen, 0, R.id.tv_name));
         row(screen, 0).performClick();
@@ -92,8 +94,9 @@ public class GroupMemberScreensTest extends ServerTest {
 
     @Test
     public void removeTakesAPickedMemberOut() {
-        ContactRemoveActivity screen = open(ContactRemoveActivity.class, new Intent().putExtra("mChatId", "g1")
-                .putExtra("isGroupChat", true).putExtra("mGroupRole", 2));
+        GroupChatSettingActivity settings = groupSettings();
+        row(settings, R.id.chat_group_info_rv, 4).performClick();
+        ContactRemoveActivity screen = open(settings, ContactRemoveActivity.class);
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.rv)).getAdapter().getItemCount());
         row(screen, 1).performClick();
         confirm(screen);
@@ -103,8 +106,12 @@ public class GroupMemberScreensTest extends ServerTest {
     }
 
     @Test
-    public void transferMakesTheMemberOwnerAfterConfirmation() {
-        GroupContactActivity screen = open(GroupContactActivity.class, new Intent().putExtra("mChatId", "g1").putExtra("operateType", 1));
+    public void ownerLeavingTransfersTheGroupToAMemberAfterConfirmation() {
+        GroupChatSettingActivity settings = groupSettings();
+        settings.findViewById(R.id.group_quit_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GroupContactActivity screen = open(settings, GroupContactActivity.class);
         assertEquals("Carol", text(screen, 1, R.id.tv_name));
         row(screen, 1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();

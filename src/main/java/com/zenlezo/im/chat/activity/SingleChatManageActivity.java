@@ -254,7 +254,6 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
         if (contactEntity == null) {
             mBinding.singleTopSwitch.setChecked(false);
             mBinding.singleNoPromt.setChecked(false);
-            return;
         } else {
             mBinding.singleTopSwitch.setChecked(contactEntity.getMsgTop() == 1);
             mBinding.singleNoPromt.setChecked(contactEntity.getMsgNoPromt() == 1);

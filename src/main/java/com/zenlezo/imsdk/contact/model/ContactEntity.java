@@ -4,8 +4,9 @@ import android.text.TextUtils;
 
 /** A friend of the current user, as the server's contact list and friend detail send it. */
 public class ContactEntity {
-    public static final int USER_TYPE_SYSTEM = 1;
-    public static final int USER_TYPE_FILE_HELPER = 2;
+    /** userType: 0 a person, 1 the file helper (as the one-to-one settings set it), 2 a system account. */
+    public static final int USER_TYPE_SYSTEM = 2;
+    public static final int USER_TYPE_FILE_HELPER = 1;
 
     private String friendUserUID;
     private String nickname;

@@ -39,7 +39,11 @@ public class SettingsScreensTest extends ServerTest {
     }
 
     public static View row(Activity screen, int position) {
-        RecyclerView rv = screen.findViewById(R.id.rv);
+        return row(screen, R.id.rv, position);
+    }
+
+    public static View row(Activity screen, int listId, int position) {
+        RecyclerView rv = screen.findViewById(listId);
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 20000);
         return rv.findViewHolderForAdapterPosition(position).itemView;
@@ -49,11 +53,19 @@ public class SettingsScreensTest extends ServerTest {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    /** The settings of g1, opened as the group chat opens them, with the group loaded. */
+    public static GroupChatSettingActivity groupSettings() {
+        Intent intent = GroupChatSettingActivity.createIntent(host(), "g1", "Project Alpha", "");
+        GroupChatSettingActivity screen = Robolectric.buildActivity(GroupChatSettingActivity.class, intent).setup().get();
+        await(() -> screen.groupEntity != null);
+        return screen;
+    }
+
     @Test
-    public void searchHistoryListsHitsAndOpensTheChatAtOne() {
-        Activity host = host();
-        ChatHistoryActivity.start(host, "g1", "", true, false, false);
-        ChatHistoryActivity screen = started(host, ChatHistoryActivity.class);
+    public void searchHistoryFromGroupSettingsOpensTheChatAtAHit() {
+        GroupChatSettingActivity settings = groupSettings();
+        settings.findViewById(R.id.group_setting_search_history).performClick();
+        ChatHistoryActivity screen = started(settings, ChatHistoryActivity.class);
         EditText input = screen.findViewById(R.id.search_input);
         input.setText("WELCOME");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -68,19 +80,19 @@ public class SettingsScreensTest extends ServerTest {
     }
 
     @Test
-    public void qrCodeShowsTheGroup() {
-        Activity host = host();
-        QrCodeActivity.start(host, "g1", "Project Alpha", "");
-        QrCodeActivity screen = started(host, QrCodeActivity.class);
+    public void groupQrCodeFromGroupSettings() {
+        GroupChatSettingActivity settings = groupSettings();
+        settings.findViewById(R.id.group_info_qr_code_layout).performClick();
+        QrCodeActivity screen = started(settings, QrCodeActivity.class);
         assertEquals("Project Alpha", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
         assertNotNull(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.iv_qr)).getDrawable()).getBitmap());
     }
 
     @Test
-    public void complainRefusesAnEmptyReasonThenSends() {
-        Activity host = host();
-        ComplainActivity.start(host, "g1", "1");
-        ComplainActivity screen = started(host, ComplainActivity.class);
+    public void complainAboutTheGroupRefusesAnEmptyReason() {
+        GroupChatSettingActivity settings = groupSettings();
+        settings.findViewById(R.id.group_complaint_tv).performClick();
+        ComplainActivity screen = started(settings, ComplainActivity.class);
         screen.findViewById(R.id.send_bt).performClick();
         assertEquals("Please enter a reason", toast());
         ((EditText) screen.findViewById(R.id.reason_input)).setText("Spam");
