@@ -26,6 +26,10 @@ public final class SettingsManager {
         return INSTANCE;
     }
 
+    public static SettingsManager instance() {
+        return INSTANCE;
+    }
+
     public SharedPreferences prefs() {
         return Utils.getApp().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
@@ -48,6 +52,14 @@ public final class SettingsManager {
 
     /** The current user as the sign-in model; the same object as {@link #getUserInfo()}. */
     public LoginModel getLoginModel() {
+        return getUserInfo();
+    }
+
+    public LoginModel getCurrentUser() {
+        return getUserInfo();
+    }
+
+    public UserInfoApi.UserInfo getCachedUserInfo() {
         return getUserInfo();
     }
 
@@ -95,6 +107,11 @@ public final class SettingsManager {
         return prefs().getString("chat_share_img", "true");
     }
 
+    /** The largest file that may be sent, in MB. */
+    public String getMaxFileSize() {
+        return prefs().getString("max_file_size", "200");
+    }
+
     /** The server's boot configuration, or null until it has loaded. */
     public BootInfo getBootInfo() {
         return bootInfo;
@@ -140,5 +157,17 @@ public final class SettingsManager {
     /** "true": plain members may open a private group's member list. */
     public String getAllowViewGroupMember() {
         return prefs().getString("allow_view_group_member", "false");
+    }
+
+    /**
+     * Whether the user may send to the dialog now, as far as this client knows: no slow mode is kept here,
+     * the server's forward pre-check judges it.
+     */
+    public boolean isFollowed(String dialogId) {
+        return true;
+    }
+
+    public void saveForwardTime(String dialogId, long time) {
+        prefs().edit().putLong("forward_time_" + dialogId, time).apply();
     }
 }
