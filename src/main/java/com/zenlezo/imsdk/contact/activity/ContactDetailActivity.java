@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.zenlezo.base.activity.BaseActivity;
 import com.zenlezo.base.http.HttpData;
+import com.zenlezo.im.chat.activity.ContactsSelectActivity;
 import com.zenlezo.im.chat.databinding.ActivityContactDetailBinding;
 import com.zenlezo.imsdk.contact.R;
 import com.zenlezo.imsdk.contact.api.FriendDetailApi;
@@ -19,6 +20,7 @@ import unnamed.SettingsManager;
 /**
  * A contact's name (remark first), avatar and role, from the server. On leaving it returns RESULT_OK with
  * userId, avatar, nickOrRemark and isDisabled, so a chat screen can refresh what it shows of the contact.
+ * "Recommend" sends the contact's card to chosen chats.
  */
 public class ContactDetailActivity extends BaseActivity<ActivityContactDetailBinding> {
     private ContactEntity contact;
@@ -46,6 +48,11 @@ public class ContactDetailActivity extends BaseActivity<ActivityContactDetailBin
 
     @Override
     public void onEvent() {
+        showRightTv(true);
+        setRightTvText(getString(R.string.contact_recommend));
+        click(mTvRightSubTitle, v -> startActivity(new Intent(this, ContactsSelectActivity.class).putExtra("action", 276)
+                .putExtra("recommendId", getIntent().getStringExtra("userId"))
+                .putExtra("recommendName", contact == null ? "" : contact.getNickNameOrRemark())));
     }
 
     @Override

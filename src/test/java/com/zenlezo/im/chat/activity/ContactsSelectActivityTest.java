@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.zenlezo.base.activity.QrCodeActivity;
 import com.zenlezo.im.chat.R;
+import com.zenlezo.imsdk.contact.activity.ContactDetailActivity;
 
 import imtest.ServerTest;
 
@@ -27,10 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import unnamed.ChatManager;
 
@@ -45,9 +46,21 @@ public class ContactsSelectActivityTest extends ServerTest {
         await(() -> loaded[0]);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         host.startActivity(new Intent(host, ContactsSelectActivity.class).putExtras(extras).putExtra("chatId", chatId));
-        ContactsSelectActivity screen = Robolectric.buildActivity(ContactsSelectActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        return started(host);
+    }
+
+    /** The selection the screen started, once its tree is loaded. */
+    static ContactsSelectActivity started(Activity from) {
+        ContactsSelectActivity screen = Robolectric.buildActivity(ContactsSelectActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         await(() -> screen.loadCount == 3);
         return screen;
+    }
+
+    /** A screen started from a host through its own start method. */
+    static Activity startFrom(Class<? extends Activity> type, Consumer<Activity> start) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        start.accept(host);
+        return Robolectric.buildActivity(type, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     static void tap(RecyclerView list, String name) {
@@ -142,16 +155,19 @@ public class ContactsSelectActivityTest extends ServerTest {
 
     @Test
     public void recommendCardToFriend() {
-        send(open("u2", new Intent().putExtra("action", 276).putExtra("recommendId", "u3").putExtra("recommendName", "Carol")), "Bob");
+        Activity detail = startFrom(ContactDetailActivity.class, host -> ContactDetailActivity.start(host, "u3"));
+        await(() -> ((TextView) detail.findViewById(R.id.tv_name)).length() > 0);
+        detail.findViewById(R.id.header_right_tv).performClick();
+        send(started(detail), "Bob");
         assertEquals("Card sent", toast());
         assertTrue(sent("u2", 7).get(0).contains("\"userUid\":\"u3\""));
     }
 
     @Test
-    public void shareQrImageToGroup() throws Exception {
-        File qr = File.createTempFile("team_qr", ".png");
-        Files.write(qr.toPath(), new byte[]{1, 2, 3});
-        send(open("u2", new Intent().putExtra("action", 277).putExtra("qrPath", qr.getPath())), "Project Alpha");
+    public void shareQrImageToGroup() {
+        Activity qr = startFrom(QrCodeActivity.class, host -> QrCodeActivity.start(host, "g1", "Project Alpha", ""));
+        qr.findViewById(R.id.header_right_tv).performClick();
+        send(started(qr), "Project Alpha");
         await(() -> sent("g1", 1).size() == 1);
         assertTrue(sent("g1", 1).get(0).startsWith("/files/"));
     }
