@@ -34,6 +34,7 @@ final class GroupRoutes {
             info.addProperty("groupName", group.get("name").getAsString());
             info.addProperty("groupAvatar", group.get("avatar").getAsString());
             info.addProperty("userGroupRole", role(s, group, c.user));
+            info.addProperty("memberCount", group.getAsJsonArray("members").size());
             List<JsonObject> notices = NoticeRoutes.notices(s, group);
             info.add("groupNotice", notices.isEmpty() ? null : NoticeRoutes.dto(s, notices.get(0), c.user));
             return info;

@@ -88,6 +88,7 @@ public final class ImServer {
         TeamRoutes.register(this);
         NoticeRoutes.register(this);
         ContactRoutes.register(this);
+        ChatRoutes.register(this);
     }
 
     public void route(String path, Route route) {

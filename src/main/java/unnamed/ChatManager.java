@@ -7,7 +7,12 @@ import com.zenlezo.base.http.HttpExceptionHandler;
 import com.zenlezo.base.http.api.UserInfoApi;
 import com.zenlezo.imsdk.db.greendao.GroupEntity;
 
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.zenlezo.imsdk.netty.model.GroupMember;
+import com.zenlezo.imsdk.netty.model.call.BizCallEvent;
+import com.zenlezo.imsdk.netty.model.call.GroupCallNotifyEvent;
+import com.zenlezo.imsdk.netty.model.call.ICallEvent;
 import com.zenlezo.imsdk.netty.model.MsgBean;
 
 import java.util.ArrayList;
@@ -141,6 +146,65 @@ public final class ChatManager {
     /** Marks the notice read by the current user. */
     public void readGroupNotice(String chatId, String noticeId, ResultCallback callback) {
         call("/group/notice/read", body("chatId", chatId, "noticeId", noticeId), callback);
+    }
+
+    /** The group's members (also kept in {@link GroupMemberStore}). */
+    public void getGroupMembers(String chatId, GroupMembersCallback callback) {
+        HttpHelper.call("/group/members", body("chatId", chatId), new TypeToken<List<GroupMember>>() { }.getType(),
+                (List<GroupMember> data, Exception error) -> {
+                    if (error == null) {
+                        GroupMemberStore.getInstance().put(chatId, data);
+                        callback.onSuccess(data);
+                    } else {
+                        callback.onFail(codeOf(error), error.getMessage());
+                    }
+                });
+    }
+
+    /** Refreshes the group's members in {@link GroupMemberStore}; callback may be null. */
+    public void syncGroupMembers(String chatId, GroupMembersCallback callback) {
+        getGroupMembers(chatId, callback != null ? callback : new GroupMembersCallback() {
+            @Override
+            public void onSuccess(List<GroupMember> members) {
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+            }
+        });
+    }
+
+    public void getMuteStatus(String chatId, MuteStatusCallback callback) {
+        HttpHelper.call("/group/mute/status", body("chatId", chatId), JsonObject.class, (JsonObject data, Exception error) -> {
+            if (error == null) {
+                callback.onSuccess(data.get("groupMuted").getAsBoolean(), data.get("memberMuted").getAsBoolean(),
+                        data.get("serverTime").getAsLong(), data.get("muteEndTime").getAsLong());
+            } else {
+                callback.onFail(codeOf(error), error.getMessage());
+            }
+        });
+    }
+
+    /** op 1 mutes the users for duration ms (-1: for ever), any other op lifts their mute. */
+    public void muteMembers(String chatId, int op, long duration, List<String> uids, ResultCallback callback) {
+        call("/group/mute/members", body("chatId", chatId, "op", op, "duration", duration, "uids", uids), callback);
+    }
+
+    /** Deletes the users' messages in the group for everyone. */
+    public void clearMemberMessages(String chatId, List<String> uids, ResultCallback callback) {
+        call("/group/clearMemberMessages", body("chatId", chatId, "uids", uids), callback);
+    }
+
+    /** The group's ongoing call (null when none), as a BizCallEvent when biz, else a GroupCallNotifyEvent. */
+    public void getGroupCallStatus(String chatId, boolean biz, CallEventCallback callback) {
+        Class<?> type = biz ? BizCallEvent.class : GroupCallNotifyEvent.class;
+        HttpHelper.call("/group/call/status", body("chatId", chatId, "biz", biz), type, (ICallEvent data, Exception error) -> {
+            if (error == null) {
+                callback.onSuccess(biz, data);
+            } else {
+                callback.onFail(codeOf(error), error.getMessage());
+            }
+        });
     }
 
     /** A request body from name, value pairs. */

@@ -129,6 +129,22 @@ public final class PopupDialogs {
             return this;
         }
 
+        public PopupBuilder atView(View anchor) {
+            return anchorView(anchor);
+        }
+
+        public PopupBuilder isDarkTheme(boolean dark) {
+            return this;
+        }
+
+        public PopupBuilder isLightStatusBar(boolean light) {
+            return this;
+        }
+
+        public PopupBuilder dismissOnBackPressed(boolean dismiss) {
+            return setBackDismiss(dismiss);
+        }
+
         /** A bottom list: title, rows, optional icons; a picked row calls the listener and closes. */
         public PopupBuilder asBottomList(String title, String[] items, int[] icons, int checkedPos,
                                          ListSelectListener listener, int layoutRes, int itemLayoutRes) {

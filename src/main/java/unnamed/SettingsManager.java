@@ -8,6 +8,7 @@ import com.zenlezo.base.http.HttpData;
 import com.zenlezo.base.http.api.GroupActiveConfigurationApi;
 import com.zenlezo.base.http.api.UserInfoApi;
 import com.zenlezo.base.http.model.LoginModel;
+import com.zenlezo.base.racing.models.BootInfo;
 
 import free.nqsgjplx.s14skiezek.R;
 
@@ -17,6 +18,7 @@ import free.nqsgjplx.s14skiezek.R;
  * "server_url" (default: the string resource server_url).
  */
 public final class SettingsManager {
+    public static final long SEND_INTERVAL_MS = 3000;
     private static final SettingsManager INSTANCE = new SettingsManager();
     private UserInfoApi.UserInfo userInfo;
 
@@ -91,5 +93,47 @@ public final class SettingsManager {
     /** "true" lets images be sent in chats. */
     public String getChatShareImg() {
         return prefs().getString("chat_share_img", "true");
+    }
+
+    /** The operator's start-up configuration (setting "boot_info", JSON), or null when none was given. */
+    public BootInfo getBootInfo() {
+        return GsonProvider.getGson().fromJson(prefs().getString("boot_info", "null"), BootInfo.class);
+    }
+
+    /** "false" hides the schedule-delete entry in one-to-one chats. */
+    public String getUpFileSwitch() {
+        return prefs().getString("up_file_switch", "true");
+    }
+
+    /** "true" shows every member a group's member count. */
+    public String getShowMemberCount() {
+        return prefs().getString("show_member_count", "true");
+    }
+
+    /** "true" lets ordinary members open each other's details in private-chat groups. */
+    public String getAllowPrivateChat() {
+        return prefs().getString("allow_private_chat", "false");
+    }
+
+    /** Ordinary group members wait SEND_INTERVAL_MS between two messages in one chat. */
+    public boolean canSendMessage(String chatId) {
+        return ServerClock.now() - prefs().getLong("last_send_" + chatId, 0) >= SEND_INTERVAL_MS;
+    }
+
+    public void setLastSendTime(String chatId, long time) {
+        prefs().edit().putLong("last_send_" + chatId, time).apply();
+    }
+
+    /** The time before which the chat's messages are deleted (0: none). */
+    public long getCanMsgTime(String chatId) {
+        return prefs().getLong("can_msg_time_" + chatId, 0);
+    }
+
+    public void setCanMsgTime(String chatId, long time) {
+        prefs().edit().putLong("can_msg_time_" + chatId, time).apply();
+    }
+
+    public void saveCanMsgTime(String chatId, long time) {
+        setCanMsgTime(chatId, time);
     }
 }

@@ -16,4 +16,11 @@ public final class TimeFormatter {
     public static String formatDate(long time) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(time));
     }
+
+    /** A time left, as m:ss (h:mm:ss from an hour on). */
+    public static String format(long remainingMs) {
+        long seconds = remainingMs / 1000;
+        return seconds >= 3600 ? String.format(Locale.ROOT, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+                : String.format(Locale.ROOT, "%d:%02d", seconds / 60, seconds % 60);
+    }
 }

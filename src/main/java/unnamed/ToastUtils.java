@@ -17,6 +17,10 @@ public final class ToastUtils {
         show(Utils.getApp().getText(resId));
     }
 
+    public static void showRes(int resId) {
+        show(resId);
+    }
+
     public static void showMessage(int resId) {
         show(resId);
     }

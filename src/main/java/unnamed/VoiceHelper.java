@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.util.Pair;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zenlezo.imsdk.netty.model.MsgBean;
 
@@ -49,5 +50,10 @@ public final class VoiceHelper {
         Bitmap bitmap = Bitmap.createBitmap((int) (paint.measureText(text) + 2), (int) (12 * density), Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawText(text, 1, 10 * density, paint);
         return bitmap;
+    }
+
+    /** A chat title: the name, then the member count. */
+    public static void setTitleWithCount(TextView view, String name, String count, int unused) {
+        view.setText(name + count);
     }
 }

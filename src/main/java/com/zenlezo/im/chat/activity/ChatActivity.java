@@ -15,9 +15,13 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.viewbinding.ViewBinding;
 
+import com.lxj.xpopup.core.BasePopupView;
 import com.zenlezo.base.activity.BaseActivity;
 import com.zenlezo.base.http.api.UserInfoApi;
+import com.zenlezo.base.racing.models.BootInfo;
+import com.zenlezo.base.view.custom.CustomRightBluePopup;
 import com.zenlezo.im.chat.R;
+import com.zenlezo.im.chat.adapter.ChatLinkRvAdapter;
 import com.zenlezo.im.chat.adapter.ChatListAdapter;
 import com.zenlezo.im.chat.bean.StickersBean;
 import com.zenlezo.im.chat.databinding.ActivityChatBinding;
@@ -29,11 +33,14 @@ import com.zenlezo.im.chat.viewholder.BaseMessageHolder;
 import com.zenlezo.imsdk.netty.model.MsgBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import unnamed.ChatManager;
+import unnamed.IntentHelper;
 import unnamed.MsgHistoryCallback;
 import unnamed.PopupDialogs;
 import unnamed.ResultCallback;
@@ -77,6 +84,7 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> { });
     /** The message the next text replies to. */
     public MsgBean quotedMessage;
+    private BasePopupView tipsPopup;
     private final Handler poller = new Handler(Looper.getMainLooper());
     private final Runnable poll = this::pollMessages;
 
@@ -172,6 +180,8 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
     @Override
     public void onEvent() {
         click(mTvRightSubTitle, v -> showMenu());
+        click(chatBinding().btMultiForward, this::forwardSelected);
+        click(chatBinding().btMultiDelete, this::deleteSelected);
         loadHistory(true, null);
     }
 
@@ -322,6 +332,7 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
         List<String> items = new ArrayList<>();
         items.add(getString(R.string.chat_menu_copy));
         items.add(getString(R.string.chat_menu_quote));
+        items.add(getString(R.string.chat_menu_forward));
         if (msg.getMsgStatus() != 1 && canWithdraw(msg, true)) {
             items.add(getString(R.string.chat_menu_withdraw));
         }
@@ -351,22 +362,46 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
                     ToastUtils.show(message);
                 }
             });
+        } else if (text.equals(getString(R.string.chat_menu_forward))) {
+            forwardMessages(new ArrayList<>(Collections.singletonList(msg.getFp())), false);
         } else if (text.equals(getString(R.string.chat_menu_delete))) {
             showDeleteConfirm(false, msg, null);
         } else {
             chatListAdapter.enterMultiSelect(position);
-            onSelectModeChanged(true);
-            setMultiSelect(true);
+            setSelecting(true);
         }
+    }
+
+    /** Multi-select: the forward/delete bar replaces the chat bar; leaving it clears the selection. */
+    private void setSelecting(boolean selecting) {
+        if (!selecting) {
+            chatListAdapter.exitMultiSelect();
+        }
+        chatBinding().areaMultiSelect.setVisibility(selecting ? View.VISIBLE : View.GONE);
+        chatBinding().chatBottomBar.setVisibility(selecting ? View.GONE : View.VISIBLE);
+        onSelectModeChanged(selecting);
+        setMultiSelect(selecting);
+    }
+
+    private void forwardSelected(View v) {
+        ArrayList<String> fps = new ArrayList<>();
+        for (MsgBean msg : chatListAdapter.getSelectedMessages()) {
+            fps.add(msg.getFp());
+        }
+        forwardMessages(fps, false);
+        setSelecting(false);
+    }
+
+    private void deleteSelected(View v) {
+        showDeleteConfirm(true, null, new ArrayList<>(chatListAdapter.getSelectedMessages()));
+        setSelecting(false);
     }
 
     /** Leaves multi-select on back. */
     @Override
     public void onBackPressed() {
         if (chatListAdapter.isMultiSelectMode()) {
-            chatListAdapter.exitMultiSelect();
-            onSelectModeChanged(false);
-            setMultiSelect(false);
+            setSelecting(false);
             return;
         }
         super.onBackPressed();
@@ -416,7 +451,15 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
         });
     }
 
+    /** Picks whom to forward the messages to (one by one, or merged into one). */
     public void forwardMessages(ArrayList<String> msgFps, boolean merge) {
+        Intent intent = IntentHelper.create("com.zenlezo.im.chat.activity.ContactsSelectActivity");
+        intent.putExtra("action", 275);
+        intent.putExtra("chatId", chatId);
+        intent.putExtra("msgFpList", msgFps);
+        intent.putExtra("isGroupMsg", isGroup);
+        intent.putExtra("isMergeMsg", merge);
+        fileSelectLauncher.launch(intent);
     }
 
     public void closeChat() {
@@ -488,5 +531,87 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
 
     public Pair<Boolean, Pair<Long, Long>> getActiveScore() {
         return new Pair<>(false, new Pair<>(0L, 0L));
+    }
+
+    /** Own messages may be withdrawn while the server allows (it holds the time limit and says no after it). */
+    public boolean canRecall(MsgBean msg, BootInfo bootInfo) {
+        return true;
+    }
+
+    /** Drops the listed messages sent before time (messages the chat no longer keeps). */
+    public void doScheduleDelete(long time, long unused) {
+        List<MsgBean> gone = new ArrayList<>();
+        for (MsgBean msg : messageList) {
+            if (msg.getLocalSendTime() < time) {
+                gone.add(msg);
+            }
+        }
+        messageList.removeAll(gone);
+        chatListAdapter.notifyDataSetChanged();
+    }
+
+    /** Drops the listed messages of these senders. */
+    public void deleteMessagesByUids(String[] uids) {
+        List<MsgBean> gone = new ArrayList<>();
+        for (MsgBean msg : messageList) {
+            if (Arrays.asList(uids).contains(msg.getFromRealUid())) {
+                gone.add(msg);
+            }
+        }
+        messageList.removeAll(gone);
+        chatListAdapter.notifyDataSetChanged();
+    }
+
+    /** The user can no longer write here: the bar shows why instead of the input. */
+    public void showQuitTips(String text, boolean reloadMembers) {
+        chatBinding().chatBottomBar.setPrivateChatMode(text);
+    }
+
+    public void showTipsPopup(String text) {
+        dismissTipsPopup();
+        tipsPopup = new CustomRightBluePopup(this, text, "");
+        new PopupDialogs.PopupBuilder(this).asCustom(tipsPopup).show();
+    }
+
+    public void dismissTipsPopup() {
+        if (tipsPopup != null) {
+            tipsPopup.dismiss();
+            tipsPopup = null;
+        }
+    }
+
+    public boolean isLinkEnabled() {
+        return false;
+    }
+
+    /** Shows or hides the notice entry of the link bar (the link bar is not in this build's chat layout). */
+    public void toggleAddLinkEntry(boolean show) {
+    }
+
+    public void openChatLink(int position, ChatLinkRvAdapter.ChatLinkItem item) {
+    }
+
+    public void onLinksChanged() {
+    }
+
+    public void openGroupNotice(MsgBean msg) {
+    }
+
+    public void publishChatInfo(boolean open) {
+    }
+
+    public void onConnected2() {
+    }
+
+    public void onGroupInfoUpdated() {
+    }
+
+    public void onMemberChanged() {
+    }
+
+    public void restoreCallPanel() {
+    }
+
+    public void onPayPasswordChecked(boolean checked) {
     }
 }

@@ -841,7 +841,7 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
     public final void showNoticeBanner(GroupEntity.GroupNoticeDTO notice) {
         if (notice != null && !TextUtils.isEmpty(notice.getNoticeId())) {
             toggleAddLinkEntry(true);
-            if (chatListAdapter != null && chatListAdapter.isSelectMode()) {
+            if (chatListAdapter != null && chatListAdapter.isMultiSelectMode()) {
                 return;
             }
             mBinding.areaGroupNotice.setVisibility(View.VISIBLE);
@@ -936,7 +936,7 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
                 return;
             }
             groupCallEvent = event;
-            if (chatListAdapter != null && chatListAdapter.isSelectMode()) {
+            if (chatListAdapter != null && chatListAdapter.isMultiSelectMode()) {
                 mBinding.areaCallPanel.setVisibility(View.GONE);
                 return;
             }
@@ -963,7 +963,7 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
                 return;
             }
             bizCallEvent = event;
-            if (chatListAdapter != null && chatListAdapter.isSelectMode()) {
+            if (chatListAdapter != null && chatListAdapter.isMultiSelectMode()) {
                 mBinding.areaCallPanel.setVisibility(View.GONE);
                 return;
             }

@@ -149,7 +149,7 @@ public class SingleChatActivity extends ChatActivity<ActivityChatBinding> {
     @Override
     public void onEvent() {
         super.onEvent();
-        chatListAdapter.setApplyCallback(new BaseMessageHolder.SimpleCallback() {
+        chatListAdapter.setOnMessageListener(new BaseMessageHolder.SimpleCallback() {
             @Override
             public void onDone() {
                 showApplyPopup();

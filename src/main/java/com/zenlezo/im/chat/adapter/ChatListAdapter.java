@@ -496,4 +496,38 @@ public class ChatListAdapter extends RecyclerView.Adapter<BaseMessageHolder> imp
     public String getSessionId() {
         return sessionId;
     }
+
+    /** The chat partner's name and avatar (one-to-one and file-helper chats). */
+    public void setChatName(String name) {
+        userInfoPair = new Pair<>(name, userInfoPair.second);
+    }
+
+    public void setChatAvatar(String avatar) {
+        userInfoPair = new Pair<>(userInfoPair.first, avatar);
+    }
+
+    public void setNickname(String name) {
+        setChatName(name);
+    }
+
+    public void setAvatar(String avatar) {
+        setChatAvatar(avatar);
+    }
+
+    public boolean friendDisabled;
+    public boolean activeEnabled;
+    public boolean headerVisible;
+
+    public void setFriendDisabled(boolean friendDisabled) {
+        this.friendDisabled = friendDisabled;
+    }
+
+    /** Whether the group shows its members' activity levels. */
+    public void setActiveEnabled(boolean activeEnabled) {
+        this.activeEnabled = activeEnabled;
+    }
+
+    public void setHeaderVisible(boolean headerVisible) {
+        this.headerVisible = headerVisible;
+    }
 }

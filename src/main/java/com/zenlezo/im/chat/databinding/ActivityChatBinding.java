@@ -4,12 +4,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.zenlezo.im.chat.R;
+import com.zenlezo.im.chat.view.CallPanelView;
 import com.zenlezo.im.chat.view.ChatBottomBar;
 
 import unnamed.RefreshView;
@@ -20,6 +22,13 @@ public final class ActivityChatBinding implements ViewBinding {
     public final RefreshView chatRefresh;
     public final RecyclerView chatRv;
     public final ChatBottomBar chatBottomBar;
+    public final ViewGroup areaGroupNotice;
+    public final TextView tvGroupNotice;
+    public final View btGroupNoticeClose;
+    public final CallPanelView areaCallPanel;
+    public final View areaMultiSelect;
+    public final View btMultiForward;
+    public final View btMultiDelete;
 
     private ActivityChatBinding(View rootView) {
         this.rootView = rootView;
@@ -27,6 +36,13 @@ public final class ActivityChatBinding implements ViewBinding {
         chatRefresh = rootView.findViewById(R.id.chat_refresh);
         chatRv = rootView.findViewById(R.id.chat_rv);
         chatBottomBar = rootView.findViewById(R.id.chat_bottom_bar);
+        areaGroupNotice = rootView.findViewById(R.id.area_group_notice);
+        tvGroupNotice = rootView.findViewById(R.id.tv_group_notice);
+        btGroupNoticeClose = rootView.findViewById(R.id.bt_group_notice_close);
+        areaCallPanel = rootView.findViewById(R.id.area_call_panel);
+        areaMultiSelect = rootView.findViewById(R.id.area_multi_select);
+        btMultiForward = rootView.findViewById(R.id.bt_multi_forward);
+        btMultiDelete = rootView.findViewById(R.id.bt_multi_delete);
     }
 
     @NonNull

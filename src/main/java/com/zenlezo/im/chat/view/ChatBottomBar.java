@@ -1223,4 +1223,21 @@ public class ChatBottomBar extends LinearLayout {
         }
         insertMention(id, name, false);
     }
+
+    /** The group screen's names for the mention and mute-banner methods above. */
+    public void addAtMember(String id, String name) {
+        insertMentionIfShown(id, name);
+    }
+
+    public void showMuteTips(String text) {
+        setPrivateChatMode(text);
+    }
+
+    public void updateMuteTips(String text) {
+        setPrivateChatName(text);
+    }
+
+    public void hideMuteTips() {
+        clearQuoteAndShowInput();
+    }
 }

@@ -1,5 +1,9 @@
 package com.zenlezo.imsdk.db.greendao;
 
+import com.zenlezo.imsdk.netty.model.GroupMember;
+
+import java.util.List;
+
 /** A group as the server sends it, with the caller's role in it (0 member, 1 admin, 2 owner). */
 public class GroupEntity {
     private String groupId;
@@ -7,6 +11,15 @@ public class GroupEntity {
     private String groupAvatar;
     private int userGroupRole;
     private GroupNoticeDTO groupNotice;
+    private int memberCount;
+    private boolean activeEnabled;
+    private boolean netCall = true;
+    private boolean groupInformStatus;
+    private boolean messageInform;
+    private boolean privateChat;
+    private long canMsgTime;
+    private long localSendTime;
+    private List<GroupMember> groupMemberList;
 
     public String getGroupId() {
         return groupId;
@@ -27,6 +40,71 @@ public class GroupEntity {
     /** The group's latest notice, or null. */
     public GroupNoticeDTO getGroupNotice() {
         return groupNotice;
+    }
+
+    public int getMemberCount() {
+        return memberCount;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public void setGroupAvatar(String groupAvatar) {
+        this.groupAvatar = groupAvatar;
+    }
+
+    /** Whether the group shows its members' activity levels. */
+    public boolean isActiveEnabled() {
+        return activeEnabled;
+    }
+
+    public boolean getIsActiveEnabled() {
+        return activeEnabled;
+    }
+
+    /** Whether calls are on in the group. */
+    public boolean isNetCall() {
+        return netCall;
+    }
+
+    public void setNetCall(boolean netCall) {
+        this.netCall = netCall;
+    }
+
+    /** Whether the group's system messages show in the chat. */
+    public boolean isGroupInformStatus() {
+        return groupInformStatus;
+    }
+
+    public void setIsGroupInformStatus(boolean groupInformStatus) {
+        this.groupInformStatus = groupInformStatus;
+    }
+
+    public void setMessageInform(boolean messageInform) {
+        this.messageInform = messageInform;
+    }
+
+    /** Whether ordinary members may not reach each other privately. */
+    public boolean isPrivateChat() {
+        return privateChat;
+    }
+
+    public void setPrivateChat(boolean privateChat) {
+        this.privateChat = privateChat;
+    }
+
+    /** The time before which the group's messages are deleted (0: none). */
+    public long getCanMsgTime() {
+        return canMsgTime;
+    }
+
+    public void setLocalSendTime(long localSendTime) {
+        this.localSendTime = localSendTime;
+    }
+
+    public void setGroupMemberList(List<GroupMember> groupMemberList) {
+        this.groupMemberList = groupMemberList;
     }
 
     /** One group notice; createTime in ms, topStatus 1 = pinned, readStatus 1 = read by the caller. */

@@ -22,6 +22,10 @@ public class MsgBean {
     private int msgStatus;
     private int sendReadCount;
     private int sendTotalCount;
+    private int backMsgType;
+    private String noticeID;
+    private SystemMsgContent systemMsgContent;
+    private com.zenlezo.imsdk.netty.model.call.BizCallEvent bizCallEvent;
 
     public MsgBean() {
     }
@@ -115,5 +119,21 @@ public class MsgBean {
 
     public int getSendTotalCount() {
         return sendTotalCount;
+    }
+
+    public int getBackMsgType() {
+        return backMsgType;
+    }
+
+    public String getNoticeID() {
+        return noticeID;
+    }
+
+    public SystemMsgContent getSystemMsgContent() {
+        return systemMsgContent;
+    }
+
+    public com.zenlezo.imsdk.netty.model.call.BizCallEvent getBizCallEvent() {
+        return bizCallEvent;
     }
 }

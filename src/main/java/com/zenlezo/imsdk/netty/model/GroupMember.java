@@ -1,0 +1,62 @@
+package com.zenlezo.imsdk.netty.model;
+
+/** One member of a group as the server sends it; role 2 owner, 1 admin, 0 member, 3 a robot. */
+public class GroupMember {
+    private String userUid;
+    private String userAvatar;
+    private String userNickname;
+    private String nicknameInGroup;
+    private int role;
+    private long activityScore;
+    private long dailyScore;
+
+    public String getUserUid() {
+        return userUid;
+    }
+
+    public String getUserAvatar() {
+        return userAvatar;
+    }
+
+    public String getUserNickname() {
+        return userNickname;
+    }
+
+    public String getNicknameInGroup() {
+        return nicknameInGroup;
+    }
+
+    /** The name shown in the group: the group nickname, else the user's. */
+    public String getRealSendName() {
+        return nicknameInGroup == null || nicknameInGroup.isEmpty() ? userNickname : nicknameInGroup;
+    }
+
+    public int getRole() {
+        return role;
+    }
+
+    /** Another name for the role. */
+    public int getRoleId() {
+        return role;
+    }
+
+    public String getRoleName() {
+        return "";
+    }
+
+    public String getRoleNameEn() {
+        return "";
+    }
+
+    public String getHeadWearUrl() {
+        return "";
+    }
+
+    public long getActivityScore() {
+        return activityScore;
+    }
+
+    public long getDailyScore() {
+        return dailyScore;
+    }
+}
