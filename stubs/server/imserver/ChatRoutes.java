@@ -19,8 +19,7 @@ final class ChatRoutes {
             JsonArray out = new JsonArray();
             for (JsonElement e : group.getAsJsonArray("members")) {
                 JsonObject m = e.getAsJsonObject();
-                JsonObject dto = new JsonObject();
-                dto.add("userUid", m.get("userUid"));
+                JsonObject dto = GroupSettingRoutes.member(s, m);
                 dto.add("role", m.get("role"));
                 dto.add("nicknameInGroup", m.get("nickname"));
                 dto.add("userNickname", s.need("users", "userUid", m.get("userUid").getAsString()).get("nickname"));

@@ -89,6 +89,7 @@ public final class ImServer {
         NoticeRoutes.register(this);
         ContactRoutes.register(this);
         ChatRoutes.register(this);
+        GroupSettingRoutes.register(this);
     }
 
     public void route(String path, Route route) {

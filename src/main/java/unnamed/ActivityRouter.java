@@ -2,16 +2,9 @@ package unnamed;
 
 import android.content.Intent;
 
-/** Another name for {@link IntentHelper}. */
-public final class ActivityRouter {
-    private ActivityRouter() {
-    }
-
+/** Another name for {@link RouteUtils}. */
+public class ActivityRouter extends RouteUtils {
     public static Intent intentOf(String className) {
-        return IntentHelper.create(className);
-    }
-
-    public static Intent createIntent(String className) {
-        return IntentHelper.create(className);
+        return createIntent(className);
     }
 }

@@ -2,14 +2,9 @@ package unnamed;
 
 import android.content.Intent;
 
-import com.blankj.utilcode.util.Utils;
-
-/** An intent for a screen named by its class (screens of other modules are reached by name). */
-public final class IntentHelper {
-    private IntentHelper() {
-    }
-
+/** Another name for {@link RouteUtils}. */
+public class IntentHelper extends RouteUtils {
     public static Intent create(String className) {
-        return new Intent().setClassName(Utils.getApp(), className);
+        return createIntent(className);
     }
 }

@@ -1,13 +1,5 @@
 package unnamed;
 
-import android.content.Intent;
-
-/** Another name for {@link IntentHelper}. */
-public final class RouterUtils {
-    private RouterUtils() {
-    }
-
-    public static Intent createIntent(String className) {
-        return IntentHelper.create(className);
-    }
+/** Another name for {@link RouteUtils}. */
+public class RouterUtils extends RouteUtils {
 }

@@ -21,6 +21,7 @@ public final class SettingsManager {
     public static final long SEND_INTERVAL_MS = 3000;
     private static final SettingsManager INSTANCE = new SettingsManager();
     private UserInfoApi.UserInfo userInfo;
+    private BootInfo bootInfo;
 
     public static SettingsManager getInstance() {
         return INSTANCE;
@@ -95,19 +96,51 @@ public final class SettingsManager {
         return prefs().getString("chat_share_img", "true");
     }
 
-    /** The operator's start-up configuration (setting "boot_info", JSON), or null when none was given. */
+    /** The server's boot configuration, or null until it has loaded. */
     public BootInfo getBootInfo() {
-        return GsonProvider.getGson().fromJson(prefs().getString("boot_info", "null"), BootInfo.class);
+        return bootInfo;
     }
 
-    /** "false" hides the schedule-delete entry in one-to-one chats. */
+    /** Loads the boot configuration from the server; done (may be null) runs on the main thread. */
+    public void refreshBootInfo(Runnable done) {
+        HttpHelper.call("/boot/info", ChatManager.body(), BootInfo.class, (BootInfo data, Exception error) -> {
+            if (data != null) {
+                bootInfo = data;
+            }
+            if (done != null) {
+                done.run();
+            }
+        });
+    }
+
+    /** "false" hides the clear-history rows of the chat settings. */
+    public String getShowDeleteHistory() {
+        return prefs().getString("show_delete_history", "true");
+    }
+
+    /** Another name for {@link #getShowDeleteHistory()}. */
+    public String getClearHistoryEnabled() {
+        return getShowDeleteHistory();
+    }
+
+    /** Another name for {@link #getShowDeleteHistory()}. */
     public String getUpFileSwitch() {
-        return prefs().getString("up_file_switch", "true");
+        return getShowDeleteHistory();
     }
 
-    /** "true" shows every member a group's member count. */
+    /** "true": everyone sees a group's bare member count, whatever the boot configuration. */
+    public String getShowSimpleMemberCount() {
+        return prefs().getString("show_simple_member_count", "false");
+    }
+
+    /** Another name for {@link #getShowSimpleMemberCount()}. */
     public String getShowMemberCount() {
-        return prefs().getString("show_member_count", "true");
+        return getShowSimpleMemberCount();
+    }
+
+    /** "true": plain members may open a private group's member list. */
+    public String getAllowViewGroupMember() {
+        return prefs().getString("allow_view_group_member", "false");
     }
 
     /** "true" lets ordinary members open each other's details in private-chat groups. */

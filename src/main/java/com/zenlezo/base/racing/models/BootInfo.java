@@ -1,6 +1,6 @@
 package com.zenlezo.base.racing.models;
 
-/** The app's start-up configuration from the operator; the switches the screens read. */
+/** The server's start-up configuration, loaded once the app starts. */
 public class BootInfo {
     private ConfigInfo configInfo;
 
@@ -8,30 +8,32 @@ public class BootInfo {
         return configInfo;
     }
 
+    /** Switches the screens read; 1 turns an int switch on. */
     public static class ConfigInfo {
-        private int groupMangerMessageRecallTime;
         private int onlyAllowAdminViewGroupPersonCount;
-        private int enableAudioAndVideoCalls = 1;
+        private int groupMangerMessageRecallTime;
+        private int enableAudioAndVideoCalls;
         private String video_source_config;
+        private String oss_config_type;
 
-        /** 1: the group owner and admins may withdraw others' messages at any time. */
-        public int getGroupMangerMessageRecallTime() {
-            return groupMangerMessageRecallTime;
-        }
-
-        /** 1: only the owner and admins see a group's member count. */
         public int getOnlyAllowAdminViewGroupPersonCount() {
             return onlyAllowAdminViewGroupPersonCount;
         }
 
-        /** 1: audio and video calls are on. */
+        public int getGroupMangerMessageRecallTime() {
+            return groupMangerMessageRecallTime;
+        }
+
         public int getEnableAudioAndVideoCalls() {
             return enableAudioAndVideoCalls;
         }
 
-        /** "0": group calls run in group-call mode, else in biz mode. */
         public String getVideo_source_config() {
             return video_source_config;
+        }
+
+        public String getOss_config_type() {
+            return oss_config_type;
         }
     }
 }

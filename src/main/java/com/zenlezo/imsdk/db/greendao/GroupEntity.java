@@ -12,14 +12,23 @@ public class GroupEntity {
     private int userGroupRole;
     private GroupNoticeDTO groupNotice;
     private int memberCount;
-    private boolean activeEnabled;
-    private boolean netCall = true;
-    private boolean groupInformStatus;
-    private boolean messageInform;
+    private List<GroupMember> groupMemberList;
+    private String nicknameInGroup;
+    // the caller's own switches for this chat
+    private boolean msgTop;
+    private boolean msgNoPromt;
+    // the group's flags, set by its managers
     private boolean privateChat;
+    private boolean needVerify;
+    private boolean netCall;
+    private boolean messageInform;
+    private boolean showHistory;
+    private boolean showQrCode;
+    private boolean activeEnabled;
+    private boolean closeSearchUser;
+    private boolean groupInformStatus;
     private long canMsgTime;
     private long localSendTime;
-    private List<GroupMember> groupMemberList;
 
     public String getGroupId() {
         return groupId;
@@ -46,6 +55,58 @@ public class GroupEntity {
         return memberCount;
     }
 
+    public List<GroupMember> getGroupMemberList() {
+        return groupMemberList;
+    }
+
+    public String getNicknameInGroup() {
+        return nicknameInGroup;
+    }
+
+    public boolean getMsgTop() {
+        return msgTop;
+    }
+
+    public boolean getMsgNoPromt() {
+        return msgNoPromt;
+    }
+
+    public boolean isMsgNoPromt() {
+        return msgNoPromt;
+    }
+
+    public boolean isPrivateChat() {
+        return privateChat;
+    }
+
+    public boolean isNeedVerify() {
+        return needVerify;
+    }
+
+    public boolean isNetCall() {
+        return netCall;
+    }
+
+    public boolean isMessageInform() {
+        return messageInform;
+    }
+
+    public boolean getIsShowHistory() {
+        return showHistory;
+    }
+
+    public boolean isShowQrCode() {
+        return showQrCode;
+    }
+
+    public boolean isActiveEnabled() {
+        return activeEnabled;
+    }
+
+    public boolean getCloseSearchUser() {
+        return closeSearchUser;
+    }
+
     public void setGroupName(String groupName) {
         this.groupName = groupName;
     }
@@ -54,18 +115,8 @@ public class GroupEntity {
         this.groupAvatar = groupAvatar;
     }
 
-    /** Whether the group shows its members' activity levels. */
-    public boolean isActiveEnabled() {
-        return activeEnabled;
-    }
-
     public boolean getIsActiveEnabled() {
         return activeEnabled;
-    }
-
-    /** Whether calls are on in the group. */
-    public boolean isNetCall() {
-        return netCall;
     }
 
     public void setNetCall(boolean netCall) {
@@ -83,11 +134,6 @@ public class GroupEntity {
 
     public void setMessageInform(boolean messageInform) {
         this.messageInform = messageInform;
-    }
-
-    /** Whether ordinary members may not reach each other privately. */
-    public boolean isPrivateChat() {
-        return privateChat;
     }
 
     public void setPrivateChat(boolean privateChat) {

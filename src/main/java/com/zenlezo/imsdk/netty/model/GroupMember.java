@@ -1,9 +1,13 @@
 package com.zenlezo.imsdk.netty.model;
 
-/** One member of a group as the server sends it; role 2 owner, 1 admin, 0 member, 3 a robot. */
+/**
+ * A member of a group: id, avatar and the name shown (group nickname, else nickname); role 2 owner, 1 admin,
+ * 0 member, 3 a robot.
+ */
 public class GroupMember {
     private String userUid;
     private String userAvatar;
+    private String realShowName;
     private String userNickname;
     private String nicknameInGroup;
     private int role;
@@ -18,17 +22,21 @@ public class GroupMember {
         return userAvatar;
     }
 
+    public String getRealShowName() {
+        return realShowName;
+    }
+
+    /** Another name for {@link #getRealShowName()}. */
+    public String getRealSendName() {
+        return realShowName;
+    }
+
     public String getUserNickname() {
         return userNickname;
     }
 
     public String getNicknameInGroup() {
         return nicknameInGroup;
-    }
-
-    /** The name shown in the group: the group nickname, else the user's. */
-    public String getRealSendName() {
-        return nicknameInGroup == null || nicknameInGroup.isEmpty() ? userNickname : nicknameInGroup;
     }
 
     public int getRole() {
