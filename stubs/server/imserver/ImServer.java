@@ -85,15 +85,23 @@ public final class ImServer {
         UserRoutes.register(this);
         GroupRoutes.register(this);
         MessageRoutes.register(this);
+        GroupSendRoutes.register(this);
         TeamRoutes.register(this);
         NoticeRoutes.register(this);
         ContactRoutes.register(this);
         ChatRoutes.register(this);
         GroupSettingRoutes.register(this);
+        ForwardRoutes.register(this);
+        MediaRoutes.register(this);
+        ConversationRoutes.register(this);
     }
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    public Route routeOf(String path) {
+        return routes.get(path);
     }
 
     /** Starts on 127.0.0.1 (port 0: a free one) and returns the port. */

@@ -20,6 +20,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import com.zenlezo.imsdk.db.greendao.ConversationEntity;
+import com.zenlezo.imsdk.http.api.MessageForwardPreCheckApi;
+import com.zenlezo.imsdk.http.api.RecommendFriendApi;
+import java.io.File;
+import java.io.IOException;
+import java.util.Collections;
+import java.util.function.Consumer;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import com.zenlezo.base.oss.UploadListener;
+import com.zenlezo.base.oss.UploadManager;
+import com.zenlezo.base.oss.core.UploadResult;
 
 /** The IM SDK's facade: every call goes to the server through {@link HttpHelper#call}. */
 public final class ChatManager {
@@ -150,6 +162,63 @@ public final class ChatManager {
     /** Marks the notice read by the current user. */
     public void readGroupNotice(String chatId, String noticeId, ResultCallback callback) {
         call("/group/notice/read", body("chatId", chatId, "noticeId", noticeId), callback);
+    }
+
+    /**
+     * Sends a media message (voice 4, image 1, sticker 2, file 5): a local file is uploaded first, a server path
+     * (/files/...) goes as it is. The returned bean shows at once as sending.
+     */
+    public MsgBean sendMedia(String chatId, int type, String path, int duration, MsgHistoryCallback callback) {
+        File file = new File(path);
+        String uid = SettingsManager.getInstance().getUserUid();
+        MsgBean local = new MsgBean(UUID.randomUUID().toString(), chatId, uid, path, null, System.currentTimeMillis())
+                .setFile(type, file.getName(), file.length(), duration);
+        sent.put(local.getFp(), local);
+        if (!file.exists()) {
+            sendUploaded(local, path, callback);
+            return local;
+        }
+        String name = local.getFp() + "-" + file.getName();
+        UploadManager.getInstance().registerListener(new UploadListener() {
+            @Override
+            public void onSuccess(String fileName, UploadResult result) {
+                if (fileName.equals(name)) {
+                    UploadManager.getInstance().unregisterListener(this);
+                    sendUploaded(local, result.getUrl(), callback);
+                }
+            }
+
+            @Override
+            public void onFail(String fileName, Exception exception) {
+                if (fileName.equals(name)) {
+                    UploadManager.getInstance().unregisterListener(this);
+                    local.setSendStatus(-1);
+                    callback.onLoaded(Collections.singletonList(local), false, false);
+                }
+            }
+        });
+        UploadManager.getInstance().upload(path, type == 5 ? 7 : type == 1 ? 4 : type, name);
+        return local;
+    }
+
+    private void sendUploaded(MsgBean local, String url, MsgHistoryCallback callback) {
+        Map<String, Object> body = body("chatId", local.getChatId(), "fp", local.getFp(), "content", url,
+                "messageType", local.getMessageType(), "fileName", local.getFileName(), "fileSize", local.getFileSize(),
+                "duration", local.getDuration());
+        HttpHelper.call("/msg/send", body, MsgBean.class, (MsgBean data, Exception error) -> {
+            if (data != null) {
+                data.isMeSend = true;
+                sent.put(data.getFp(), data);
+            }
+            local.setSendStatus(error == null ? 4 : -1);
+            callback.onLoaded(Collections.singletonList(data == null ? local : data), false, false);
+        });
+    }
+
+    /** The files others sent in this chat. */
+    public void loadChatFiles(String chatId, Utils.Consumer<ArrayList<MediaItem>> callback) {
+        HttpHelper.call("/msg/files", body("chatId", chatId), new TypeToken<ArrayList<MediaItem>>() { }.getType(),
+                (ArrayList<MediaItem> data, Exception error) -> callback.accept(data == null ? new ArrayList<>() : data));
     }
 
     /** Pins (top) or unpins the chat for the current user; the local conversation follows. */
@@ -315,5 +384,87 @@ public final class ChatManager {
                 callback.onFail(codeOf(error), error.getMessage());
             }
         });
+    }
+    public UserInfoApi.UserInfo getUser() {
+        return getUserInfo();
+    }
+
+    /** A message this client sent or loaded, or null. */
+    public MsgBean getMessage(String chatId, String msgFp) {
+        return queryMessage(chatId, msgFp);
+    }
+
+    /** The messages of fps this client sent or loaded, in the order given. */
+    public List<MsgBean> getMessages(String chatId, List<String> fps) {
+        List<MsgBean> out = new ArrayList<>();
+        for (String fp : fps) {
+            if (sent.get(fp) != null) {
+                out.add(sent.get(fp));
+            }
+        }
+        return out;
+    }
+
+    /** The user's conversations from the server, newest first, all as normal (none pinned on top). */
+    public void loadConversations(boolean refresh, ConversationListener listener) {
+        HttpHelper.call("/conversation/list", body(), new TypeToken<List<ConversationEntity>>() { }.getType(),
+                (List<ConversationEntity> data, Exception error) ->
+                        listener.onLoaded(0, new ArrayList<>(), data == null ? new ArrayList<>() : data));
+    }
+
+    /** Which targets would refuse count messages; listener on the main thread. */
+    public void preCheck(List<MessageForwardPreCheckApi.Body> targets, int count, PreCheckListener listener) {
+        HttpHelper.call("/msg/precheck", body("dialogs", targets, "count", count),
+                new TypeToken<List<MessageForwardPreCheckApi.Response>>() { }.getType(),
+                (List<MessageForwardPreCheckApi.Response> data, Exception error) -> {
+                    if (error == null) {
+                        listener.onSuccess(data == null ? new ArrayList<>() : data);
+                    } else {
+                        listener.onFail(codeOf(error), error.getMessage());
+                    }
+                });
+    }
+
+    public void forwardSingle(MsgBean msg, List<ForwardRequest.Item> targets, boolean sourceIsGroup, String extra, ForwardListener listener) {
+        forwardMultiple(Collections.singletonList(msg), targets, sourceIsGroup, extra, listener);
+    }
+
+    /** Each message, one by one, to each target as a new message of the user; on failure the server's code and message. */
+    public void forwardMultiple(List<MsgBean> msgs, List<ForwardRequest.Item> targets, boolean sourceIsGroup, String extra, ForwardListener listener) {
+        HttpHelper.call("/msg/forward", body("targets", targets, "messages", msgs), Object.class, (data, error) ->
+                listener.onResult(error == null, error == null ? null : HttpHelper.GSON.fromJson(HttpHelper.GSON.toJson(
+                        body("code", codeOf(error), "msg", error.getMessage())), com.zenlezo.imsdk.http.HttpData.class)));
+    }
+
+    /** Sends the user's card of recommendId to each target; callback(true) when all got it, on the main thread. */
+    public void sendRecommend(String recommendId, List<RecommendFriendApi.Request> targets, Consumer<Boolean> callback) {
+        HttpHelper.call("/msg/recommend", body("recommendId", recommendId, "targets", targets), Object.class,
+                (data, error) -> callback.accept(error == null));
+    }
+
+    /** Keeps a new message (e.g. a merged forward) and sends it. */
+    public void saveMessage(MsgBean msg) {
+        sendMessage(msg);
+    }
+
+    /** Sends a new message; an image's local file is uploaded first and the message carries its URL. */
+    public void sendMessage(MsgBean msg) {
+        sent.put(msg.getFp(), msg);
+        new Thread(() -> {
+            try {
+                String content = msg.getContent();
+                File file = new File(content);
+                if (msg.getMessageType() == 1 && file.isFile()) {
+                    RequestBody bytes = RequestBody.create(file, MediaType.get("application/octet-stream"));
+                    content = HttpHelper.GSON.fromJson(HttpHelper.execute("/upload?" + file.getName(), bytes),
+                            com.google.gson.JsonObject.class).get("data").getAsString();
+                }
+                HttpHelper.execute("/msg/send", body("chatId", msg.getChatId(), "fp", msg.getFp(),
+                        "messageType", msg.getMessageType(), "content", content));
+                msg.setSendStatus(4);
+            } catch (IOException e) {
+                msg.setSendStatus(-1);
+            }
+        }).start();
     }
 }

@@ -27,6 +27,10 @@ public final class SettingsManager {
         return INSTANCE;
     }
 
+    public static SettingsManager instance() {
+        return INSTANCE;
+    }
+
     public SharedPreferences prefs() {
         return Utils.getApp().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
@@ -49,6 +53,14 @@ public final class SettingsManager {
 
     /** The current user as the sign-in model; the same object as {@link #getUserInfo()}. */
     public LoginModel getLoginModel() {
+        return getUserInfo();
+    }
+
+    public LoginModel getCurrentUser() {
+        return getUserInfo();
+    }
+
+    public UserInfoApi.UserInfo getCachedUserInfo() {
         return getUserInfo();
     }
 
@@ -94,6 +106,11 @@ public final class SettingsManager {
     /** "true" lets images be sent in chats. */
     public String getChatShareImg() {
         return prefs().getString("chat_share_img", "true");
+    }
+
+    /** The largest file that may be sent, in MB. */
+    public String getMaxFileSize() {
+        return prefs().getString("max_file_size", "200");
     }
 
     /** The server's boot configuration, or null until it has loaded. */
@@ -168,5 +185,17 @@ public final class SettingsManager {
 
     public void saveCanMsgTime(String chatId, long time) {
         setCanMsgTime(chatId, time);
+    }
+
+    /**
+     * Whether the user may send to the dialog now, as far as this client knows: no slow mode is kept here,
+     * the server's forward pre-check judges it.
+     */
+    public boolean isFollowed(String dialogId) {
+        return true;
+    }
+
+    public void saveForwardTime(String dialogId, long time) {
+        prefs().edit().putLong("forward_time_" + dialogId, time).apply();
     }
 }

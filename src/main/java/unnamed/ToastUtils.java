@@ -17,11 +17,15 @@ public final class ToastUtils {
         show(Utils.getApp().getText(resId));
     }
 
+    public static void showMessage(int resId) {
+        show(resId);
+    }
+
     public static void showRes(int resId) {
         show(resId);
     }
 
-    public static void showMessage(int resId) {
-        show(resId);
+    public static void showText(String text) {
+        show(text);
     }
 }
