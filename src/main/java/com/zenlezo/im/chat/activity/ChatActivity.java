@@ -45,7 +45,6 @@ import java.util.Map;
 
 import unnamed.AudioRecordManager;
 import unnamed.ChatManager;
-import unnamed.IntentHelper;
 import unnamed.MediaSelectHelper;
 import unnamed.MsgHistoryCallback;
 import unnamed.PopupDialogs;
@@ -565,7 +564,7 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
 
     /** Picks whom to forward the messages to (one by one, or merged into one). */
     public void forwardMessages(ArrayList<String> msgFps, boolean merge) {
-        Intent intent = IntentHelper.create("com.zenlezo.im.chat.activity.ContactsSelectActivity");
+        Intent intent = new Intent(this, ContactsSelectActivity.class);
         intent.putExtra("action", 275);
         intent.putExtra("chatId", chatId);
         intent.putExtra("msgFpList", msgFps);
