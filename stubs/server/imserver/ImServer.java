@@ -90,6 +90,7 @@ public final class ImServer {
         NoticeRoutes.register(this);
         ContactRoutes.register(this);
         SettingsScreenRoutes.register(this);
+        ChatRoutes.register(this);
         GroupSettingRoutes.register(this);
         ForwardRoutes.register(this);
         MediaRoutes.register(this);

@@ -26,6 +26,9 @@ public class GroupEntity {
     private boolean showQrCode;
     private boolean activeEnabled;
     private boolean closeSearchUser;
+    private boolean groupInformStatus;
+    private long canMsgTime;
+    private long localSendTime;
     private String myId;
     private int groupStatus;
 
@@ -125,6 +128,44 @@ public class GroupEntity {
 
     public boolean getCloseSearchUser() {
         return closeSearchUser;
+    }
+
+    public boolean getIsActiveEnabled() {
+        return activeEnabled;
+    }
+
+    public void setNetCall(boolean netCall) {
+        this.netCall = netCall;
+    }
+
+    /** Whether the group's system messages show in the chat. */
+    public boolean isGroupInformStatus() {
+        return groupInformStatus;
+    }
+
+    public void setIsGroupInformStatus(boolean groupInformStatus) {
+        this.groupInformStatus = groupInformStatus;
+    }
+
+    public void setMessageInform(boolean messageInform) {
+        this.messageInform = messageInform;
+    }
+
+    public void setPrivateChat(boolean privateChat) {
+        this.privateChat = privateChat;
+    }
+
+    /** The time before which the group's messages are deleted (0: none). */
+    public long getCanMsgTime() {
+        return canMsgTime;
+    }
+
+    public void setLocalSendTime(long localSendTime) {
+        this.localSendTime = localSendTime;
+    }
+
+    public void setGroupMemberList(List<GroupMember> groupMemberList) {
+        this.groupMemberList = groupMemberList;
     }
 
     /** One group notice; createTime in ms, topStatus 1 = pinned, readStatus 1 = read by the caller. */
