@@ -90,7 +90,7 @@ final class SettingsScreenRoutes {
         // A new group of the caller (owner) and the picked users, named after them; answers its id.
         s.route("/group/create", c -> {
             JsonObject group = new JsonObject();
-            group.addProperty("chatId", "g" + (s.list("groups").size() + 1));
+            group.addProperty("chatId", "g" + System.nanoTime());
             group.addProperty("avatar", "");
             group.add("members", new JsonArray());
             join(s, group, c.user, GroupRoutes.OWNER);

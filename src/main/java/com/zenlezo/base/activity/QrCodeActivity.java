@@ -26,7 +26,7 @@ public class QrCodeActivity extends BaseActivity<ActivityQrCodeBinding> {
 
     @Override
     public void initView() {
-        setTitle(getString(R.string.group_qr_code_title));
+        setTitle(getString(R.string.group_qr_code));
         mBinding.tvName.setText(getIntent().getStringExtra("groupName"));
         ImageLoader.getInstance().load(getIntent().getStringExtra("avatar")).placeholder(R.mipmap.default_avatar)
                 .circle(true).into(mBinding.ivAvatar);

@@ -1,10 +1,12 @@
 package com.zenlezo.imsdk.contact;
 
 import static com.zenlezo.im.chat.activity.SettingsScreensTest.groupSettings;
+import static com.zenlezo.im.chat.activity.SettingsScreensTest.host;
 import static com.zenlezo.im.chat.activity.SettingsScreensTest.row;
 import static com.zenlezo.im.chat.activity.SettingsScreensTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.zenlezo.im.chat.activity.GroupChatSettingActivity;
+import com.zenlezo.im.chat.bean.ContactSelectVO;
 import com.zenlezo.imsdk.contact.activity.ContactDetailActivity;
 import com.zenlezo.imsdk.contact.activity.ContactInviteNewActivity;
 import com.zenlezo.imsdk.contact.activity.ContactRemoveActivity;
@@ -28,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** The group member screens the group settings open by class name, reached from there. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +123,20 @@ public class GroupMemberScreensTest extends ServerTest {
         await(screen::isFinishing);
         assertEquals(2, role("u3"));
         assertEquals(0, role("u1"));
+    }
+
+    @Test
+    public void recipientPickerReturnsThePickedFriendsAndGroups() {
+        Activity host = host();
+        host.startActivity(ContactInviteNewActivity.createIntent(host, "[{\"id\":\"u2\",\"group\":false}]"));
+        ContactInviteNewActivity screen = open(host, ContactInviteNewActivity.class);
+        assertEquals("Project Alpha", text(screen, 3, R.id.tv_name));
+        row(screen, 3).performClick();
+        confirm(screen);
+        List<ContactSelectVO> picked = ContactSelectVO.fullListConvert2SimpleList(shadowOf(screen).getResultIntent().getStringExtra("selectedIds"));
+        assertEquals(2, picked.size());
+        assertEquals("u2", picked.get(0).getId());
+        assertEquals("g1", picked.get(1).getId());
+        assertTrue(picked.get(1).isGroup());
     }
 }

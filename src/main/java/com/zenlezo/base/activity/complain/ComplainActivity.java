@@ -23,7 +23,7 @@ public class ComplainActivity extends BaseActivity<ActivityComplainBinding> {
 
     @Override
     public void initView() {
-        setTitle(getString(R.string.complain_title));
+        setTitle(getString(R.string.group_complain));
     }
 
     @Override

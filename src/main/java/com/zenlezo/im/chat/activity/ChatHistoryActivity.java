@@ -40,7 +40,7 @@ public class ChatHistoryActivity extends BaseActivity<ActivityContactListBinding
 
     @Override
     public void initView() {
-        setTitle(getString(R.string.chat_history_title));
+        setTitle(getString(R.string.group_search_history));
         chatId = getIntent().getStringExtra("chatId");
         avatar = getIntent().getStringExtra("avatar");
         group = getIntent().getBooleanExtra("isGroup", false);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.zenlezo.im.chat.bean.ContactSelectVO;
 import com.zenlezo.imsdk.contact.R;
 import com.zenlezo.imsdk.contact.adapter.ContactRowAdapter;
 import com.zenlezo.imsdk.contact.db.ContactDaoManager;
@@ -15,10 +16,8 @@ import com.zenlezo.imsdk.contact.model.GroupEntity;
 import com.zenlezo.imsdk.netty.model.GroupMember;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import unnamed.GsonProvider;
@@ -27,7 +26,7 @@ import unnamed.GsonProvider;
  * Picks from the user's contacts, in one of three modes: with mChatId, friends not yet in that group are
  * invited into it (needVerify: they wait for approval); with invitedContactIds (a JSON array of ids, checked
  * at the start) a new group is made of the picked friends; from createIntent, friends and groups are picked as
- * recipients and returned in "selectedIds": a JSON array of {id, name, avatar, isGroup}.
+ * recipients and returned in "selectedIds": a JSON array of ContactSelectVO.
  */
 public class ContactInviteNewActivity extends ContactListActivity {
 
@@ -85,16 +84,10 @@ public class ContactInviteNewActivity extends ContactListActivity {
             submit("/group/invite", body("chatId", chatId, "uids", ids), getIntent().getBooleanExtra("needVerify", false)
                     ? R.string.group_invite_verify : R.string.group_invite_success);
         } else if (getIntent().hasExtra("selectedJson")) {
-            List<Map<String, Object>> selected = new ArrayList<>();
-            for (ContactRowAdapter.Row row : adapter.getData()) {
-                if (row.checked) {
-                    Map<String, Object> item = new HashMap<>();
-                    item.put("id", row.id);
-                    item.put("name", row.name);
-                    item.put("avatar", row.avatar);
-                    item.put("isGroup", ContactDaoManager.getInstance().getGroup(me, row.id) != null);
-                    selected.add(item);
-                }
+            List<ContactSelectVO> selected = new ArrayList<>();
+            for (String id : ids) {
+                GroupEntity group = ContactDaoManager.getInstance().getGroup(me, id);
+                selected.add(group != null ? new ContactSelectVO(group) : new ContactSelectVO(ContactDaoManager.getInstance().getFriend(me, id)));
             }
             setResult(RESULT_OK, new Intent().putExtra("selectedIds", GsonProvider.getGson().toJson(selected)));
             finish();

@@ -23,7 +23,7 @@ public class GroupContactActivity extends ContactListActivity {
     public void initView() {
         operateType = getIntent().getIntExtra("operateType", 0);
         initList(operateType == 1 ? R.string.group_transfer_title : operateType == 2 ? R.string.group_add_admin_title
-                : R.string.group_member_title, operateType == 2);
+                : R.string.group_members, operateType == 2);
         loadMembers(members -> {
             List<ContactRowAdapter.Row> rows = new ArrayList<>();
             for (GroupMember member : members) {

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonPrimitive;
 import com.zenlezo.base.activity.complain.ComplainActivity;
 import com.zenlezo.im.chat.R;
+import com.zenlezo.imsdk.contact.activity.ContactInviteNewActivity;
 import com.zenlezo.imsdk.contact.db.ContactDaoManager;
 
 import imtest.ServerTest;
@@ -104,5 +105,16 @@ public class SingleChatManageActivityTest extends ServerTest {
         complain.findViewById(R.id.send_bt).performClick();
         await(complain::isFinishing);
         assertEquals("0", serverField("complaints", "targetId", "u2", "type"));
+    }
+
+    @Test
+    public void newGroupFromTheContactStartsWithTheContactPicked() {
+        SingleChatManageActivity screen = open(false);
+        screen.findViewById(R.id.chat_manager_create_group_iv).performClick();
+        ContactInviteNewActivity picker = started(screen, ContactInviteNewActivity.class);
+        await(() -> ((RecyclerView) picker.findViewById(R.id.rv)).getAdapter().getItemCount() > 0);
+        picker.findViewById(R.id.header_right_tv).performClick();
+        await(picker::isFinishing);
+        assertEquals(2, server.find("groups", "name", "Alice, Bob").getAsJsonArray("members").size());
     }
 }
