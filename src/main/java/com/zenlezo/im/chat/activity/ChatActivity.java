@@ -172,6 +172,7 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
                 sendMedia(2, sticker.getContentUrl(), 0);
             }
         });
+        hideAbsentMenus(bar);
         bar.setOnChatBottomMenuClickListener(menu -> {
             if (menu == ChatBottomBar.MENU_ITEM_VIDEO || menu == ChatBottomBar.MENU_ITEM_VOICE) {
                 startGroupCall(menu == ChatBottomBar.MENU_ITEM_VIDEO);
@@ -308,6 +309,15 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
     }
 
     // ---- voice, stickers, images and files (the bar hands them over; media messages: image 1, sticker 2, voice 4, file 5)
+
+    /**
+     * Favourites and location have no screen in this program and no flag of their own: hidden. Translate and red
+     * envelopes stay under their flags (BuildFlags, FeatureFlags), which are off here.
+     */
+    private void hideAbsentMenus(ChatBottomBar bar) {
+        bar.setMenuItemVisible(ChatBottomBar.MENU_ITEM_COLLECT, false);
+        bar.setMenuItemVisible(ChatBottomBar.MENU_ITEM_GEO, false);
+    }
 
     /** A recorded voice file. */
     public void sendVoice(String path) {

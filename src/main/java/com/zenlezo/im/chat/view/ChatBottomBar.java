@@ -868,6 +868,7 @@ public class ChatBottomBar extends LinearLayout {
                         voiceLayout.setVisibility(View.GONE);
                         pressTipsTv.setVisibility(View.VISIBLE);
                         chatLayout.setVisibility(View.VISIBLE);
+                        quickEmojiRv.setVisibility(chatArea.getVisibility());
                     }
                 }
             });
