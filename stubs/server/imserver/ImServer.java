@@ -87,6 +87,9 @@ public final class ImServer {
         MessageRoutes.register(this);
         TeamRoutes.register(this);
         NoticeRoutes.register(this);
+        ContactRoutes.register(this);
+        GroupSettingRoutes.register(this);
+        ForwardRoutes.register(this);
         MediaRoutes.register(this);
     }
 

@@ -11,6 +11,7 @@ import com.zenlezo.base.http.api.UserInfoApi;
 import com.zenlezo.imsdk.db.greendao.GroupEntity;
 
 import com.google.gson.reflect.TypeToken;
+import com.zenlezo.imsdk.netty.model.GroupMember;
 import com.zenlezo.imsdk.netty.model.MsgBean;
 
 import java.io.File;
@@ -20,6 +21,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import com.zenlezo.imsdk.db.greendao.ConversationEntity;
+import com.zenlezo.imsdk.http.api.MessageForwardPreCheckApi;
+import com.zenlezo.imsdk.http.api.RecommendFriendApi;
+import java.io.File;
+import java.io.IOException;
+import java.util.Collections;
+import java.util.function.Consumer;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /** The IM SDK's facade: every call goes to the server through {@link HttpHelper#call}. */
 public final class ChatManager {
@@ -47,6 +57,7 @@ public final class ChatManager {
 
     /** Messages sent or loaded by this client by fp: a row bound while sending reads the latest status, quotes their text. */
     private final Map<String, MsgBean> sent = new HashMap<>();
+    private final List<GroupEntityCallback> groupListeners = new ArrayList<>();
 
     /** Sends a text (with @ info and the quoted message's fp); the returned bean shows at once as sending. */
     public MsgBean sendText(String chatId, String text, List<?> atUsers, String quoteFp, MsgHistoryCallback callback) {
@@ -98,6 +109,9 @@ public final class ChatManager {
         HttpHelper.call("/group/info", body("chatId", chatId), GroupEntity.class, (GroupEntity data, Exception error) -> {
             if (error == null) {
                 callback.onLoaded(data, 0);
+                for (GroupEntityCallback listener : new ArrayList<>(groupListeners)) {
+                    listener.onEntityReceived(data);
+                }
             } else {
                 callback.onFail(codeOf(error), error.getMessage());
             }
@@ -205,6 +219,77 @@ public final class ChatManager {
                 (ArrayList<MediaItem> data, Exception error) -> callback.accept(data == null ? new ArrayList<>() : data));
     }
 
+    /** Pins (top) or unpins the chat for the current user; the local conversation follows. */
+    public void updateTop(String chatId, boolean top, ChatCallback callback) {
+        chatCall("/chat/top", body("chatId", chatId, "value", top), chatId, callback,
+                () -> ConversationManager.getInstance().setPinnedTime(chatId, top ? System.currentTimeMillis() : 0));
+    }
+
+    /** Mutes (no prompt) or unmutes the chat for the current user; the local conversation follows. */
+    public void updateNoPromt(String chatId, boolean noPromt, ChatCallback callback) {
+        chatCall("/chat/noPromt", body("chatId", chatId, "value", noPromt), chatId, callback,
+                () -> ConversationManager.getInstance().setDnd(chatId, noPromt));
+    }
+
+    /** The one-to-one settings' name for {@link #updateTop}. */
+    public void setPinned(String peerUid, boolean pinned, ChatCallback callback) {
+        updateTop(peerUid, pinned, callback);
+    }
+
+    /** The one-to-one settings' name for {@link #updateNoPromt}. */
+    public void setDoNotDisturb(String peerUid, boolean dnd, ChatCallback callback) {
+        updateNoPromt(peerUid, dnd, callback);
+    }
+
+    /** Sets one of a group's flags (owner and admins; msgNoPromt is the caller's own mute). */
+    public void updateGroupFlag(String chatId, String name, boolean value, ResultCallback callback) {
+        call("/group/flag", body("chatId", chatId, "name", name, "value", value), callback);
+    }
+
+    /** Empties the chat's history for the current user (chatType 1 group, 0 one-to-one: the server knows which). */
+    public void clearHistory(String chatId, int chatType, ChatOperations.ResultListener listener) {
+        HttpHelper.call("/msg/clear", body("chatId", chatId), Object.class, (data, error) -> listener.onResult(error == null));
+    }
+
+    public void clearHistory(String chatId, int chatType, ChatHistoryManager.ClearListener listener) {
+        clearHistory(chatId, chatType, (ChatOperations.ResultListener) listener::onClearResult);
+    }
+
+    /** Leaves the group; the owner is refused. */
+    public void quitGroup(String chatId, ChatCallback callback) {
+        chatCall("/group/quit", body("chatId", chatId), chatId, callback, () -> { });
+    }
+
+    public void removeConversation(String chatId) {
+        ConversationManager.getInstance().remove(chatId);
+    }
+
+    /** Listeners told of each group loaded from the server, until {@link #release()}. */
+    public void addGroupEntityListener(GroupEntityCallback listener) {
+        groupListeners.add(listener);
+    }
+
+    /** Drops the group listeners (only the group settings screen adds one). */
+    public void release() {
+        groupListeners.clear();
+    }
+
+    public void getGroupAdmins(String chatId, GroupMemberListCallback callback) {
+        HttpHelper.call("/group/admins", body("chatId", chatId), new TypeToken<List<GroupMember>>() { }.getType(),
+                (List<GroupMember> data, Exception error) -> {
+                    if (error == null) {
+                        callback.onResult(data);
+                    } else {
+                        callback.onFail(codeOf(error), error.getMessage());
+                    }
+                });
+    }
+
+    /** Makes the members admins (add) or plain members again; only the owner may. */
+    public void setGroupAdmins(String chatId, List<String> uids, boolean add, OperationCallback callback) {
+        call("/group/setAdmins", body("chatId", chatId, "uids", uids, "add", add), callback);
+    }
+
     /** A request body from name, value pairs. */
     static Map<String, Object> body(Object... pairs) {
         Map<String, Object> map = new HashMap<>();
@@ -218,6 +303,18 @@ public final class ChatManager {
         return e instanceof HttpExceptionHandler.ServerException ? ((HttpExceptionHandler.ServerException) e).code : -1;
     }
 
+    /** A chat setting's call: on success local runs, then the callback gets the local conversation. */
+    private void chatCall(String path, Map<String, Object> body, String chatId, ChatCallback callback, Runnable local) {
+        HttpHelper.call(path, body, Object.class, (data, error) -> {
+            if (error == null) {
+                local.run();
+                callback.onSuccess(ConversationManager.getInstance().getConversation(chatId));
+            } else {
+                callback.onFail(codeOf(error), error.getMessage());
+            }
+        });
+    }
+
     private void call(String path, Map<String, Object> body, ResultCallback callback) {
         HttpHelper.call(path, body, Object.class, (data, error) -> {
             if (error == null) {
@@ -226,5 +323,87 @@ public final class ChatManager {
                 callback.onFail(codeOf(error), error.getMessage());
             }
         });
+    }
+    public UserInfoApi.UserInfo getUser() {
+        return getUserInfo();
+    }
+
+    /** A message this client sent or loaded, or null. */
+    public MsgBean getMessage(String chatId, String msgFp) {
+        return queryMessage(chatId, msgFp);
+    }
+
+    /** The messages of fps this client sent or loaded, in the order given. */
+    public List<MsgBean> getMessages(String chatId, List<String> fps) {
+        List<MsgBean> out = new ArrayList<>();
+        for (String fp : fps) {
+            if (sent.get(fp) != null) {
+                out.add(sent.get(fp));
+            }
+        }
+        return out;
+    }
+
+    /** The user's conversations from the server, newest first, all as normal (none pinned on top). */
+    public void loadConversations(boolean refresh, ConversationListener listener) {
+        HttpHelper.call("/conversation/list", body(), new TypeToken<List<ConversationEntity>>() { }.getType(),
+                (List<ConversationEntity> data, Exception error) ->
+                        listener.onLoaded(0, new ArrayList<>(), data == null ? new ArrayList<>() : data));
+    }
+
+    /** Which targets would refuse count messages; listener on the main thread. */
+    public void preCheck(List<MessageForwardPreCheckApi.Body> targets, int count, PreCheckListener listener) {
+        HttpHelper.call("/msg/precheck", body("dialogs", targets, "count", count),
+                new TypeToken<List<MessageForwardPreCheckApi.Response>>() { }.getType(),
+                (List<MessageForwardPreCheckApi.Response> data, Exception error) -> {
+                    if (error == null) {
+                        listener.onSuccess(data == null ? new ArrayList<>() : data);
+                    } else {
+                        listener.onFail(codeOf(error), error.getMessage());
+                    }
+                });
+    }
+
+    public void forwardSingle(MsgBean msg, List<ForwardRequest.Item> targets, boolean sourceIsGroup, String extra, ForwardListener listener) {
+        forwardMultiple(Collections.singletonList(msg), targets, sourceIsGroup, extra, listener);
+    }
+
+    /** Each message, one by one, to each target as a new message of the user; on failure the server's code and message. */
+    public void forwardMultiple(List<MsgBean> msgs, List<ForwardRequest.Item> targets, boolean sourceIsGroup, String extra, ForwardListener listener) {
+        HttpHelper.call("/msg/forward", body("targets", targets, "messages", msgs), Object.class, (data, error) ->
+                listener.onResult(error == null, error == null ? null : HttpHelper.GSON.fromJson(HttpHelper.GSON.toJson(
+                        body("code", codeOf(error), "msg", error.getMessage())), com.zenlezo.imsdk.http.HttpData.class)));
+    }
+
+    /** Sends the user's card of recommendId to each target; callback(true) when all got it, on the main thread. */
+    public void sendRecommend(String recommendId, List<RecommendFriendApi.Request> targets, Consumer<Boolean> callback) {
+        HttpHelper.call("/msg/recommend", body("recommendId", recommendId, "targets", targets), Object.class,
+                (data, error) -> callback.accept(error == null));
+    }
+
+    /** Keeps a new message (e.g. a merged forward) and sends it. */
+    public void saveMessage(MsgBean msg) {
+        sendMessage(msg);
+    }
+
+    /** Sends a new message; an image's local file is uploaded first and the message carries its URL. */
+    public void sendMessage(MsgBean msg) {
+        sent.put(msg.getFp(), msg);
+        new Thread(() -> {
+            try {
+                String content = msg.getContent();
+                File file = new File(content);
+                if (msg.getMessageType() == 1 && file.isFile()) {
+                    RequestBody bytes = RequestBody.create(file, MediaType.get("application/octet-stream"));
+                    content = HttpHelper.GSON.fromJson(HttpHelper.execute("/upload?" + file.getName(), bytes),
+                            com.google.gson.JsonObject.class).get("data").getAsString();
+                }
+                HttpHelper.execute("/msg/send", body("chatId", msg.getChatId(), "fp", msg.getFp(),
+                        "messageType", msg.getMessageType(), "content", content));
+                msg.setSendStatus(4);
+            } catch (IOException e) {
+                msg.setSendStatus(-1);
+            }
+        }).start();
     }
 }

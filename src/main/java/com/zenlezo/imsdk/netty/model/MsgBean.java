@@ -1,5 +1,11 @@
 package com.zenlezo.imsdk.netty.model;
 
+import com.google.gson.Gson;
+
+import java.util.UUID;
+
+import unnamed.SettingsManager;
+
 /**
  * One chat message as the server keeps it. sendStatus: 1 sending, -1 failed, 4 sent; msgStatus 1 withdrawn.
  * isMeSend is worked out on the client from the sender.
@@ -26,6 +32,7 @@ public class MsgBean {
     private String fileName;
     private long fileSize;
     private int duration;
+    private int fromDisableStatus;
     private transient boolean play;
     private transient int progress;
 
@@ -132,6 +139,20 @@ public class MsgBean {
         return this;
     }
 
+    public void setFromNickName(String fromNickName) {
+        this.fromNickName = fromNickName;
+    }
+
+    public void setFromDisableStatus(int fromDisableStatus) {
+        this.fromDisableStatus = fromDisableStatus;
+    }
+
+    /** The chat the message goes to: a user or a group. */
+    public String getTargetId() {
+        return chatId;
+    }
+
+    /** The file of an image, voice or file message: its content. */
     public String getFilePath() {
         return content;
     }
@@ -149,6 +170,10 @@ public class MsgBean {
         return duration;
     }
 
+    public String getThumbPath() {
+        return content;
+    }
+
     public boolean isPlay() {
         return play;
     }
@@ -163,5 +188,22 @@ public class MsgBean {
 
     public void setProgress(int progress) {
         this.progress = progress;
+    }
+
+    /** A new merged forward (type 18) of the current user to targetId; the merge is its JSON content. */
+    public static MsgBean obtainForwardMessage(String targetId, int isGroup, MergeForwardMessage merge) {
+        return obtain(targetId, 18, new Gson().toJson(merge));
+    }
+
+    /** A new image message (type 1) of the current user to targetId; the local file until it is uploaded. */
+    public static MsgBean obtainImageMsg(String targetId, int isGroup, ImageMsgContent image) {
+        return obtain(targetId, 1, image.getLocalPath());
+    }
+
+    private static MsgBean obtain(String targetId, int messageType, String content) {
+        MsgBean msg = new MsgBean(UUID.randomUUID().toString(), targetId, SettingsManager.getInstance().getUserUid(),
+                content, null, System.currentTimeMillis());
+        msg.messageType = messageType;
+        return msg;
     }
 }
