@@ -4,9 +4,6 @@ import android.content.Context;
 
 import com.blankj.utilcode.util.Utils;
 import com.zenlezo.base.http.HttpExceptionHandler;
-import com.zenlezo.base.oss.UploadListener;
-import com.zenlezo.base.oss.UploadManager;
-import com.zenlezo.base.oss.core.UploadResult;
 import com.zenlezo.base.http.api.UserInfoApi;
 import com.zenlezo.imsdk.db.greendao.GroupEntity;
 
@@ -14,9 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenlezo.imsdk.netty.model.GroupMember;
 import com.zenlezo.imsdk.netty.model.MsgBean;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +25,9 @@ import java.util.Collections;
 import java.util.function.Consumer;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import com.zenlezo.base.oss.UploadListener;
+import com.zenlezo.base.oss.UploadManager;
+import com.zenlezo.base.oss.core.UploadResult;
 
 /** The IM SDK's facade: every call goes to the server through {@link HttpHelper#call}. */
 public final class ChatManager {

@@ -32,9 +32,9 @@ public class MsgBean {
     private String fileName;
     private long fileSize;
     private int duration;
-    private int fromDisableStatus;
     private transient boolean play;
     private transient int progress;
+    private int fromDisableStatus;
 
     public MsgBean() {
     }
@@ -139,20 +139,6 @@ public class MsgBean {
         return this;
     }
 
-    public void setFromNickName(String fromNickName) {
-        this.fromNickName = fromNickName;
-    }
-
-    public void setFromDisableStatus(int fromDisableStatus) {
-        this.fromDisableStatus = fromDisableStatus;
-    }
-
-    /** The chat the message goes to: a user or a group. */
-    public String getTargetId() {
-        return chatId;
-    }
-
-    /** The file of an image, voice or file message: its content. */
     public String getFilePath() {
         return content;
     }
@@ -170,10 +156,6 @@ public class MsgBean {
         return duration;
     }
 
-    public String getThumbPath() {
-        return content;
-    }
-
     public boolean isPlay() {
         return play;
     }
@@ -188,6 +170,23 @@ public class MsgBean {
 
     public void setProgress(int progress) {
         this.progress = progress;
+    }
+
+    public void setFromNickName(String fromNickName) {
+        this.fromNickName = fromNickName;
+    }
+
+    public void setFromDisableStatus(int fromDisableStatus) {
+        this.fromDisableStatus = fromDisableStatus;
+    }
+
+    /** The chat the message goes to: a user or a group. */
+    public String getTargetId() {
+        return chatId;
+    }
+
+    public String getThumbPath() {
+        return content;
     }
 
     /** A new merged forward (type 18) of the current user to targetId; the merge is its JSON content. */
