@@ -9,6 +9,10 @@ public final class ToastHelper {
         ToastUtils.show(text);
     }
 
+    public static void showText(String text) {
+        ToastUtils.show(text);
+    }
+
     public static void show(int resId) {
         ToastUtils.show(resId);
     }

@@ -13,11 +13,11 @@ import java.util.List;
 
 /**
  * One picked recipient, a friend or a group, as the recipient picker and the group-send screen pass it (as JSON).
- * The simple form holds only id and group; the full form also the name and avatar from the contact cache.
+ * The simple form holds only id and isGroup; the full form also the name and avatar from the contact cache.
  */
 public class ContactSelectVO {
     private String id;
-    private boolean group;
+    private boolean isGroup;
     private String name;
     private String avatar;
 
@@ -29,7 +29,7 @@ public class ContactSelectVO {
 
     public ContactSelectVO(GroupEntity groupEntity) {
         id = groupEntity.getPeerUid();
-        group = true;
+        isGroup = true;
         name = groupEntity.getGroupName();
         avatar = groupEntity.getAvatar();
     }
@@ -39,7 +39,7 @@ public class ContactSelectVO {
     }
 
     public boolean isGroup() {
-        return group;
+        return isGroup;
     }
 
     public String getName() {
@@ -65,7 +65,7 @@ public class ContactSelectVO {
     public static List<ContactSelectVO> simpleListConvert2FullList(String ownerUid, List<ContactSelectVO> simpleList) {
         List<ContactSelectVO> full = new ArrayList<>();
         for (ContactSelectVO vo : simpleList) {
-            if (vo.group) {
+            if (vo.isGroup) {
                 GroupEntity g = ContactDaoManager.getInstance().getGroup(ownerUid, vo.id);
                 if (g != null) {
                     full.add(new ContactSelectVO(g));
@@ -85,7 +85,7 @@ public class ContactSelectVO {
         List<String> users = new ArrayList<>();
         List<String> groups = new ArrayList<>();
         for (ContactSelectVO vo : list) {
-            (vo.group ? groups : users).add(vo.id);
+            (vo.isGroup ? groups : users).add(vo.id);
         }
         return new Pair<>(users, groups);
     }
