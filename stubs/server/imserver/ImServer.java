@@ -89,6 +89,7 @@ public final class ImServer {
         TeamRoutes.register(this);
         NoticeRoutes.register(this);
         ContactRoutes.register(this);
+        SettingsScreenRoutes.register(this);
         GroupSettingRoutes.register(this);
         ForwardRoutes.register(this);
         MediaRoutes.register(this);
