@@ -1,6 +1,7 @@
 package com.zenlezo.im.chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +139,22 @@ public class ContactsSelectActivityTest extends ServerTest {
         assertEquals(List.of("Hi Bob", "Thanks"), sent("u2"));
         assertEquals(List.of("Thanks"), sent("u3"));
         assertEquals(List.of("Thanks"), sent("g1"));
+        assertEquals(List.of(), sent("g2"));
+    }
+
+    @Test
+    public void refusedOnlyTargetCanOnlyBeRemoved() {
+        ContactsSelectActivity screen = open("g1", new Intent().putExtra("msgFp", "m5").putExtra("isGroupMsg", true));
+        tap(screen.findViewById(R.id.rec_list), "Quiet room");
+        TextView send = screen.findViewById(R.id.header_right_tv);
+        send.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        press(R.id.btn_confirm);
+        await(() -> ShadowDialog.getLatestDialog() != confirm);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).getVisibility());
+        press(R.id.btn_remove);
+        assertEquals("Done", send.getText().toString());
+        assertFalse(send.isEnabled());
         assertEquals(List.of(), sent("g2"));
     }
 
