@@ -1,7 +1,7 @@
 // Stand-in for the IM server the app talks to (the real one can't be had): the JDK's HTTP server and Gson,
 // in-memory state seeded from seed.json. POST <path> with a JSON body, as the user named by the X-User
 // header; the answer is {"code":…,"msg":…,"data":…}. Files are stored by POST /upload and served by GET
-// /files/<name>, honouring Range. Run: mvn -q test-compile exec:java -Dexec.classpathScope=test
+// /files/<name>, honouring Range, on this port and on the file port (fileUrl(); its headers keep their case). Run: mvn -q test-compile exec:java -Dexec.classpathScope=test
 //   -Dexec.mainClass=imserver.ImServer -Dexec.arguments=8080
 package imserver;
 
@@ -13,15 +13,22 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public final class ImServer {
@@ -35,6 +42,9 @@ public final class ImServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Gson gson = new Gson();
     private HttpServer http;
+    private ServerSocket fileSocket;
+    /** The Range header of each GET on the file port (null: none), in order. */
+    public final List<String> fileRanges = new CopyOnWriteArrayList<>();
 
     /** One endpoint: the call's body and user in, the answer's data out (or an ApiError). */
     public interface Route {
@@ -107,11 +117,29 @@ public final class ImServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
+        fileSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread files = new Thread(this::acceptFiles, "files");
+        files.setDaemon(true);
+        files.start();
         return http.getAddress().getPort();
     }
 
     public void stop() {
         http.stop(0);
+        try {
+            fileSocket.close();
+        } catch (IOException ignored) {
+            // closing anyway
+        }
+    }
+
+    /**
+     * The base URL of the file port: GET /files/<name> as on the main port, written by hand because the JDK's
+     * HTTP server sends "Content-length"/"Content-range", and Aria looks these up by their exact case in the
+     * header map, which the JVM's HttpURLConnection keeps case-sensitive (Android's does not).
+     */
+    public String fileUrl() {
+        return "http://localhost:" + fileSocket.getLocalPort();
     }
 
     // ---- state helpers shared by the routes
@@ -192,13 +220,61 @@ public final class ImServer {
         String range = ex.getRequestHeaders().getFirst("Range");
         ex.getResponseHeaders().add("Accept-Ranges", "bytes");
         if (range != null && range.startsWith("bytes=")) {
-            String[] part = range.substring(6).split("-", -1);
-            int from = Integer.parseInt(part[0]);
-            int to = part[1].isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(part[1]), bytes.length - 1);
-            byte[] slice = java.util.Arrays.copyOfRange(bytes, from, to + 1);
-            send(ex, 206, slice, "application/octet-stream", "bytes " + from + "-" + to + "/" + bytes.length);
+            int[] span = span(range, bytes.length);
+            byte[] slice = java.util.Arrays.copyOfRange(bytes, span[0], span[1] + 1);
+            send(ex, 206, slice, "application/octet-stream", "bytes " + span[0] + "-" + span[1] + "/" + bytes.length);
         } else {
             send(ex, 200, bytes, "application/octet-stream", null);
+        }
+    }
+
+    /** First and last byte of a "bytes=from-[to]" range. */
+    private static int[] span(String range, int length) {
+        String[] part = range.substring(6).split("-", -1);
+        int to = part[1].isEmpty() ? length - 1 : Math.min(Integer.parseInt(part[1]), length - 1);
+        return new int[] {Integer.parseInt(part[0]), to};
+    }
+
+    private void acceptFiles() {
+        while (!fileSocket.isClosed()) {
+            try {
+                Socket client = fileSocket.accept();
+                http.getExecutor().execute(() -> serveFile(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** One GET of /files/<name> on the file port (HTTP/1.1, one request per connection). */
+    private void serveFile(Socket client) {
+        try (client) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
+            String name = in.readLine().split(" ")[1].substring("/files/".length());
+            String range = null;
+            for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                if (line.toLowerCase().startsWith("range:")) {
+                    range = line.substring(6).trim();
+                }
+            }
+            fileRanges.add(range);
+            byte[] bytes;
+            synchronized (db) {
+                bytes = files.getOrDefault(name, new byte[0]);
+            }
+            int[] span = range != null && range.startsWith("bytes=") ? span(range, bytes.length) : new int[] {0, bytes.length - 1};
+            String head = bytes.length == 0 ? "404 Not Found" : range != null ? "206 Partial Content" : "200 OK";
+            StringBuilder out = new StringBuilder("HTTP/1.1 " + head + "\r\nAccept-Ranges: bytes\r\nConnection: close\r\n");
+            out.append("Content-Type: application/octet-stream\r\nContent-Length: ").append(span[1] - span[0] + 1).append("\r\n");
+            if (range != null) {
+                out.append("Content-Range: bytes ").append(span[0]).append('-').append(span[1]).append('/').append(bytes.length).append("\r\n");
+            }
+            OutputStream os = client.getOutputStream();
+            os.write(out.append("\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+            os.write(bytes, span[0], span[1] - span[0] + 1);
+            os.flush();
+        } catch (IOException | RuntimeException e) {
+            // the client went away (a paused download)
         }
     }
 

@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenlezo.imsdk.netty.model.GroupMember;
 import com.zenlezo.imsdk.netty.model.MsgBean;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -92,6 +93,21 @@ public final class ChatManager {
 
     public MsgBean queryMessage(String sessionId, String fp) {
         return sent.get(fp);
+    }
+
+    /** Where a file message's download goes (its folder made): the app's files, a folder per message, its own name. */
+    public String getDownloadPath(String chatId, MsgBean msg) {
+        File dir = new File(getContext().getFilesDir(), "download/" + chatId + "/" + msg.getFp());
+        dir.mkdirs();
+        return new File(dir, msg.getFileName()).getPath();
+    }
+
+    /** Keeps the downloaded copy's path on the message (Aria's own records find the copy again later). */
+    public void updateLocalFilePath(String chatId, String msgFp, String path) {
+        MsgBean msg = sent.get(msgFp);
+        if (msg != null) {
+            msg.setLocalFilePath(path);
+        }
     }
 
     public void withdrawMessage(String fp, ResultCallback callback) {

@@ -38,6 +38,11 @@ public final class SettingsManager {
         return prefs().getString("server_url", Utils.getApp().getString(R.string.server_url));
     }
 
+    /** Where files are downloaded from: the setting "file_url", by default the server URL. */
+    public String getFileUrl() {
+        return prefs().getString("file_url", getServerUrl());
+    }
+
     public String getUserUid() {
         return prefs().getString("user_uid", Utils.getApp().getString(R.string.current_user_uid));
     }

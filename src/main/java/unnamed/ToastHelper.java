@@ -12,4 +12,12 @@ public final class ToastHelper {
     public static void show(int resId) {
         ToastUtils.show(resId);
     }
+
+    public static void showToast(CharSequence text) {
+        ToastUtils.show(text);
+    }
+
+    public static void showToast(int resId) {
+        ToastUtils.show(resId);
+    }
 }

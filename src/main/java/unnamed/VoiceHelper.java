@@ -5,13 +5,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zenlezo.imsdk.netty.model.MsgBean;
 
-/** Helpers of message rows: the sender of a message, images in bubbles, the "read/total" badge. */
+/** Helpers of message rows: the sender of a message, images in bubbles, the "read/total" badge, file messages. */
 public final class VoiceHelper {
     private VoiceHelper() {
     }
@@ -49,5 +51,22 @@ public final class VoiceHelper {
         Bitmap bitmap = Bitmap.createBitmap((int) (paint.measureText(text) + 2), (int) (12 * density), Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawText(text, 1, 10 * density, paint);
         return bitmap;
+    }
+
+    /** Shows name + suffix in at most lines lines, shortening the name (never the suffix) when it does not fit. */
+    public static void setTextWithSuffix(TextView view, String name, String suffix, int lines) {
+        int width = view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight();
+        float room = width * lines - view.getPaint().measureText(suffix);
+        view.setText(width > 0 && room > 0 ? TextUtils.ellipsize(name, view.getPaint(), room, TextUtils.TruncateAt.END) + suffix : name + suffix);
+    }
+
+    /** A file message's download URL: its path under the file URL, or the URL it already is. */
+    public static String buildDownloadUrl(String filePath) {
+        return filePath.startsWith("http") ? filePath : SettingsManager.getInstance().getFileUrl() + filePath;
+    }
+
+    /** (file name, size in bytes) of a file message. */
+    public static Pair<String, Long> parseFileInfo(MsgBean msg) {
+        return new Pair<>(msg.getFileName(), msg.getFileSize());
     }
 }

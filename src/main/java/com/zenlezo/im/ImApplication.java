@@ -2,6 +2,7 @@ package com.zenlezo.im;
 
 import android.app.Application;
 
+import com.arialyy.aria.core.Aria;
 import com.blankj.utilcode.util.Utils;
 
 import unnamed.ContactGroupHelper;
@@ -13,6 +14,7 @@ public class ImApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Utils.init(this);
+        Aria.init(this);
         SettingsManager.getInstance().refreshUserInfo(null);
         SettingsManager.getInstance().refreshBootInfo(null);
         ContactGroupHelper.syncGroups(SettingsManager.getInstance().getUserUid());

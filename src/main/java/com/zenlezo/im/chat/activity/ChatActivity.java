@@ -365,8 +365,13 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
         }
     }
 
-    /** A tap on a voice message plays it (or stops it); true when the tap was taken. */
+    /** A tap on a voice message plays it (or stops it), on a file message opens its file screen; true when taken. */
     public boolean onMediaTap(MsgBean msg) {
+        if (msg.getMessageType() == 5 && msg.getMsgStatus() != 1) {
+            startActivity(new Intent(this, FileDetailActivity.class).putExtra("chatId", chatId)
+                    .putExtra("msgFp", msg.getFp()).putExtra("isGroup", isGroup));
+            return true;
+        }
         if (msg.getMessageType() != 4 || msg.getMsgStatus() == 1) {
             return false;
         }

@@ -21,6 +21,7 @@ import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.common.AbsEntity;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.core.task.DownloadTask;
+import com.arialyy.aria.orm.DbEntity;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.StringUtils;
@@ -166,11 +167,11 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
     }
 
     /**
-     * Tasks are created with msg.getFp() as key tag, so only the download of this message passes.
+     * Tasks are created with msg.getFp() as extend field (Aria's "str"), so only the download of this message passes.
      * Callbacks for other tasks, or a null task, are ignored.
      */
     public final boolean isCurrentTask(@Nullable DownloadTask task) {
-        return task != null && task.getDownloadEntity().getKeyTag().equals(msg.getFp());
+        return task != null && msg.getFp().equals(task.getDownloadEntity().getStr());
     }
 
     private void setFileNameText(String fileName, String extension) {
@@ -205,19 +206,19 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
                         ToastHelper.showToast(R.string.device_storage_too_low);
                         return;
                     }
-                    // The fp passed as key tag is what isCurrentTask and the lookup in
+                    // The fp passed as extend field is what isCurrentTask and the lookup in
                     // bindFileInfo match on. Changing it would hide existing tasks from this
                     // screen.
                     downloadId = Aria.download(this)
-                            .load(VoiceHelper.buildDownloadUrl(msg.getFilePath()), msg.getFp())
+                            .load(VoiceHelper.buildDownloadUrl(msg.getFilePath())).setExtendField(msg.getFp()).ignoreCheckPermissions()
                             .setFilePath(ChatManager.getInstance().getDownloadPath(chatId, msg))
                             .create();
                     return;
                 }
                 if (isDownloading()) {
-                    Aria.download(this).load(downloadId).stop();
+                    Aria.download(this).load(downloadId).ignoreCheckPermissions().stop();
                 } else {
-                    Aria.download(this).load(downloadId).resume();
+                    Aria.download(this).load(downloadId).ignoreCheckPermissions().resume();
                 }
             }
         });
@@ -310,10 +311,10 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
         // leftover task for this fp is cancelled. Otherwise an existing task decides the state,
         // and handleEntityState refreshes the buttons itself, hence the early return.
         isLocalFileExists = !TextUtils.isEmpty(msg.getLocalFilePath()) && FileUtils.isFileExists(msg.getLocalFilePath());
-        DownloadEntity currentEntity = Aria.download(this).getFirstDownloadEntityByKeyTag(msg.getFp());
+        DownloadEntity currentEntity = DbEntity.findFirst(DownloadEntity.class, "str=?", msg.getFp());
         if (isLocalFileExists) {
             if (currentEntity != null) {
-                Aria.download(this).load(currentEntity.getId()).cancel();
+                Aria.download(this).load(currentEntity.getId()).ignoreCheckPermissions().cancel();
             }
         } else if (currentEntity != null) {
             handleEntityState(currentEntity);
@@ -333,7 +334,7 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
             case 0:
             case 3:
             case 7:
-                Aria.download(this).load(entity.getId()).cancel(true);
+                Aria.download(this).load(entity.getId()).ignoreCheckPermissions().cancel(true);
                 break;
             case 1:
                 String filePath = entity.getFilePath();
@@ -342,7 +343,7 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
                     onLocalFileReady(entity.getFilePath());
                     break;
                 }
-                Aria.download(this).load(entity.getId()).cancel(true);
+                Aria.download(this).load(entity.getId()).ignoreCheckPermissions().cancel(true);
                 break;
             case 2:
             case 4:

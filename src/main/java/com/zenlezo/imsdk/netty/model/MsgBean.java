@@ -35,6 +35,8 @@ public class MsgBean {
     private transient boolean play;
     private transient int progress;
     private int fromDisableStatus;
+    /** Where this client keeps its downloaded copy of a file message. */
+    private transient String localFilePath;
 
     public MsgBean() {
     }
@@ -149,6 +151,14 @@ public class MsgBean {
 
     public long getFileSize() {
         return fileSize;
+    }
+
+    public String getLocalFilePath() {
+        return localFilePath;
+    }
+
+    public void setLocalFilePath(String localFilePath) {
+        this.localFilePath = localFilePath;
     }
 
     /** A voice message's length in seconds. */
