@@ -147,6 +147,22 @@ public class FileDetailActivityTest extends ServerTest {
     }
 
     @Test
+    public void lowStorageAndAFailedDownloadLeaveTheButtonAtDownload() {
+        ShadowStatFs.registerStats(app.getFilesDir(), 100, 100, 100);
+        FileDetailActivity screen = openFromChat();
+        screen.findViewById(R.id.bt_download).performClick();
+        assertEquals("Not enough free storage", toast());
+
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        ChatManager.getInstance().sendMedia("u2", 5, "/files/gone.pdf", 0, (list, more, reload) -> { });
+        await(() -> server.find("messages", "content", "/files/gone.pdf") != null);
+        FileDetailActivity gone = openFromChat();
+        gone.findViewById(R.id.bt_download).performClick();
+        await(() -> "Download failed".equals(toast()));
+        assertEquals("Download", button(gone));
+    }
+
+    @Test
     public void missingMessageClosesTheScreen() {
         Intent intent = new Intent(app, FileDetailActivity.class).putExtra("chatId", "u2").putExtra("msgFp", "gone");
         FileDetailActivity screen = Robolectric.buildActivity(FileDetailActivity.class, intent).setup().get();
