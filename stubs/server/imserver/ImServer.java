@@ -88,6 +88,8 @@ public final class ImServer {
         TeamRoutes.register(this);
         NoticeRoutes.register(this);
         ContactRoutes.register(this);
+        GroupSettingRoutes.register(this);
+        ForwardRoutes.register(this);
         ConversationRoutes.register(this);
     }
 

@@ -1,0 +1,99 @@
+// Part of the IM server stand-in (see ImServer; the caller's conversations are in ConversationRoutes):
+// the forward pre-check, forwarding messages to several chats, and contact-card recommendations (message
+// type 7, content {"userUid","nickname","avatar"}). A chat refuses what it would refuse from the caller:
+// a group the caller is not in (41003), a group muted for ordinary members (41045), a user who is not a friend (41002).
+package imserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.UUID;
+
+final class ForwardRoutes {
+    static final int CARD = 7;
+
+    private ForwardRoutes() {
+    }
+
+    static void register(ImServer s) {
+        // The targets that would refuse the messages, each with its reason; empty when all accept.
+        s.route("/msg/precheck", c -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : c.body.getAsJsonArray("dialogs")) {
+                JsonObject d = e.getAsJsonObject();
+                try {
+                    check(s, c.user, d.get("dialogId").getAsString(), d.get("dialogType").getAsInt() == 1);
+                } catch (ImServer.ApiError refused) {
+                    JsonObject reason = new JsonObject();
+                    reason.addProperty("code", refused.code);
+                    reason.addProperty("message", refused.getMessage());
+                    reason.addProperty("codeMsg", refused.getMessage());
+                    JsonObject row = new JsonObject();
+                    row.add("dialogInfo", d);
+                    row.add("exceptionInfo", reason);
+                    out.add(row);
+                }
+            }
+            return out;
+        });
+        // Every message (type and content) to every target, as new messages of the caller.
+        s.route("/msg/forward", c -> {
+            for (JsonElement t : c.body.getAsJsonArray("targets")) {
+                String id = t.getAsJsonObject().get("id").getAsString();
+                check(s, c.user, id, t.getAsJsonObject().get("isGroup").getAsBoolean());
+                for (JsonElement m : c.body.getAsJsonArray("messages")) {
+                    add(s, c.user, id, m.getAsJsonObject().get("messageType").getAsInt(), m.getAsJsonObject().get("content").getAsString());
+                }
+            }
+            return null;
+        });
+        s.route("/msg/recommend", c -> {
+            JsonObject user = s.need("users", "userUid", c.need("recommendId"));
+            JsonObject card = new JsonObject();
+            for (String key : new String[]{"userUid", "nickname", "avatar"}) {
+                card.add(key, user.get(key));
+            }
+            for (JsonElement t : c.body.getAsJsonArray("targets")) {
+                String id = t.getAsJsonObject().get("targetId").getAsString();
+                check(s, c.user, id, t.getAsJsonObject().get("isGroup").getAsBoolean());
+                add(s, c.user, id, CARD, card.toString());
+            }
+            return null;
+        });
+    }
+
+    /** Refuses when user may not send to the chat id. */
+    static void check(ImServer s, String user, String id, boolean isGroup) {
+        if (isGroup) {
+            JsonObject group = s.find("groups", "chatId", id);
+            if (group == null || !group.getAsJsonArray("members").toString().contains("\"userUid\":\"" + user + "\"")) {
+                throw new ImServer.ApiError(41003, "You are not in this group");
+            }
+            if (group.has("muteAll") && group.get("muteAll").getAsBoolean() && GroupRoutes.role(s, group, user) == 0) {
+                throw new ImServer.ApiError(41045, "All members are muted");
+            }
+        } else if (!id.equals(user) && ContactRoutes.friend(s, user, id) == null) {
+            throw new ImServer.ApiError(41002, "Not your friend");
+        }
+    }
+
+    /** A new message of user in chat id, as /msg/send stores it. */
+    static void add(ImServer s, String user, String id, int type, String content) {
+        JsonObject group = s.find("groups", "chatId", id);
+        JsonObject m = new JsonObject();
+        m.addProperty("fp", UUID.randomUUID().toString());
+        m.addProperty("sMsgId", "s" + System.nanoTime());
+        m.addProperty("chatId", id);
+        m.addProperty("fromRealUid", user);
+        m.addProperty("fromNickName", s.need("users", "userUid", user).get("nickname").getAsString());
+        m.addProperty("groupMemberRole", group == null ? 0 : GroupRoutes.role(s, group, user));
+        m.addProperty("messageType", type);
+        m.addProperty("content", content);
+        m.addProperty("localSendTime", Math.max(System.currentTimeMillis(), MessageRoutes.lastTime(s) + 1));
+        m.addProperty("sendStatus", 4);
+        m.addProperty("msgStatus", 0);
+        m.add("deletedFor", new JsonArray());
+        s.list("messages").add(m);
+    }
+}
