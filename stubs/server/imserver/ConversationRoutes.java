@@ -1,7 +1,7 @@
 // Part of the IM server stand-in (see ImServer): each user's conversation list, computed from the messages: one
 // per one-to-one, group or file-helper chat the user has messages in, with its last message, time, unread count
-// (messages from others after the user last fetched the chat's history) and the user's pin and mute as the
-// group-settings routes keep them (the pin's time and the read time go with the user's chat settings); pinned first.
+// (messages from others after the user last fetched the chat's history) and the user's pin time and mute, all kept
+// in the user's chat settings (GroupSettingRoutes); pinned first.
 package imserver;
 
 import com.google.gson.JsonElement;
@@ -19,16 +19,10 @@ final class ConversationRoutes {
 
     static void register(ImServer s) {
         // Fetching a chat's history reads it.
-        ImServer.Route history = s.route("/msg/history");
+        ImServer.Route history = s.routeOf("/msg/history");
         s.route("/msg/history", c -> {
             Object out = history.handle(c);
             GroupSettingRoutes.settings(s, c.user, c.need("chatId")).addProperty("readTime", System.currentTimeMillis());
-            return out;
-        });
-        ImServer.Route top = s.route("/chat/top");
-        s.route("/chat/top", c -> {
-            Object out = top.handle(c);
-            GroupSettingRoutes.settings(s, c.user, c.need("chatId")).addProperty("pinnedTime", System.currentTimeMillis());
             return out;
         });
         s.route("/conversation/list", c -> {
@@ -73,21 +67,13 @@ final class ConversationRoutes {
         o.addProperty("dialogType", group == null ? 0 : 1);
         o.addProperty("dialogTime", last.get("localSendTime").getAsLong());
         o.addProperty("unReadCount", unread);
-        long pinnedTime = setting.has("pinnedTime") ? setting.get("pinnedTime").getAsLong() : 1;
-        o.addProperty("pinnedTime", on(s, uid, chat, "msgTop") ? pinnedTime : 0);
-        o.addProperty("dnd", on(s, uid, chat, "msgNoPromt"));
+        o.addProperty("pinnedTime", setting.has("pinnedTime") ? setting.get("pinnedTime").getAsLong() : 0);
+        o.addProperty("dnd", setting.has("dnd") && setting.get("dnd").getAsInt() == 1);
         o.addProperty("userName", group != null ? group.get("name").getAsString()
                 : chat.equals(uid) ? "File helper" : s.need("users", "userUid", chat).get("nickname").getAsString());
         o.addProperty("avatar", (group != null ? group : s.need("users", "userUid", chat)).get("avatar").getAsString());
         o.addProperty("lastMsgId", last.get("fp").getAsString());
         o.addProperty("lastMessage", last.get("content").getAsString());
         return o;
-    }
-
-    /** The user's switch for the chat where GroupSettingRoutes keeps it: a friend's on the relation (0/1), else in the settings. */
-    private static boolean on(ImServer s, String uid, String chat, String name) {
-        JsonObject friend = s.find("groups", "chatId", chat) == null ? ContactRoutes.friend(s, uid, chat) : null;
-        JsonElement value = (friend != null ? friend : GroupSettingRoutes.settings(s, uid, chat)).get(name);
-        return value != null && (value.getAsJsonPrimitive().isBoolean() ? value.getAsBoolean() : value.getAsInt() == 1);
     }
 }

@@ -1,5 +1,5 @@
-// Part of the IM server stand-in (see ImServer; the caller's conversations are in ConversationRoutes):
-// the forward pre-check, forwarding messages to several chats, and contact-card recommendations (message
+// Part of the IM server stand-in (see ImServer): the forward pre-check,
+// forwarding messages to several chats, and contact-card recommendations (message
 // type 7, content {"userUid","nickname","avatar"}). A chat refuses what it would refuse from the caller:
 // a group the caller is not in (41003), a group muted for ordinary members (41045), a user who is not a friend (41002).
 package imserver;
@@ -8,6 +8,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 final class ForwardRoutes {

@@ -85,11 +85,13 @@ public final class ImServer {
         UserRoutes.register(this);
         GroupRoutes.register(this);
         MessageRoutes.register(this);
+        GroupSendRoutes.register(this);
         TeamRoutes.register(this);
         NoticeRoutes.register(this);
         ContactRoutes.register(this);
         GroupSettingRoutes.register(this);
         ForwardRoutes.register(this);
+        MediaRoutes.register(this);
         ConversationRoutes.register(this);
     }
 
@@ -97,8 +99,7 @@ public final class ImServer {
         routes.put(path, route);
     }
 
-    /** The route at path (to wrap it), or null. */
-    public Route route(String path) {
+    public Route routeOf(String path) {
         return routes.get(path);
     }
 

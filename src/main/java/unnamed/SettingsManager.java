@@ -26,6 +26,10 @@ public final class SettingsManager {
         return INSTANCE;
     }
 
+    public static SettingsManager instance() {
+        return INSTANCE;
+    }
+
     public SharedPreferences prefs() {
         return Utils.getApp().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
@@ -48,6 +52,14 @@ public final class SettingsManager {
 
     /** The current user as the sign-in model; the same object as {@link #getUserInfo()}. */
     public LoginModel getLoginModel() {
+        return getUserInfo();
+    }
+
+    public LoginModel getCurrentUser() {
+        return getUserInfo();
+    }
+
+    public UserInfoApi.UserInfo getCachedUserInfo() {
         return getUserInfo();
     }
 
@@ -93,6 +105,11 @@ public final class SettingsManager {
     /** "true" lets images be sent in chats. */
     public String getChatShareImg() {
         return prefs().getString("chat_share_img", "true");
+    }
+
+    /** The largest file that may be sent, in MB. */
+    public String getMaxFileSize() {
+        return prefs().getString("max_file_size", "200");
     }
 
     /** The server's boot configuration, or null until it has loaded. */
