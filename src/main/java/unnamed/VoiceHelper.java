@@ -8,12 +8,19 @@ import android.graphics.Paint;
 import android.util.Pair;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zenlezo.imsdk.netty.model.MsgBean;
 
 /** Helpers of message rows: the sender of a message, images in bubbles, the "read/total" badge. */
 public final class VoiceHelper {
     private VoiceHelper() {
+    }
+
+    /** (link, path to play) of a voice message: its URL on the server (relative paths under the file base URL). */
+    public static Pair<String, String> getLinkAndPath(MsgBean msg) {
+        String link = msg.getFilePath().startsWith("http") ? msg.getFilePath() : ChatManager.getInstance().getConfig().getFileBaseUrl() + msg.getFilePath();
+        return new Pair<>(link, link);
     }
 
     /** (name, uid) of the message's sender; the current user for own messages. */
@@ -49,5 +56,10 @@ public final class VoiceHelper {
         Bitmap bitmap = Bitmap.createBitmap((int) (paint.measureText(text) + 2), (int) (12 * density), Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawText(text, 1, 10 * density, paint);
         return bitmap;
+    }
+
+    /** A chat title: the name, then the member count. */
+    public static void setTitleWithCount(TextView view, String name, String count, int unused) {
+        view.setText(name + count);
     }
 }

@@ -868,6 +868,7 @@ public class ChatBottomBar extends LinearLayout {
                         voiceLayout.setVisibility(View.GONE);
                         pressTipsTv.setVisibility(View.VISIBLE);
                         chatLayout.setVisibility(View.VISIBLE);
+                        quickEmojiRv.setVisibility(chatArea.getVisibility());
                     }
                 }
             });
@@ -1222,5 +1223,22 @@ public class ChatBottomBar extends LinearLayout {
             }
         }
         insertMention(id, name, false);
+    }
+
+    /** The group screen's names for the mention and mute-banner methods above. */
+    public void addAtMember(String id, String name) {
+        insertMentionIfShown(id, name);
+    }
+
+    public void showMuteTips(String text) {
+        setPrivateChatMode(text);
+    }
+
+    public void updateMuteTips(String text) {
+        setPrivateChatName(text);
+    }
+
+    public void hideMuteTips() {
+        clearQuoteAndShowInput();
     }
 }

@@ -28,6 +28,10 @@ public class MsgBean {
     private int msgStatus;
     private int sendReadCount;
     private int sendTotalCount;
+    private int backMsgType;
+    private String noticeID;
+    private SystemMsgContent systemMsgContent;
+    private com.zenlezo.imsdk.netty.model.call.BizCallEvent bizCallEvent;
     /** Media messages (voice 4, image 1, sticker 2, file 5): content is the file's URL (a local path while sending). */
     private String fileName;
     private long fileSize;
@@ -128,6 +132,22 @@ public class MsgBean {
 
     public int getSendTotalCount() {
         return sendTotalCount;
+    }
+
+    public int getBackMsgType() {
+        return backMsgType;
+    }
+
+    public String getNoticeID() {
+        return noticeID;
+    }
+
+    public SystemMsgContent getSystemMsgContent() {
+        return systemMsgContent;
+    }
+
+    public com.zenlezo.imsdk.netty.model.call.BizCallEvent getBizCallEvent() {
+        return bizCallEvent;
     }
 
     /** Makes this a media message of the given type. */
