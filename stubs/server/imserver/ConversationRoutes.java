@@ -1,6 +1,7 @@
 // Part of the IM server stand-in (see ImServer): each user's conversation list, computed from the messages: one
 // per one-to-one, group or file-helper chat the user has messages in, with its last message, time, unread count
-// (messages from others after the user last fetched the chat's history) and the user's pin and mute; pinned first.
+// (messages from others after the user last fetched the chat's history) and the user's pin time and mute, all kept
+// in the user's chat settings (GroupSettingRoutes); pinned first.
 package imserver;
 
 import com.google.gson.JsonElement;
@@ -21,7 +22,7 @@ final class ConversationRoutes {
         ImServer.Route history = s.routeOf("/msg/history");
         s.route("/msg/history", c -> {
             Object out = history.handle(c);
-            setting(s, c.user, c.need("chatId"), "readTime").addProperty("readTime", System.currentTimeMillis());
+            GroupSettingRoutes.settings(s, c.user, c.need("chatId")).addProperty("readTime", System.currentTimeMillis());
             return out;
         });
         s.route("/conversation/list", c -> {
@@ -52,12 +53,13 @@ final class ConversationRoutes {
 
     private static JsonObject conversation(ImServer s, String uid, String chat, List<JsonObject> messages) {
         JsonObject group = s.find("groups", "chatId", chat);
-        JsonObject setting = setting(s, uid, chat, "readTime");
+        JsonObject setting = GroupSettingRoutes.settings(s, uid, chat);
+        long readTime = setting.has("readTime") ? setting.get("readTime").getAsLong() : 0;
         JsonObject last = messages.get(messages.size() - 1);
         int unread = 0;
         for (JsonObject m : messages) {
             boolean fromOther = !m.get("fromRealUid").getAsString().equals(uid);
-            unread += fromOther && m.get("localSendTime").getAsLong() > setting.get("readTime").getAsLong() ? 1 : 0;
+            unread += fromOther && m.get("localSendTime").getAsLong() > readTime ? 1 : 0;
         }
         JsonObject o = new JsonObject();
         o.addProperty("myId", uid);
@@ -65,34 +67,13 @@ final class ConversationRoutes {
         o.addProperty("dialogType", group == null ? 0 : 1);
         o.addProperty("dialogTime", last.get("localSendTime").getAsLong());
         o.addProperty("unReadCount", unread);
-        o.addProperty("pinnedTime", setting(s, uid, chat, "pinnedTime").get("pinnedTime").getAsLong());
-        o.addProperty("dnd", setting(s, uid, chat, "dnd").get("dnd").getAsLong() == 1);
+        o.addProperty("pinnedTime", setting.has("pinnedTime") ? setting.get("pinnedTime").getAsLong() : 0);
+        o.addProperty("dnd", setting.has("dnd") && setting.get("dnd").getAsInt() == 1);
         o.addProperty("userName", group != null ? group.get("name").getAsString()
                 : chat.equals(uid) ? "File helper" : s.need("users", "userUid", chat).get("nickname").getAsString());
         o.addProperty("avatar", (group != null ? group : s.need("users", "userUid", chat)).get("avatar").getAsString());
         o.addProperty("lastMsgId", last.get("fp").getAsString());
         o.addProperty("lastMessage", last.get("content").getAsString());
         return o;
-    }
-
-    /** The user's settings of the chat (made on first use), with field set to 0 when it has none. */
-    private static JsonObject setting(ImServer s, String uid, String chat, String field) {
-        JsonObject found = null;
-        for (JsonElement e : s.list("chatSettings")) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.get("userUid").getAsString().equals(uid) && o.get("chatId").getAsString().equals(chat)) {
-                found = o;
-            }
-        }
-        if (found == null) {
-            found = new JsonObject();
-            found.addProperty("userUid", uid);
-            found.addProperty("chatId", chat);
-            s.list("chatSettings").add(found);
-        }
-        if (!found.has(field)) {
-            found.addProperty(field, 0);
-        }
-        return found;
     }
 }

@@ -74,15 +74,23 @@ public class MainActivityTest extends ServerTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** A call to the server stand-in as user (another client). */
+    private static void post(String user, String path, String json) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(SettingsManager.getInstance().getServerUrl() + path)
+                .header("X-User", user).post(RequestBody.create(json, MediaType.get("application/json"))).build()).execute().close();
+    }
+
     @Test
     public void listsConversationsPinnedFirstAndMovesChangedOneUp() throws Exception {
         MainActivity main = launch();
-        String body = "{\"chatId\":\"g1\",\"fp\":\"t1\",\"content\":\"Lunch?\"}";
-        new OkHttpClient().newCall(new Request.Builder().url(SettingsManager.getInstance().getServerUrl() + "/msg/send")
-                .header("X-User", "u3").post(RequestBody.create(body, MediaType.get("application/json"))).build()).execute().close();
+        post("u3", "/msg/send", "{\"chatId\":\"g1\",\"fp\":\"t1\",\"content\":\"Lunch?\"}");
         String now = TimeFormatter.formatTime(System.currentTimeMillis());
         await(() -> rows(main).get(1).startsWith("Project Alpha"));
         assertEquals(List.of(SEED.get(0), "Project Alpha|Lunch?|" + now + "|3", SEED.get(1)), rows(main));
+
+        post("u1", "/chat/top", "{\"chatId\":\"u2\",\"value\":true}");
+        await(() -> rows(main).get(0).startsWith("Bob"));
+        assertEquals(List.of(SEED.get(1), SEED.get(0), "Project Alpha|Lunch?|" + now + "|3"), rows(main));
     }
 
     private static Intent tap(MainActivity main, View view) {
