@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.ConvertUtils;
 import com.zenlezo.base.http.api.GroupActiveConfigurationApi;
 import com.zenlezo.im.chat.R;
 import com.zenlezo.im.chat.adapter.ChatListAdapter;
+import com.zenlezo.im.chat.adapter.ForwardDetailAdapter;
 import com.zenlezo.im.chat.view.audio.AudioPlayingView;
 import com.zenlezo.im.chat.viewholder.BaseMessageHolder;
 import com.zenlezo.imsdk.netty.model.MsgBean;
@@ -160,7 +161,7 @@ public final class MessageBinder {
     public void bind() {
         View row = holder.itemView;
         TextView content = row.findViewById(R.id.item_message_text_content_tv);
-        content.setText(msg.getMsgStatus() == 1 ? row.getContext().getString(R.string.chat_message_withdrawn) : msg.getContent());
+        content.setText(msg.getMsgStatus() == 1 ? row.getContext().getString(R.string.chat_message_withdrawn) : ForwardDetailAdapter.summary(row.getContext(), msg));
         bindMedia(row, content);
         TextView quote = row.findViewById(R.id.item_message_quote_tv);
         MsgBean quoted = ChatManager.getInstance().queryMessage(null, msg.getQuoteID());

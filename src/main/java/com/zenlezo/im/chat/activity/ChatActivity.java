@@ -384,8 +384,15 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
         }
     }
 
-    /** A tap on a voice message plays it (or stops it), on a file message opens its file screen; true when taken. */
+    /**
+     * A tap on a voice message plays it (or stops it), on a file message opens its file screen, on a merged forward
+     * its messages; true when taken.
+     */
     public boolean onMediaTap(MsgBean msg) {
+        if (msg.getMessageType() == 18 && msg.getMsgStatus() != 1) {
+            ForwardDetailActivity.startDetailSimple(this, chatId, msg.getFp(), isGroup);
+            return true;
+        }
         if (msg.getMessageType() == 5 && msg.getMsgStatus() != 1) {
             startActivity(new Intent(this, FileDetailActivity.class).putExtra("chatId", chatId)
                     .putExtra("msgFp", msg.getFp()).putExtra("isGroup", isGroup));

@@ -1,6 +1,7 @@
 package com.zenlezo.im.chat.adapter;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -8,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.google.gson.JsonObject;
 import com.zenlezo.im.chat.R;
 import com.zenlezo.im.chat.viewholder.BaseMessageHolder;
 import com.zenlezo.imsdk.netty.model.MergeForwardMessage;
@@ -19,7 +21,7 @@ import java.util.List;
 import unnamed.JsonUtils;
 
 /**
- * The messages of a merged forward, read-only: sender and content (a nested merged forward by its title).
+ * The messages of a merged forward, read-only: sender and {@link #summary}.
  * A tap on a row reports (position, message type, 0, own message, null).
  */
 public class ForwardDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> {
@@ -52,15 +54,24 @@ public class ForwardDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
         MsgBean msg = messages.get(position);
-        String content = msg.getMessageType() != 18 ? msg.getContent() : holder.itemView.getContext().getString(R.string.chat_forward_history,
-                JsonUtils.getInstance().<MergeForwardMessage>fromJson(msg.getContent(), MergeForwardMessage.class).getTitle());
         holder.setText(R.id.tv_name, msg.getFromNickName());
-        holder.setText(R.id.tv_content, content);
+        holder.setText(R.id.tv_content, summary(holder.itemView.getContext(), msg));
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onActionClick(holder.getBindingAdapterPosition(), msg.getMessageType(), 0, msg.isMeSend(), null);
             }
         });
+    }
+
+    /** A message's text in a list: a merged forward by its title, a contact card by the contact's name, else its content. */
+    public static String summary(Context context, MsgBean msg) {
+        if (msg.getMessageType() == 18) {
+            return context.getString(R.string.chat_forward_history, JsonUtils.getInstance().<MergeForwardMessage>fromJson(msg.getContent(), MergeForwardMessage.class).getTitle());
+        }
+        if (msg.getMessageType() == 7) {
+            return context.getString(R.string.chat_forward_confirm_card, JsonUtils.getInstance().<JsonObject>fromJson(msg.getContent(), JsonObject.class).get("nickname").getAsString());
+        }
+        return msg.getContent();
     }
 
     @Override
