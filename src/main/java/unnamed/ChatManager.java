@@ -402,9 +402,17 @@ public final class ChatManager {
         return getUserInfo();
     }
 
-    /** A message this client sent or loaded, or null. */
+    /** A message this client sent or loaded, or one inside a merged forward of those (a file opened from it); null when none. */
     public MsgBean getMessage(String chatId, String msgFp) {
-        return queryMessage(chatId, msgFp);
+        List<MsgBean> all = new ArrayList<>(sent.values());
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).getFp().equals(msgFp)) {
+                return all.get(i);
+            } else if (all.get(i).getMessageType() == 18) {
+                all.addAll(HttpHelper.GSON.fromJson(all.get(i).getContent(), MergeForwardMessage.class).getMsgBeans());
+            }
+        }
+        return null;
     }
 
     /** The messages of fps this client sent or loaded, in the order given. */

@@ -1,6 +1,7 @@
 package com.zenlezo.im.chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,7 +44,8 @@ public class ForwardDetailActivityTest extends ServerTest {
     public void opensMergedMessageAndTheOneNestedInIt() {
         List<MsgBean> bob = load("u2");
         MsgBean inner = MsgBean.obtainForwardMessage("u3", 0, MergeForwardMessage.obtain(0, "Alice and Bob", List.of(bob.get(0), bob.get(2))));
-        MsgBean outer = MsgBean.obtainForwardMessage("u2", 0, MergeForwardMessage.obtain(0, "Notes", List.of(bob.get(1), inner)));
+        MsgBean file = new MsgBean("f1", "u3", "u1", "/files/report.pdf", null, 1L).setFile(5, "report.pdf", 3, 0);
+        MsgBean outer = MsgBean.obtainForwardMessage("u2", 0, MergeForwardMessage.obtain(0, "Notes", List.of(bob.get(1), inner, file)));
         ChatManager.getInstance().saveMessage(outer);
         await(() -> load("u2").size() == 4);
 
@@ -54,6 +56,10 @@ public class ForwardDetailActivityTest extends ServerTest {
         assertEquals("Notes", detail.getTitle().toString());
         assertEquals("Hi Bob", row(detail, 0));
         assertEquals("[Chat history] Alice and Bob", row(detail, 1));
+
+        ((RecyclerView) detail.findViewById(R.id.rv)).getChildAt(2).performClick();
+        FileDetailActivity fileDetail = Robolectric.buildActivity(FileDetailActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertFalse(fileDetail.isFinishing());
 
         ((RecyclerView) detail.findViewById(R.id.rv)).getChildAt(1).performClick();
         ForwardDetailActivity nested = Robolectric.buildActivity(ForwardDetailActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
