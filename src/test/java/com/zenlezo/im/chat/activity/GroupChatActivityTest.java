@@ -29,6 +29,7 @@ public class GroupChatActivityTest extends ChatScreenTest {
         signIn("u3");
         GroupChatActivity chat = openGroup();
         assertEquals("Project Alpha", chat.nicknameTv.getText().toString());
+        assertEquals("1", serverField("messages", "fp", "m4", "sendReadCount"));
 
         send(chat, "Hello all");
         send(chat, "Again");
