@@ -89,8 +89,8 @@ public final class ImServer {
         TeamRoutes.register(this);
         NoticeRoutes.register(this);
         ContactRoutes.register(this);
-        ChatRoutes.register(this);
         SettingsScreenRoutes.register(this);
+        ChatRoutes.register(this);
         GroupSettingRoutes.register(this);
         ForwardRoutes.register(this);
         MediaRoutes.register(this);

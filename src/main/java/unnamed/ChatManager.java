@@ -10,6 +10,7 @@ import com.zenlezo.imsdk.db.greendao.GroupEntity;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.zenlezo.imsdk.netty.model.GroupMember;
+import com.zenlezo.imsdk.netty.model.MergeForwardMessage;
 import com.zenlezo.imsdk.netty.model.MsgBean;
 import com.zenlezo.imsdk.netty.model.call.BizCallEvent;
 import com.zenlezo.imsdk.netty.model.call.GroupCallNotifyEvent;
@@ -20,15 +21,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import com.zenlezo.imsdk.db.greendao.ConversationEntity;
 import com.zenlezo.imsdk.http.api.MessageForwardPreCheckApi;
 import com.zenlezo.imsdk.http.api.RecommendFriendApi;
 import java.io.File;
-import java.io.IOException;
 import java.util.Collections;
 import java.util.function.Consumer;
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import com.zenlezo.base.oss.UploadListener;
 import com.zenlezo.base.oss.UploadManager;
 import com.zenlezo.base.oss.core.UploadResult;
@@ -405,11 +402,10 @@ public final class ChatManager {
         return out;
     }
 
-    /** The user's conversations from the server, newest first, all as normal (none pinned on top). */
+    /** The user's conversations as ConversationManager loads them from the server, all as normal (none on top). */
     public void loadConversations(boolean refresh, ConversationListener listener) {
-        HttpHelper.call("/conversation/list", body(), new TypeToken<List<ConversationEntity>>() { }.getType(),
-                (List<ConversationEntity> data, Exception error) ->
-                        listener.onLoaded(0, new ArrayList<>(), data == null ? new ArrayList<>() : data));
+        ConversationManager.getInstance().refresh(() ->
+                listener.onLoaded(0, new ArrayList<>(), ConversationManager.getInstance().getConversations()));
     }
 
     /** Which targets would refuse count messages; listener on the main thread. */
@@ -447,24 +443,46 @@ public final class ChatManager {
         sendMessage(msg);
     }
 
-    /** Sends a new message; an image's local file is uploaded first and the message carries its URL. */
+    /** Sends a new message as {@link #sendMedia} does (an image's local file is uploaded first); msg shows its status. */
     public void sendMessage(MsgBean msg) {
-        sent.put(msg.getFp(), msg);
-        new Thread(() -> {
-            try {
-                String content = msg.getContent();
-                File file = new File(content);
-                if (msg.getMessageType() == 1 && file.isFile()) {
-                    RequestBody bytes = RequestBody.create(file, MediaType.get("application/octet-stream"));
-                    content = HttpHelper.GSON.fromJson(HttpHelper.execute("/upload?" + file.getName(), bytes),
-                            com.google.gson.JsonObject.class).get("data").getAsString();
-                }
-                HttpHelper.execute("/msg/send", body("chatId", msg.getChatId(), "fp", msg.getFp(),
-                        "messageType", msg.getMessageType(), "content", content));
-                msg.setSendStatus(4);
-            } catch (IOException e) {
-                msg.setSendStatus(-1);
+        sendMedia(msg.getChatId(), msg.getMessageType(), msg.getContent(), 0,
+                (list, more, reload) -> msg.setSendStatus(list.get(0).getSendStatus()));
+    }
+
+    public Config getConfig() {
+        return new Config();
+    }
+
+    /** The merged forward rootFp of the chat, or the merged forward curFp nested in it; null when not found. */
+    public MergeForwardMessage getMergeForwardMessage(String chatId, String rootFp, String curFp, int layers) {
+        return findMerge(getMessage(chatId, rootFp), curFp);
+    }
+
+    private static MergeForwardMessage findMerge(MsgBean msg, String fp) {
+        if (msg == null || msg.getMessageType() != 18) {
+            return null;
+        }
+        MergeForwardMessage merge = HttpHelper.GSON.fromJson(msg.getContent(), MergeForwardMessage.class);
+        if (fp.equals(msg.getFp())) {
+            return merge;
+        }
+        for (MsgBean inner : merge.getMsgBeans()) {
+            MergeForwardMessage found = findMerge(inner, fp);
+            if (found != null) {
+                return found;
             }
-        }).start();
+        }
+        return null;
+    }
+
+    /** The SDK's settings: how many levels of nested merged forwards open, and where relative file paths live. */
+    public static class Config {
+        public int getMaxForwardLayers() {
+            return 3;
+        }
+
+        public String getFileBaseUrl() {
+            return SettingsManager.getInstance().getServerUrl();
+        }
     }
 }
