@@ -44,13 +44,13 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Voice, emoji, stickers, images and files in an open chat (through ChatActivityTest's plain one-to-one screen). */
+/** Voice, emoji, stickers, images and files in an open chat (in the one-to-one chat screen). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest extends ServerTest {
 
-    private ChatActivityTest.PlainChat open() {
+    private SingleChatActivity open() {
         Intent intent = new Intent().putExtra("chatId", "u2").putExtra("chatName", "Bob");
-        ChatActivityTest.PlainChat chat = Robolectric.buildActivity(ChatActivityTest.PlainChat.class, intent).setup().get();
+        SingleChatActivity chat = Robolectric.buildActivity(SingleChatActivity.class, intent).setup().get();
         await(() -> !chat.messageList.isEmpty());
         return chat;
     }
@@ -65,7 +65,7 @@ public class ChatMediaTest extends ServerTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static MsgBean last(ChatActivityTest.PlainChat chat) {
+    private static MsgBean last(SingleChatActivity chat) {
         return chat.messageList.get(chat.messageList.size() - 1);
     }
 
@@ -82,7 +82,7 @@ public class ChatMediaTest extends ServerTest {
     @Test
     public void holdToRecordSendsVoiceOrCancels() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
-        ChatActivityTest.PlainChat chat = open();
+        SingleChatActivity chat = open();
         chat.findViewById(R.id.bottom_send_audio).performClick();
         await(() -> chat.findViewById(R.id.record_button) != null);
         ShadowActivity.PermissionsRequest ask = shadowOf(chat).getLastRequestedPermission();
@@ -144,7 +144,7 @@ public class ChatMediaTest extends ServerTest {
             String url = unnamed.SettingsManager.getInstance().getServerUrl() + "/files/" + name + ".m4a";
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
         }
-        ChatActivityTest.PlainChat chat = open();
+        SingleChatActivity chat = open();
         RecyclerView rv = chat.findViewById(R.id.chat_rv);
         int first = chat.messageList.size() - 2;
         row(rv, first).findViewById(R.id.area_long_click).performClick();
@@ -161,7 +161,7 @@ public class ChatMediaTest extends ServerTest {
         assertEquals("3\"", ((TextView) row(rv, first + 1).findViewById(R.id.item_message_text_content_tv)).getText().toString());
     }
 
-    private static RecyclerView page(ChatActivityTest.PlainChat chat, int position) {
+    private static RecyclerView page(SingleChatActivity chat, int position) {
         ViewPager2 vp = chat.findViewById(R.id.vp);
         vp.setCurrentItem(position, false);
         layout(vp);
@@ -173,7 +173,7 @@ public class ChatMediaTest extends ServerTest {
         synchronized (server.db) {
             server.find("stickerPackages", "id", "p1").getAsJsonArray("addedBy").add("u1");
         }
-        ChatActivityTest.PlainChat chat = open();
+        SingleChatActivity chat = open();
         EditText input = chat.findViewById(R.id.bottom_input_edt);
         row(chat.findViewById(R.id.chat_quick_emoji_rv), 1).performClick();
         assertEquals("\uD83D\uDE05", input.getText().toString());
@@ -193,7 +193,7 @@ public class ChatMediaTest extends ServerTest {
 
     @Test
     public void stickersMallAddsAPackageToTheEmojiPanel() {
-        ChatActivityTest.PlainChat chat = open();
+        SingleChatActivity chat = open();
         chat.findViewById(R.id.bottom_emoji_iv).performClick();
         ViewPager2 vp = chat.findViewById(R.id.vp);
         await(() -> vp.getAdapter().getItemCount() == 1);
@@ -217,7 +217,7 @@ public class ChatMediaTest extends ServerTest {
     @Test
     public void sendsAnImageAndAReceivedFile() throws Exception {
         addMessage("f1", 5, "/files/report.pdf", "report.pdf", 0);
-        ChatActivityTest.PlainChat chat = open();
+        SingleChatActivity chat = open();
         File image = File.createTempFile("photo", ".jpg");
         Files.write(image.toPath(), new byte[]{1, 2, 3});
         // PictureSelector ignores a tap within 600 ms of its last one (kept in a static across tests)
