@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.zenlezo.base.activity.BaseActivity;
+import com.zenlezo.im.chat.activity.GroupChatActivity;
 import com.zenlezo.im.databinding.ActivityMainBinding;
 import com.zenlezo.im.team.TeamHomeActivity;
 import com.zenlezo.im.utils.FrgConversationDiffCallBack;
@@ -81,8 +82,11 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
 
     /** A group, the file helper (the chat with oneself) or a one-to-one chat. */
     private void open(ConversationEntity c) {
-        String screen = c.getDialogType() == 1 ? "GroupChatActivity"
-                : c.getPeerUid().equals(c.getMyId()) ? "FileHelperChatActivity" : "SingleChatActivity";
+        if (c.getDialogType() == 1) {
+            GroupChatActivity.start(this, c.getPeerUid(), c.getUserName(), c.getAvatar());
+            return;
+        }
+        String screen = c.getPeerUid().equals(c.getMyId()) ? "FileHelperChatActivity" : "SingleChatActivity";
         startActivity(new Intent().setClassName(this, "com.zenlezo.im.chat.activity." + screen)
                 .putExtra("chatId", c.getPeerUid())
                 .putExtra("chatName", c.getUserName())

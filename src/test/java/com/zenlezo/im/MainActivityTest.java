@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.zenlezo.im.chat.activity.GroupChatActivity;
 import com.zenlezo.im.team.TeamHomeActivity;
 
 import free.nqsgjplx.s14skiezek.R;
@@ -115,6 +116,11 @@ public class MainActivityTest extends ServerTest {
             assertEquals(expected[i][2], intent.getStringExtra("chatName"));
             assertEquals("", intent.getStringExtra("chatAvatar"));
         }
+        GroupChatActivity group = Robolectric.buildActivity(GroupChatActivity.class, tapRow(main, 2)).setup().get();
+        await(() -> group.messageList.size() == 2);
+        assertEquals("Thanks", group.messageList.get(1).getContent());
+        // Loading the history read the chat: its unread count goes.
+        await(() -> rows(main).get(2).equals("Project Alpha|Thanks|" + TimeFormatter.formatDate(1700000060000L) + "|"));
     }
 
     @Test
