@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -123,9 +122,8 @@ public class ContactsSelectActivityTest extends ServerTest {
         assertEquals("Done(4)", send.getText().toString());
 
         send.performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
         press(R.id.btn_confirm);
-        await(() -> ShadowDialog.getLatestDialog() != confirm);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_remove) != null);
         press(R.id.btn_details);
         ForwardErrorActivity errors = Robolectric.buildActivity(ForwardErrorActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -148,9 +146,8 @@ public class ContactsSelectActivityTest extends ServerTest {
         tap(screen.findViewById(R.id.rec_list), "Quiet room");
         TextView send = screen.findViewById(R.id.header_right_tv);
         send.performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
         press(R.id.btn_confirm);
-        await(() -> ShadowDialog.getLatestDialog() != confirm);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_remove) != null);
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).getVisibility());
         press(R.id.btn_remove);
         assertEquals("Done", send.getText().toString());
