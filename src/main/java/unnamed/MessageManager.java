@@ -2,9 +2,13 @@ package unnamed;
 
 import com.zenlezo.imsdk.netty.model.MsgBean;
 
-/** Keeps the local copies of sent messages up to date. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** Keeps the local copies of sent messages up to date, and the group-send records of this run. */
 public final class MessageManager {
     private static final MessageManager INSTANCE = new MessageManager();
+    private final List<String[]> records = new ArrayList<>();
 
     public static MessageManager getInstance() {
         return INSTANCE;
@@ -16,5 +20,10 @@ public final class MessageManager {
         if (msg != null) {
             msg.setSendStatus(code == 200 ? 4 : -1);
         }
+    }
+
+    /** Keeps a sent group-send message: the sender, its body (JSON) and its type. */
+    public void sendRecord(String uid, String body, int mtype) {
+        records.add(new String[]{uid, body, String.valueOf(mtype)});
     }
 }

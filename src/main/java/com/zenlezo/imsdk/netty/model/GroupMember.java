@@ -5,6 +5,7 @@ public class GroupMember {
     private String userUid;
     private String userAvatar;
     private String realShowName;
+    private int role;
 
     public String getUserUid() {
         return userUid;
@@ -16,5 +17,10 @@ public class GroupMember {
 
     public String getRealShowName() {
         return realShowName;
+    }
+
+    /** 0 member, 1 admin, 2 owner. */
+    public int getRole() {
+        return role;
     }
 }

@@ -114,7 +114,6 @@ public class FileDetailActivityTest extends ServerTest {
             screen.findViewById(R.id.bt_download).performClick();
             await(() -> "Continue".equals(button(screen)));
             assertTrue(progress(screen) > 0 && progress(screen) < 100);
-            config.setMaxSpeed(0);
             download(screen);
             assertTrue(server.fileRanges.stream().anyMatch(range -> !range.startsWith("bytes=0-")));
         } finally {
