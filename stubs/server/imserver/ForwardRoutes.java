@@ -8,9 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 final class ForwardRoutes {
@@ -20,7 +17,6 @@ final class ForwardRoutes {
     }
 
     static void register(ImServer s) {
-        // Newest first: one row per chat the caller has messages in (a group, another user, or the file helper).
         // The targets that would refuse the messages, each with its reason; empty when all accept.
         s.route("/msg/precheck", c -> {
             JsonArray out = new JsonArray();

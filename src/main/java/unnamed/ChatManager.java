@@ -7,9 +7,14 @@ import com.zenlezo.base.http.HttpExceptionHandler;
 import com.zenlezo.base.http.api.UserInfoApi;
 import com.zenlezo.imsdk.db.greendao.GroupEntity;
 
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.zenlezo.imsdk.netty.model.GroupMember;
+import com.zenlezo.imsdk.netty.model.MergeForwardMessage;
 import com.zenlezo.imsdk.netty.model.MsgBean;
+import com.zenlezo.imsdk.netty.model.call.BizCallEvent;
+import com.zenlezo.imsdk.netty.model.call.GroupCallNotifyEvent;
+import com.zenlezo.imsdk.netty.model.call.ICallEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,15 +22,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import com.zenlezo.imsdk.db.greendao.ConversationEntity;
 import com.zenlezo.imsdk.http.api.MessageForwardPreCheckApi;
 import com.zenlezo.imsdk.http.api.RecommendFriendApi;
 import java.io.File;
-import java.io.IOException;
 import java.util.Collections;
 import java.util.function.Consumer;
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import com.zenlezo.base.oss.UploadListener;
 import com.zenlezo.base.oss.UploadManager;
 import com.zenlezo.base.oss.core.UploadResult;
@@ -304,6 +305,65 @@ public final class ChatManager {
         call("/group/setAdmins", body("chatId", chatId, "uids", uids, "add", add), callback);
     }
 
+    /** The group's members (also kept in {@link GroupMemberStore}). */
+    public void getGroupMembers(String chatId, GroupMembersCallback callback) {
+        HttpHelper.call("/group/members", body("chatId", chatId), new TypeToken<List<GroupMember>>() { }.getType(),
+                (List<GroupMember> data, Exception error) -> {
+                    if (error == null) {
+                        GroupMemberStore.getInstance().put(chatId, data);
+                        callback.onSuccess(data);
+                    } else {
+                        callback.onFail(codeOf(error), error.getMessage());
+                    }
+                });
+    }
+
+    /** Refreshes the group's members in {@link GroupMemberStore}; callback may be null. */
+    public void syncGroupMembers(String chatId, GroupMembersCallback callback) {
+        getGroupMembers(chatId, callback != null ? callback : new GroupMembersCallback() {
+            @Override
+            public void onSuccess(List<GroupMember> members) {
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+            }
+        });
+    }
+
+    public void getMuteStatus(String chatId, MuteStatusCallback callback) {
+        HttpHelper.call("/group/mute/status", body("chatId", chatId), JsonObject.class, (JsonObject data, Exception error) -> {
+            if (error == null) {
+                callback.onSuccess(data.get("groupMuted").getAsBoolean(), data.get("memberMuted").getAsBoolean(),
+                        data.get("serverTime").getAsLong(), data.get("muteEndTime").getAsLong());
+            } else {
+                callback.onFail(codeOf(error), error.getMessage());
+            }
+        });
+    }
+
+    /** op 1 mutes the users for duration ms (-1: for ever), any other op lifts their mute. */
+    public void muteMembers(String chatId, int op, long duration, List<String> uids, ResultCallback callback) {
+        call("/group/mute/members", body("chatId", chatId, "op", op, "duration", duration, "uids", uids), callback);
+    }
+
+    /** Deletes the users' messages in the group for everyone. */
+    public void clearMemberMessages(String chatId, List<String> uids, ResultCallback callback) {
+        call("/group/clearMemberMessages", body("chatId", chatId, "uids", uids), callback);
+    }
+
+    /** The group's ongoing call (null when none), as a BizCallEvent when biz, else a GroupCallNotifyEvent. */
+    public void getGroupCallStatus(String chatId, boolean biz, CallEventCallback callback) {
+        Class<?> type = biz ? BizCallEvent.class : GroupCallNotifyEvent.class;
+        HttpHelper.call("/group/call/status", body("chatId", chatId, "biz", biz), type, (ICallEvent data, Exception error) -> {
+            if (error == null) {
+                callback.onSuccess(biz, data);
+            } else {
+                callback.onFail(codeOf(error), error.getMessage());
+            }
+        });
+    }
+
     /** A request body from name, value pairs. */
     static Map<String, Object> body(Object... pairs) {
         Map<String, Object> map = new HashMap<>();
@@ -358,11 +418,10 @@ public final class ChatManager {
         return out;
     }
 
-    /** The user's conversations from the server, newest first, all as normal (none pinned on top). */
+    /** The user's conversations as ConversationManager loads them from the server, all as normal (none on top). */
     public void loadConversations(boolean refresh, ConversationListener listener) {
-        HttpHelper.call("/conversation/list", body(), new TypeToken<List<ConversationEntity>>() { }.getType(),
-                (List<ConversationEntity> data, Exception error) ->
-                        listener.onLoaded(0, new ArrayList<>(), data == null ? new ArrayList<>() : data));
+        ConversationManager.getInstance().refresh(() ->
+                listener.onLoaded(0, new ArrayList<>(), ConversationManager.getInstance().getConversations()));
     }
 
     /** Which targets would refuse count messages; listener on the main thread. */
@@ -400,24 +459,46 @@ public final class ChatManager {
         sendMessage(msg);
     }
 
-    /** Sends a new message; an image's local file is uploaded first and the message carries its URL. */
+    /** Sends a new message as {@link #sendMedia} does (an image's local file is uploaded first); msg shows its status. */
     public void sendMessage(MsgBean msg) {
-        sent.put(msg.getFp(), msg);
-        new Thread(() -> {
-            try {
-                String content = msg.getContent();
-                File file = new File(content);
-                if (msg.getMessageType() == 1 && file.isFile()) {
-                    RequestBody bytes = RequestBody.create(file, MediaType.get("application/octet-stream"));
-                    content = HttpHelper.GSON.fromJson(HttpHelper.execute("/upload?" + file.getName(), bytes),
-                            com.google.gson.JsonObject.class).get("data").getAsString();
-                }
-                HttpHelper.execute("/msg/send", body("chatId", msg.getChatId(), "fp", msg.getFp(),
-                        "messageType", msg.getMessageType(), "content", content));
-                msg.setSendStatus(4);
-            } catch (IOException e) {
-                msg.setSendStatus(-1);
+        sendMedia(msg.getChatId(), msg.getMessageType(), msg.getContent(), 0,
+                (list, more, reload) -> msg.setSendStatus(list.get(0).getSendStatus()));
+    }
+
+    public Config getConfig() {
+        return new Config();
+    }
+
+    /** The merged forward rootFp of the chat, or the merged forward curFp nested in it; null when not found. */
+    public MergeForwardMessage getMergeForwardMessage(String chatId, String rootFp, String curFp, int layers) {
+        return findMerge(getMessage(chatId, rootFp), curFp);
+    }
+
+    private static MergeForwardMessage findMerge(MsgBean msg, String fp) {
+        if (msg == null || msg.getMessageType() != 18) {
+            return null;
+        }
+        MergeForwardMessage merge = HttpHelper.GSON.fromJson(msg.getContent(), MergeForwardMessage.class);
+        if (fp.equals(msg.getFp())) {
+            return merge;
+        }
+        for (MsgBean inner : merge.getMsgBeans()) {
+            MergeForwardMessage found = findMerge(inner, fp);
+            if (found != null) {
+                return found;
             }
-        }).start();
+        }
+        return null;
+    }
+
+    /** The SDK's settings: how many levels of nested merged forwards open, and where relative file paths live. */
+    public static class Config {
+        public int getMaxForwardLayers() {
+            return 3;
+        }
+
+        public String getFileBaseUrl() {
+            return SettingsManager.getInstance().getServerUrl();
+        }
     }
 }

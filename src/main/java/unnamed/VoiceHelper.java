@@ -18,6 +18,12 @@ public final class VoiceHelper {
     private VoiceHelper() {
     }
 
+    /** (link, path to play) of a voice message: its URL on the server (relative paths under the file base URL). */
+    public static Pair<String, String> getLinkAndPath(MsgBean msg) {
+        String link = msg.getFilePath().startsWith("http") ? msg.getFilePath() : ChatManager.getInstance().getConfig().getFileBaseUrl() + msg.getFilePath();
+        return new Pair<>(link, link);
+    }
+
     /** (name, uid) of the message's sender; the current user for own messages. */
     public static Pair<String, String> getSenderInfo(MsgBean msg, boolean realUid) {
         if (msg.isMeSend()) {
@@ -51,6 +57,11 @@ public final class VoiceHelper {
         Bitmap bitmap = Bitmap.createBitmap((int) (paint.measureText(text) + 2), (int) (12 * density), Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawText(text, 1, 10 * density, paint);
         return bitmap;
+    }
+
+    /** Another name for {@link #setTextWithSuffix}. */
+    public static void setTitleWithCount(TextView view, String name, String count, int lines) {
+        setTextWithSuffix(view, name, count, lines);
     }
 
     /** Shows name + suffix in at most lines lines, shortening the name (never the suffix) when it does not fit. */

@@ -20,11 +20,6 @@ public final class FileUtil {
         return FileUtils.getFileByPath(path);
     }
 
-    /** The file screen's name for {@link #getFileByPath}. */
-    public static File d(String path) {
-        return getFileByPath(path);
-    }
-
     /** A JPEG of at most about MAX_SIDE pixels a side in the cache folder; a GIF or an unreadable image as it is. */
     public static File compressImage(File file) {
         Bitmap bitmap = "gif".equals(getFileType(file.getName())) ? null : ImageUtils.getBitmap(file, MAX_SIDE, MAX_SIDE);
@@ -39,5 +34,10 @@ public final class FileUtil {
     /** The file's type: its extension, lower-cased ("" without one). */
     public static String getFileType(String name) {
         return FileUtils.getFileExtension(name).toLowerCase(Locale.ROOT);
+    }
+
+    /** Another name for {@link #getFileByPath(String)}. */
+    public static File d(String path) {
+        return getFileByPath(path);
     }
 }

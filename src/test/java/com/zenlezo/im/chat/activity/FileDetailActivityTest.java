@@ -61,8 +61,8 @@ public class FileDetailActivityTest extends ServerTest {
 
     /** Opens the chat with Bob and taps the file message, the last row. */
     private FileDetailActivity openFromChat() {
-        ChatActivityTest.PlainChat chat = Robolectric.buildActivity(ChatActivityTest.PlainChat.class,
-                new Intent().putExtra("chatId", "u2")).setup().get();
+        SingleChatActivity chat = Robolectric.buildActivity(SingleChatActivity.class,
+                new Intent().putExtra("chatId", "u2").putExtra("chatName", "Bob")).setup().get();
         await(() -> !chat.messageList.isEmpty());
         RecyclerView rv = chat.findViewById(R.id.chat_rv);
         rv.measure(0, 0);
