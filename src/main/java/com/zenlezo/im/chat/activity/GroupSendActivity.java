@@ -298,8 +298,8 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
     }
 
     private void updateFilePreview() {
-        mBinding.fileIv.setImageResource(FileTypeUtils.getIconRes(selectedFile.getName()));
-        mBinding.fileSuffixTv.setText(FileTypeUtils.getSuffix(selectedFile.getName()));
+        mBinding.fileIv.setImageResource(FileTypeUtils.getTypeIcon(selectedFile.getName()));
+        mBinding.fileSuffixTv.setText(FileTypeUtils.getTypeLabel(selectedFile.getName()));
         mBinding.fileNameTv.setText(selectedFile.getName());
         mBinding.fileSizeTv.setText(ConvertUtils.byte2FitMemorySize(selectedFile.length(), 2));
     }
