@@ -95,6 +95,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<BaseMessageHolder> imp
 
     public BaseMessageHolder.StringCallback messageActionListener;
     public boolean showAvatar;
+    public boolean friendDisabled;
+    public boolean activeEnabled;
+    public boolean headerVisible;
     public boolean hideNickname;
     public final GroupActiveConfigurationApi.Result groupConfig;
     public final int roleType;
@@ -513,10 +516,6 @@ public class ChatListAdapter extends RecyclerView.Adapter<BaseMessageHolder> imp
     public void setAvatar(String avatar) {
         setChatAvatar(avatar);
     }
-
-    public boolean friendDisabled;
-    public boolean activeEnabled;
-    public boolean headerVisible;
 
     public void setFriendDisabled(boolean friendDisabled) {
         this.friendDisabled = friendDisabled;
