@@ -10,7 +10,9 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.zenlezo.base.activity.BaseActivity;
+import com.zenlezo.im.chat.activity.FileHelperChatActivity;
 import com.zenlezo.im.chat.activity.GroupChatActivity;
+import com.zenlezo.im.chat.activity.SingleChatActivity;
 import com.zenlezo.im.databinding.ActivityMainBinding;
 import com.zenlezo.im.team.TeamHomeActivity;
 import com.zenlezo.im.utils.FrgConversationDiffCallBack;
@@ -84,12 +86,10 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     private void open(ConversationEntity c) {
         if (c.getDialogType() == 1) {
             GroupChatActivity.start(this, c.getPeerUid(), c.getUserName(), c.getAvatar());
-            return;
+        } else if (c.getPeerUid().equals(c.getMyId())) {
+            FileHelperChatActivity.startChat(this, c.getPeerUid(), c.getUserName(), c.getAvatar());
+        } else {
+            SingleChatActivity.startSimple(this, c.getPeerUid(), c.getUserName(), c.getAvatar());
         }
-        String screen = c.getPeerUid().equals(c.getMyId()) ? "FileHelperChatActivity" : "SingleChatActivity";
-        startActivity(new Intent().setClassName(this, "com.zenlezo.im.chat.activity." + screen)
-                .putExtra("chatId", c.getPeerUid())
-                .putExtra("chatName", c.getUserName())
-                .putExtra("chatAvatar", c.getAvatar()));
     }
 }

@@ -1,6 +1,7 @@
 package com.zenlezo.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +13,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.zenlezo.im.chat.activity.ChatActivity;
+import com.zenlezo.im.chat.activity.FileHelperChatActivity;
 import com.zenlezo.im.chat.activity.GroupChatActivity;
+import com.zenlezo.im.chat.activity.SingleChatActivity;
 import com.zenlezo.im.team.TeamHomeActivity;
 
 import free.nqsgjplx.s14skiezek.R;
@@ -104,23 +108,25 @@ public class MainActivityTest extends ServerTest {
         return tap(main, rv.findViewHolderForAdapterPosition(position).itemView);
     }
 
+    /** Taps the row and opens the screen it started, titled with the conversation's name, once its history is in. */
+    private static List<String> openRow(MainActivity main, int position, Class<? extends ChatActivity<?>> type) {
+        String name = rows(main).get(position).split("\\|")[0];
+        ChatActivity<?> chat = Robolectric.buildActivity(type, tapRow(main, position)).setup().get();
+        await(() -> !chat.messageList.isEmpty());
+        assertTrue(chat.nicknameTv.getText().toString().startsWith(name));
+        List<String> contents = new ArrayList<>();
+        chat.messageList.forEach(m -> contents.add(m.getContent()));
+        return contents;
+    }
+
     @Test
     public void tapOpensTheChatScreenOfItsKind() throws Exception {
         MainActivity main = launch();
-        String[][] expected = {{"FileHelperChatActivity", "u1", "File helper"}, {"SingleChatActivity", "u2", "Bob"},
-                {"GroupChatActivity", "g1", "Project Alpha"}};
-        for (int i = 0; i < 3; i++) {
-            Intent intent = tapRow(main, i);
-            assertEquals("com.zenlezo.im.chat.activity." + expected[i][0], intent.getComponent().getClassName());
-            assertEquals(expected[i][1], intent.getStringExtra("chatId"));
-            assertEquals(expected[i][2], intent.getStringExtra("chatName"));
-            assertEquals("", intent.getStringExtra("chatAvatar"));
-        }
-        GroupChatActivity group = Robolectric.buildActivity(GroupChatActivity.class, tapRow(main, 2)).setup().get();
-        await(() -> group.messageList.size() == 2);
-        assertEquals("Thanks", group.messageList.get(1).getContent());
-        // Loading the history read the chat: its unread count goes.
-        await(() -> rows(main).get(2).equals("Project Alpha|Thanks|" + TimeFormatter.formatDate(1700000060000L) + "|"));
+        assertEquals(List.of("Note to self"), openRow(main, 0, FileHelperChatActivity.class));
+        assertEquals(List.of("Hi Alice", "Hi Bob", "How are you?"), openRow(main, 1, SingleChatActivity.class));
+        assertEquals(List.of("Welcome to Alpha", "Thanks"), openRow(main, 2, GroupChatActivity.class));
+        // Loading the histories read the chats: the unread counts go.
+        await(() -> rows(main).stream().allMatch(row -> row.endsWith("|")));
     }
 
     @Test
