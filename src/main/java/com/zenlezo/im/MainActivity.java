@@ -1,6 +1,5 @@
 package com.zenlezo.im;
 
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,6 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.zenlezo.base.activity.BaseActivity;
 import com.zenlezo.im.chat.activity.FileHelperChatActivity;
 import com.zenlezo.im.chat.activity.GroupChatActivity;
+import com.zenlezo.im.chat.activity.GroupSendActivity;
 import com.zenlezo.im.chat.activity.SingleChatActivity;
 import com.zenlezo.im.databinding.ActivityMainBinding;
 import com.zenlezo.im.team.TeamHomeActivity;
@@ -59,8 +59,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     @Override
     public void onEvent() {
         click(mBinding.mainTeamTv, v -> TeamHomeActivity.launch(this));
-        click(mBinding.mainGroupSendTv, v -> startActivity(new Intent().setClassName(this,
-                "com.zenlezo.im.chat.activity.GroupSendActivity")));
+        click(mBinding.mainGroupSendTv, v -> startActivity(GroupSendActivity.createIntent(this, null)));
         EventBus.getInstance().with(ConversationManager.EVENT_CHANGED).observe(this,
                 changed -> adapter.setDiffNewData(ConversationManager.getInstance().getConversations()));
     }

@@ -16,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.zenlezo.im.chat.activity.ChatActivity;
 import com.zenlezo.im.chat.activity.FileHelperChatActivity;
 import com.zenlezo.im.chat.activity.GroupChatActivity;
+import com.zenlezo.im.chat.activity.GroupSendActivity;
 import com.zenlezo.im.chat.activity.SingleChatActivity;
 import com.zenlezo.im.team.TeamHomeActivity;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +75,10 @@ public class MainActivityTest extends ServerTest {
                     + text(row, R.id.conversation_time_tv) + "|" + (unread.getVisibility() == View.VISIBLE ? unread.getText() : ""));
         }
         return out;
+    }
+
+    private static String title(Activity screen) {
+        return text(screen.getWindow().getDecorView(), R.id.header_title_tv);
     }
 
     private static String text(View row, int id) {
@@ -134,8 +140,10 @@ public class MainActivityTest extends ServerTest {
         MainActivity main = launch();
         Intent team = tap(main, main.findViewById(R.id.main_team_tv));
         Activity home = Robolectric.buildActivity(TeamHomeActivity.class, team).setup().get();
-        assertEquals(home.getString(R.string.team_list), ((TextView) home.findViewById(R.id.header_title_tv)).getText().toString());
-        Intent groupSend = tap(main, main.findViewById(R.id.main_group_send_tv));
-        assertEquals("com.zenlezo.im.chat.activity.GroupSendActivity", groupSend.getComponent().getClassName());
+        assertEquals(home.getString(R.string.team_list), title(home));
+        ActivityController<GroupSendActivity> send =
+                Robolectric.buildActivity(GroupSendActivity.class, tap(main, main.findViewById(R.id.main_group_send_tv))).setup();
+        assertEquals(home.getString(R.string.chat_group_send_title), title(send.get()));
+        send.destroy();
     }
 }
