@@ -1,6 +1,5 @@
 package com.zenlezo.im;
 
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -10,7 +9,10 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.zenlezo.base.activity.BaseActivity;
+import com.zenlezo.im.chat.activity.FileHelperChatActivity;
 import com.zenlezo.im.chat.activity.GroupChatActivity;
+import com.zenlezo.im.chat.activity.GroupSendActivity;
+import com.zenlezo.im.chat.activity.SingleChatActivity;
 import com.zenlezo.im.databinding.ActivityMainBinding;
 import com.zenlezo.im.team.TeamHomeActivity;
 import com.zenlezo.im.utils.FrgConversationDiffCallBack;
@@ -57,8 +59,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     @Override
     public void onEvent() {
         click(mBinding.mainTeamTv, v -> TeamHomeActivity.launch(this));
-        click(mBinding.mainGroupSendTv, v -> startActivity(new Intent().setClassName(this,
-                "com.zenlezo.im.chat.activity.GroupSendActivity")));
+        click(mBinding.mainGroupSendTv, v -> startActivity(GroupSendActivity.createIntent(this, null)));
         EventBus.getInstance().with(ConversationManager.EVENT_CHANGED).observe(this,
                 changed -> adapter.setDiffNewData(ConversationManager.getInstance().getConversations()));
     }
@@ -84,12 +85,10 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     private void open(ConversationEntity c) {
         if (c.getDialogType() == 1) {
             GroupChatActivity.start(this, c.getPeerUid(), c.getUserName(), c.getAvatar());
-            return;
+        } else if (c.getPeerUid().equals(c.getMyId())) {
+            FileHelperChatActivity.startChat(this, c.getPeerUid(), c.getUserName(), c.getAvatar());
+        } else {
+            SingleChatActivity.startSimple(this, c.getPeerUid(), c.getUserName(), c.getAvatar());
         }
-        String screen = c.getPeerUid().equals(c.getMyId()) ? "FileHelperChatActivity" : "SingleChatActivity";
-        startActivity(new Intent().setClassName(this, "com.zenlezo.im.chat.activity." + screen)
-                .putExtra("chatId", c.getPeerUid())
-                .putExtra("chatName", c.getUserName())
-                .putExtra("chatAvatar", c.getAvatar()));
     }
 }
