@@ -16,6 +16,7 @@ final class GroupRoutes {
         s.route("/group/updateName", c -> {
             JsonObject group = managedGroup(s, c);
             group.addProperty("name", c.need("name"));
+            ChatExtrasRoutes.system(s, group, c.user, 210, c.need("name"));
             return null;
         });
         s.route("/group/updateNickname", c -> {

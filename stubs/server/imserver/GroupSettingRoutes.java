@@ -38,6 +38,7 @@ final class GroupSettingRoutes {
                 throw new ImServer.ApiError(ImServer.NO_PERMISSION, "The group owner must hand the group over before leaving");
             }
             group.getAsJsonArray("members").remove(me);
+            ChatExtrasRoutes.system(s, group, c.user, 2032, c.user);
             return null;
         });
         s.route("/group/admins", c -> {

@@ -90,6 +90,7 @@ public final class ImServer {
         ContactRoutes.register(this);
         GroupSettingRoutes.register(this);
         ForwardRoutes.register(this);
+        ChatExtrasRoutes.register(this);
     }
 
     public void route(String path, Route route) {

@@ -63,6 +63,7 @@ final class NoticeRoutes {
             n.addProperty("topStatus", 0);
             n.add("readBy", new JsonArray());
             s.list("notices").add(n);
+            ChatExtrasRoutes.system(s, GroupRoutes.group(s, c), c.user, 208, n.get("noticeId").getAsString());
             return null;
         });
     }
