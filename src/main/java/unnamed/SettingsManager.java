@@ -18,6 +18,7 @@ import free.nqsgjplx.s14skiezek.R;
  * "server_url" (default: the string resource server_url).
  */
 public final class SettingsManager {
+    public static final long SEND_INTERVAL_MS = 3000;
     private static final SettingsManager INSTANCE = new SettingsManager();
     private UserInfoApi.UserInfo userInfo;
     private BootInfo bootInfo;
@@ -152,5 +153,32 @@ public final class SettingsManager {
 
     public void saveForwardTime(String dialogId, long time) {
         prefs().edit().putLong("forward_time_" + dialogId, time).apply();
+    }
+
+    /** "true" lets ordinary members open each other's details in private-chat groups. */
+    public String getAllowPrivateChat() {
+        return prefs().getString("allow_private_chat", "false");
+    }
+
+    /** Ordinary group members wait SEND_INTERVAL_MS between two messages in one chat. */
+    public boolean canSendMessage(String chatId) {
+        return ServerClock.now() - prefs().getLong("last_send_" + chatId, 0) >= SEND_INTERVAL_MS;
+    }
+
+    public void setLastSendTime(String chatId, long time) {
+        prefs().edit().putLong("last_send_" + chatId, time).apply();
+    }
+
+    /** The time before which the chat's messages are deleted (0: none). */
+    public long getCanMsgTime(String chatId) {
+        return prefs().getLong("can_msg_time_" + chatId, 0);
+    }
+
+    public void setCanMsgTime(String chatId, long time) {
+        prefs().edit().putLong("can_msg_time_" + chatId, time).apply();
+    }
+
+    public void saveCanMsgTime(String chatId, long time) {
+        setCanMsgTime(chatId, time);
     }
 }

@@ -17,11 +17,11 @@ public final class ToastUtils {
         show(Utils.getApp().getText(resId));
     }
 
-    public static void showMessage(int resId) {
+    public static void showRes(int resId) {
         show(resId);
     }
 
-    public static void showRes(int resId) {
+    public static void showMessage(int resId) {
         show(resId);
     }
 

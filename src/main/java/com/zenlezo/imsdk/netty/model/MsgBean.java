@@ -31,6 +31,10 @@ public class MsgBean {
     private int fromDisableStatus;
     private transient boolean play;
     private transient int progress;
+    private int backMsgType;
+    private String noticeID;
+    private SystemMsgContent systemMsgContent;
+    private com.zenlezo.imsdk.netty.model.call.BizCallEvent bizCallEvent;
 
     public MsgBean() {
     }
@@ -175,5 +179,21 @@ public class MsgBean {
                 content, null, System.currentTimeMillis());
         msg.messageType = messageType;
         return msg;
+    }
+
+    public int getBackMsgType() {
+        return backMsgType;
+    }
+
+    public String getNoticeID() {
+        return noticeID;
+    }
+
+    public SystemMsgContent getSystemMsgContent() {
+        return systemMsgContent;
+    }
+
+    public com.zenlezo.imsdk.netty.model.call.BizCallEvent getBizCallEvent() {
+        return bizCallEvent;
     }
 }
