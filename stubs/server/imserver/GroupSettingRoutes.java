@@ -129,12 +129,15 @@ final class GroupSettingRoutes {
         boolean value = c.body.get("value").getAsBoolean();
         JsonObject group = s.find("groups", "chatId", chatId);
         JsonObject friend = ContactRoutes.friend(s, c.user, chatId);
+        if (group != null) {
+            GroupRoutes.member(s, group, c.user);
+        }
+        // the conversation list reads the pin as a time and the mute as dnd
+        settings(s, c.user, chatId).addProperty(name.equals("msgTop") ? "pinnedTime" : "dnd",
+                name.equals("msgTop") ? (value ? System.currentTimeMillis() : 0) : value ? 1 : 0);
         if (group == null && friend != null) {
             friend.addProperty(name, value ? 1 : 0);
             return null;
-        }
-        if (group != null) {
-            GroupRoutes.member(s, group, c.user);
         }
         settings(s, c.user, chatId).addProperty(name, value);
         return null;

@@ -28,13 +28,17 @@ public class MsgBean {
     private int msgStatus;
     private int sendReadCount;
     private int sendTotalCount;
-    private int fromDisableStatus;
+    /** Media messages (voice 4, image 1, sticker 2, file 5): content is the file's URL (a local path while sending). */
+    private String fileName;
+    private long fileSize;
+    private int duration;
     private transient boolean play;
     private transient int progress;
     private int backMsgType;
     private String noticeID;
     private SystemMsgContent systemMsgContent;
     private com.zenlezo.imsdk.netty.model.call.BizCallEvent bizCallEvent;
+    private int fromDisableStatus;
 
     public MsgBean() {
     }
@@ -130,6 +134,48 @@ public class MsgBean {
         return sendTotalCount;
     }
 
+    /** Makes this a media message of the given type. */
+    public MsgBean setFile(int messageType, String fileName, long fileSize, int duration) {
+        this.messageType = messageType;
+        this.fileName = fileName;
+        this.fileSize = fileSize;
+        this.duration = duration;
+        return this;
+    }
+
+    public String getFilePath() {
+        return content;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    /** A voice message's length in seconds. */
+    public int getDuration() {
+        return duration;
+    }
+
+    public boolean isPlay() {
+        return play;
+    }
+
+    public void setPlay(boolean play) {
+        this.play = play;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
     public void setFromNickName(String fromNickName) {
         this.fromNickName = fromNickName;
     }
@@ -143,25 +189,8 @@ public class MsgBean {
         return chatId;
     }
 
-    /** The file of an image, voice or file message: its content. */
-    public String getFilePath() {
-        return content;
-    }
-
     public String getThumbPath() {
         return content;
-    }
-
-    public boolean isPlay() {
-        return play;
-    }
-
-    public void setPlay(boolean play) {
-        this.play = play;
-    }
-
-    public void setProgress(int progress) {
-        this.progress = progress;
     }
 
     /** A new merged forward (type 18) of the current user to targetId; the merge is its JSON content. */
