@@ -46,6 +46,7 @@ final class ChatRoutes {
                 long end = duration == -1 ? -1 : System.currentTimeMillis() + duration;
                 GroupRoutes.member(s, group, uid.getAsString()).addProperty("muteEnd", c.num("op", 0) == 1 ? end : 0);
             }
+            ChatExtrasRoutes.system(s, group, c.user, 207, "");
             return null;
         });
         s.route("/group/clearMemberMessages", c -> {

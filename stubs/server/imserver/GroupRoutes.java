@@ -35,6 +35,7 @@ final class GroupRoutes {
             info.addProperty("groupName", group.get("name").getAsString());
             info.addProperty("groupAvatar", group.get("avatar").getAsString());
             info.addProperty("userGroupRole", role(s, group, c.user));
+            info.addProperty("groupStatus", group.has("dissolved") ? -2 : 0);
             List<JsonObject> notices = NoticeRoutes.notices(s, group);
             info.add("groupNotice", notices.isEmpty() ? null : NoticeRoutes.dto(s, notices.get(0), c.user));
             GroupSettingRoutes.addInfo(s, group, c.user, info);

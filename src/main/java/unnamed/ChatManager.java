@@ -351,6 +351,11 @@ public final class ChatManager {
         });
     }
 
+    /** Adds a link to the chat's link bar (in a group only the owner and admins may). */
+    public void addChatLink(String chatId, String tagName, String url, ResultCallback callback) {
+        call("/chat/link/add", body("chatId", chatId, "tagName", tagName, "url", url), callback);
+    }
+
     /** A request body from name, value pairs. */
     static Map<String, Object> body(Object... pairs) {
         Map<String, Object> map = new HashMap<>();

@@ -19,6 +19,22 @@ public final class OnlineStatusManager {
         return online.contains(uid);
     }
 
+    /** Asks the server whether uid is online; listeners hear of a change. */
+    public void refresh(String uid) {
+        HttpHelper.call("/user/online", ChatManager.body("userUid", uid), Boolean.class, (Boolean on, Exception error) -> {
+            if (on != null && on != online.contains(uid)) {
+                if (on) {
+                    online.add(uid);
+                } else {
+                    online.remove(uid);
+                }
+                for (OnlineStatusListener listener : new ArrayList<>(listeners)) {
+                    listener.onStatusChanged(on, uid, "");
+                }
+            }
+        });
+    }
+
     public void addListener(OnlineStatusListener listener) {
         listeners.add(listener);
     }

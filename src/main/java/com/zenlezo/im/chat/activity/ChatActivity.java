@@ -20,6 +20,7 @@ import com.lxj.xpopup.core.BasePopupView;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.zenlezo.base.activity.BaseActivity;
+import com.zenlezo.base.view.web.ChatLinkActivity;
 import com.zenlezo.base.audio.VoicePlayer;
 import com.zenlezo.base.http.api.UserInfoApi;
 import com.zenlezo.base.racing.models.BootInfo;
@@ -48,6 +49,7 @@ import unnamed.ChatManager;
 import unnamed.IntentHelper;
 import unnamed.MediaSelectHelper;
 import unnamed.MsgHistoryCallback;
+import unnamed.OnlineStatusManager;
 import unnamed.PopupDialogs;
 import unnamed.ResultCallback;
 import unnamed.SettingsManager;
@@ -92,6 +94,8 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
     /** The message the next text replies to. */
     public MsgBean quotedMessage;
     private BasePopupView tipsPopup;
+    /** The link bar (null when linkAreaEnabled is false). */
+    public ChatLinkBar linkBar;
     private final Handler poller = new Handler(Looper.getMainLooper());
     private final Runnable poll = this::pollMessages;
 
@@ -180,6 +184,9 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
                 sendMedia(2, sticker.getContentUrl(), 0);
             }
         });
+        if (linkAreaEnabled) {
+            linkBar = new ChatLinkBar(this);
+        }
         bar.setOnChatBottomMenuClickListener(menu -> {
             if (menu == ChatBottomBar.MENU_ITEM_VIDEO || menu == ChatBottomBar.MENU_ITEM_VOICE) {
                 startGroupCall(menu == ChatBottomBar.MENU_ITEM_VIDEO);
@@ -195,6 +202,9 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
         click(chatBinding().btMultiForward, this::forwardSelected);
         click(chatBinding().btMultiDelete, this::deleteSelected);
         loadHistory(true, null);
+        if (isGroup) {
+            ChatManager.getInstance().syncGroupMembers(chatId, null);
+        }
     }
 
     @Override
@@ -241,14 +251,17 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
 
     /** Fetches the messages from the last loaded one on: new ones are handed to handleChatMessage, known ones updated. */
     private void pollMessages() {
+        if (!isGroup) {
+            OnlineStatusManager.getInstance().refresh(chatId);
+        }
         long from = messageList.isEmpty() ? 0 : messageList.get(messageList.size() - 1).getLocalSendTime();
         MsgHistoryCallback onNew = (list, hasMore, reload) -> {
             boolean added = false;
             for (MsgBean msg : list) {
+                // A new message is remembered even when the screen takes it, so later polls do not hand it over again.
                 if (msgFpMap.containsKey(msg.getFp())) {
                     replaceMessage(msg);
-                } else if (!handleChatMessage(msg, "receive")) {
-                    msgFpMap.put(msg.getFp(), "1");
+                } else if (msgFpMap.put(msg.getFp(), "1") == null && !handleChatMessage(msg, "receive")) {
                     messageList.add(msg);
                     added = true;
                 }
@@ -420,7 +433,7 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
 
     // ---- taps and the long-press menu
 
-    /** Row actions from the holders: 0 content tap, 4 avatar tap. */
+    /** Row actions from the holders: 0 content tap (a notice message opens its notice), 4 avatar tap. */
     private void onRowAction(int position, int target, int action, boolean status, String data) {
         MsgBean msg = chatListAdapter.getMessage(position);
         if (msg == null) {
@@ -429,7 +442,9 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
         if (action == 0 && onMediaTap(msg)) {
             return;
         }
-        if (action == 0) {
+        if (action == 0 && !TextUtils.isEmpty(msg.getNoticeID())) {
+            openGroupNotice(msg);
+        } else if (action == 0) {
             onMessageClick(msg);
         } else if (action == 4) {
             onAvatarClick(msg);
@@ -696,11 +711,20 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
         return false;
     }
 
-    /** Shows or hides the notice entry of the link bar (the link bar is not in this build's chat layout). */
+    /** Shows or hides the notice entry of the link bar. */
     public void toggleAddLinkEntry(boolean show) {
+        if (linkBar != null) {
+            linkBar.setNoticeShown(show);
+        }
     }
 
+    /** The text-message entry opens the chat's history, a link its page. */
     public void openChatLink(int position, ChatLinkRvAdapter.ChatLinkItem item) {
+        if (item.getType() == 1) {
+            ChatHistoryActivity.start(this, chatId, chatAvatar, isGroup, false, false);
+        } else if (item.getLink() != null) {
+            ChatLinkActivity.start(this, item.getLink().getTagName(), item.getLink().getUrl());
+        }
     }
 
     public void onLinksChanged() {
@@ -716,6 +740,9 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
     }
 
     public void onGroupInfoUpdated() {
+        if (linkBar != null) {
+            linkBar.refresh();
+        }
     }
 
     public void onMemberChanged() {

@@ -45,9 +45,14 @@ public class GroupEntity {
         this.groupAvatar = groupAvatar;
     }
 
-    /** -1: a placeholder for a group known only by id and name. */
+    /** -1: a placeholder for a group known only by id and name; -2 dissolved. */
     public void setGroupStatus(int groupStatus) {
         this.groupStatus = groupStatus;
+    }
+
+    /** From the server: 0 normal, -2 dissolved. */
+    public int getGroupStatus() {
+        return groupStatus;
     }
     private boolean groupInformStatus;
     private long canMsgTime;

@@ -4,15 +4,27 @@ import com.zenlezo.base.http.IRequestApi;
 
 /** The links shown in a chat's link bar. */
 public class ChatLinkGetListApi implements IRequestApi {
+    private String chatId;
+
+    public ChatLinkGetListApi setChatId(String chatId) {
+        this.chatId = chatId;
+        return this;
+    }
+
     @Override
     public String getApi() {
         return "/chat/link/list";
     }
 
-    /** One link: its name and icon. */
+    /** One link: its name, icon and address. */
     public static class ChatLinkDTO {
         private String tagName;
         private String tagIcon;
+        private String url;
+
+        public String getUrl() {
+            return url;
+        }
 
         public String getTagName() {
             return tagName;
