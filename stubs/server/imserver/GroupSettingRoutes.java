@@ -96,13 +96,14 @@ final class GroupSettingRoutes {
         }
     }
 
-    /** A member as the app reads it: id, avatar and the name shown (group nickname, else nickname). */
+    /** A member as the app reads it: id, avatar, the name shown (group nickname, else nickname) and role. */
     static JsonObject member(ImServer s, JsonObject m) {
         JsonObject user = s.need("users", "userUid", m.get("userUid").getAsString());
         JsonObject out = new JsonObject();
         out.add("userUid", m.get("userUid"));
         out.add("userAvatar", user.get("avatar"));
         out.add("realShowName", m.has("nickname") ? m.get("nickname") : user.get("nickname"));
+        out.add("role", m.get("role"));
         return out;
     }
 

@@ -90,6 +90,7 @@ public final class ImServer {
         NoticeRoutes.register(this);
         ContactRoutes.register(this);
         ChatRoutes.register(this);
+        SettingsScreenRoutes.register(this);
         GroupSettingRoutes.register(this);
         ForwardRoutes.register(this);
         ChatExtrasRoutes.register(this);

@@ -160,18 +160,6 @@ public final class SettingsManager {
         return prefs().getString("allow_view_group_member", "false");
     }
 
-    /**
-     * Whether the user may send to the dialog now, as far as this client knows: no slow mode is kept here,
-     * the server's forward pre-check judges it.
-     */
-    public boolean isFollowed(String dialogId) {
-        return true;
-    }
-
-    public void saveForwardTime(String dialogId, long time) {
-        prefs().edit().putLong("forward_time_" + dialogId, time).apply();
-    }
-
     /** "true" lets ordinary members open each other's details in private-chat groups. */
     public String getAllowPrivateChat() {
         return prefs().getString("allow_private_chat", "false");
@@ -197,5 +185,17 @@ public final class SettingsManager {
 
     public void saveCanMsgTime(String chatId, long time) {
         setCanMsgTime(chatId, time);
+    }
+
+    /**
+     * Whether the user may send to the dialog now, as far as this client knows: no slow mode is kept here,
+     * the server's forward pre-check judges it.
+     */
+    public boolean isFollowed(String dialogId) {
+        return true;
+    }
+
+    public void saveForwardTime(String dialogId, long time) {
+        prefs().edit().putLong("forward_time_" + dialogId, time).apply();
     }
 }

@@ -26,6 +26,9 @@ public class GroupEntity {
     private boolean showQrCode;
     private boolean activeEnabled;
     private boolean closeSearchUser;
+    private boolean groupInformStatus;
+    private long canMsgTime;
+    private long localSendTime;
     private String myId;
     private int groupStatus;
 
@@ -54,9 +57,6 @@ public class GroupEntity {
     public int getGroupStatus() {
         return groupStatus;
     }
-    private boolean groupInformStatus;
-    private long canMsgTime;
-    private long localSendTime;
 
     public String getGroupId() {
         return groupId;

@@ -28,16 +28,16 @@ public class MsgBean {
     private int msgStatus;
     private int sendReadCount;
     private int sendTotalCount;
+    private int backMsgType;
+    private String noticeID;
+    private SystemMsgContent systemMsgContent;
+    private com.zenlezo.imsdk.netty.model.call.BizCallEvent bizCallEvent;
     /** Media messages (voice 4, image 1, sticker 2, file 5): content is the file's URL (a local path while sending). */
     private String fileName;
     private long fileSize;
     private int duration;
     private transient boolean play;
     private transient int progress;
-    private int backMsgType;
-    private String noticeID;
-    private SystemMsgContent systemMsgContent;
-    private com.zenlezo.imsdk.netty.model.call.BizCallEvent bizCallEvent;
     private int fromDisableStatus;
 
     public MsgBean() {
@@ -134,6 +134,22 @@ public class MsgBean {
         return sendTotalCount;
     }
 
+    public int getBackMsgType() {
+        return backMsgType;
+    }
+
+    public String getNoticeID() {
+        return noticeID;
+    }
+
+    public SystemMsgContent getSystemMsgContent() {
+        return systemMsgContent;
+    }
+
+    public com.zenlezo.imsdk.netty.model.call.BizCallEvent getBizCallEvent() {
+        return bizCallEvent;
+    }
+
     /** Makes this a media message of the given type. */
     public MsgBean setFile(int messageType, String fileName, long fileSize, int duration) {
         this.messageType = messageType;
@@ -208,21 +224,5 @@ public class MsgBean {
                 content, null, System.currentTimeMillis());
         msg.messageType = messageType;
         return msg;
-    }
-
-    public int getBackMsgType() {
-        return backMsgType;
-    }
-
-    public String getNoticeID() {
-        return noticeID;
-    }
-
-    public SystemMsgContent getSystemMsgContent() {
-        return systemMsgContent;
-    }
-
-    public com.zenlezo.imsdk.netty.model.call.BizCallEvent getBizCallEvent() {
-        return bizCallEvent;
     }
 }
