@@ -1,7 +1,7 @@
 // Part of the IM server stand-in (see ImServer): a chat's links (its link bar; owners and admins add them in a
 // group), who is online (the users' "online" field), removing a member and dissolving a group, and the group
 // system messages the chat reads when a group changes (displayType 210 renamed, 204 member removed, 2032 member
-// left, 205 dissolved, 207 mute changed, 208 notice published).
+// left, 205 dissolved, 207 mute changed, 208 notice published); and the tip after writing to a non-friend (301).
 package imserver;
 
 import com.google.gson.JsonArray;
@@ -62,6 +62,28 @@ final class ChatExtrasRoutes {
             system(s, group, c.user, 205, "");
             return null;
         });
+    }
+
+    /** After uid writes to a user who is not a friend: a tip (displayType 301) only uid sees, to send a friend request. */
+    static void friendTip(ImServer s, String uid, String chatId) {
+        if (s.find("groups", "chatId", chatId) != null || uid.equals(chatId) || ContactRoutes.friend(s, uid, chatId) != null) {
+            return;
+        }
+        JsonObject m = new JsonObject();
+        m.addProperty("fp", "tip" + System.nanoTime());
+        m.addProperty("chatId", uid);
+        m.addProperty("fromRealUid", chatId);
+        m.addProperty("fromNickName", s.need("users", "userUid", chatId).get("nickname").getAsString());
+        m.addProperty("messageType", 10);
+        m.addProperty("displayType", 301);
+        m.addProperty("content", "You are not friends yet: tap to send a friend request");
+        m.addProperty("localSendTime", Math.max(System.currentTimeMillis(), MessageRoutes.lastTime(s) + 1));
+        m.addProperty("sendStatus", 4);
+        m.addProperty("msgStatus", 0);
+        JsonArray hidden = new JsonArray();
+        hidden.add(chatId);
+        m.add("deletedFor", hidden);
+        s.list("messages").add(m);
     }
 
     /** Adds a group system message from uid (displayType says what changed, extra the new value). */

@@ -40,6 +40,7 @@ final class MessageRoutes {
             }
             m.add("deletedFor", new JsonArray());
             s.list("messages").add(m);
+            ChatExtrasRoutes.friendTip(s, c.user, chatId);
             return m;
         });
         // older: the newest page before "time" (0: the newest page); else everything from "time" on.

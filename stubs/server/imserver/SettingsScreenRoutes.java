@@ -1,6 +1,6 @@
 // Part of the IM server stand-in (see ImServer): what the screens opened from the chat settings ask for:
-// searching a chat's messages, complaints, a group's members with their roles, inviting and removing
-// members, handing a group over, and a new group made of picked friends.
+// searching a chat's messages, complaints, inviting and removing members (the member list itself is ChatRoutes'),
+// handing a group over, and a new group made of picked friends.
 package imserver;
 
 import com.google.gson.JsonArray;
@@ -35,15 +35,6 @@ final class SettingsScreenRoutes {
             complaint.addProperty("reason", c.need("reason"));
             s.list("complaints").add(complaint);
             return null;
-        });
-        s.route("/group/members", c -> {
-            JsonObject group = GroupRoutes.group(s, c);
-            GroupRoutes.member(s, group, c.user);
-            JsonArray members = new JsonArray();
-            for (JsonElement m : group.getAsJsonArray("members")) {
-                members.add(GroupSettingRoutes.member(s, m.getAsJsonObject()));
-            }
-            return members;
         });
         // Any member may invite; in a group that needs verification a plain member's invitees wait for approval.
         s.route("/group/invite", c -> {

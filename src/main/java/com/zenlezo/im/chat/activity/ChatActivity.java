@@ -432,7 +432,10 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
 
     // ---- taps and the long-press menu
 
-    /** Row actions from the holders: 0 content tap (a notice message opens its notice), 4 avatar tap. */
+    /**
+     * Row actions from the holders: 0 content tap (a notice message opens its notice, the not-friends tip goes to
+     * the list's message listener), 4 avatar tap.
+     */
     private void onRowAction(int position, int target, int action, boolean status, String data) {
         MsgBean msg = chatListAdapter.getMessage(position);
         if (msg == null) {
@@ -443,6 +446,8 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
         }
         if (action == 0 && !TextUtils.isEmpty(msg.getNoticeID())) {
             openGroupNotice(msg);
+        } else if (action == 0 && msg.getDisplayType() == 301 && chatListAdapter.onMessageListener != null) {
+            chatListAdapter.onMessageListener.onDone();
         } else if (action == 0) {
             onMessageClick(msg);
         } else if (action == 4) {

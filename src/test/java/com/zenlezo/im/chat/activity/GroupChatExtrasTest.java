@@ -51,7 +51,7 @@ public class GroupChatExtrasTest extends ChatScreenTest {
                 .header("X-User", user).post(RequestBody.create(json, MediaType.get("application/json"))).build()).execute().close();
     }
 
-    private static View row(ChatActivity<?> chat, int position, int id) {
+    static View row(ChatActivity<?> chat, int position, int id) {
         RecyclerView rv = chat.findViewById(R.id.chat_rv);
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 5000);
@@ -64,7 +64,7 @@ public class GroupChatExtrasTest extends ChatScreenTest {
     }
 
     /** Picks the row with this text in the latest popup's list (the @ picker's, the avatar action popup's). */
-    private static void pickInPopup(String text) {
+    static void pickInPopup(String text) {
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ListView list = (ListView) find(root, ListView.class);
         for (int i = 0; list != null && i < list.getCount(); i++) {
@@ -85,7 +85,7 @@ public class GroupChatExtrasTest extends ChatScreenTest {
         throw new AssertionError(text + " not offered");
     }
 
-    private static View find(View view, Class<?> type) {
+    static View find(View view, Class<?> type) {
         if (type.isInstance(view)) {
             return view;
         }
