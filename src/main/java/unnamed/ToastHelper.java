@@ -9,7 +9,19 @@ public final class ToastHelper {
         ToastUtils.show(text);
     }
 
+    public static void showText(String text) {
+        ToastUtils.show(text);
+    }
+
     public static void show(int resId) {
+        ToastUtils.show(resId);
+    }
+
+    public static void showToast(CharSequence text) {
+        ToastUtils.show(text);
+    }
+
+    public static void showToast(int resId) {
         ToastUtils.show(resId);
     }
 }

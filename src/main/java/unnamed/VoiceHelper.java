@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,9 +13,15 @@ import android.widget.TextView;
 
 import com.zenlezo.imsdk.netty.model.MsgBean;
 
-/** Helpers of message rows: the sender of a message, images in bubbles, the "read/total" badge. */
+/** Helpers of message rows: the sender of a message, images in bubbles, the "read/total" badge, file messages. */
 public final class VoiceHelper {
     private VoiceHelper() {
+    }
+
+    /** (link, path to play) of a voice message: its URL on the server (relative paths under the file base URL). */
+    public static Pair<String, String> getLinkAndPath(MsgBean msg) {
+        String link = msg.getFilePath().startsWith("http") ? msg.getFilePath() : ChatManager.getInstance().getConfig().getFileBaseUrl() + msg.getFilePath();
+        return new Pair<>(link, link);
     }
 
     /** (name, uid) of the message's sender; the current user for own messages. */
@@ -52,8 +59,25 @@ public final class VoiceHelper {
         return bitmap;
     }
 
-    /** A chat title: the name, then the member count. */
-    public static void setTitleWithCount(TextView view, String name, String count, int unused) {
-        view.setText(name + count);
+    /** Another name for {@link #setTextWithSuffix}. */
+    public static void setTitleWithCount(TextView view, String name, String count, int lines) {
+        setTextWithSuffix(view, name, count, lines);
+    }
+
+    /** Shows name + suffix in at most lines lines, shortening the name (never the suffix) when it does not fit. */
+    public static void setTextWithSuffix(TextView view, String name, String suffix, int lines) {
+        int width = view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight();
+        float room = width * lines - view.getPaint().measureText(suffix);
+        view.setText(width > 0 && room > 0 ? TextUtils.ellipsize(name, view.getPaint(), room, TextUtils.TruncateAt.END) + suffix : name + suffix);
+    }
+
+    /** A file message's download URL: its path under the file URL, or the URL it already is. */
+    public static String buildDownloadUrl(String filePath) {
+        return filePath.startsWith("http") ? filePath : SettingsManager.getInstance().getFileUrl() + filePath;
+    }
+
+    /** (file name, size in bytes) of a file message. */
+    public static Pair<String, Long> parseFileInfo(MsgBean msg) {
+        return new Pair<>(msg.getFileName(), msg.getFileSize());
     }
 }

@@ -7,13 +7,18 @@ import android.webkit.WebViewClient;
 import com.zenlezo.base.activity.BaseActivity;
 import com.zenlezo.im.chat.databinding.ActivityChatLinkBinding;
 
-/** Shows a chat link's page, titled with the link's name. */
+/** Shows a link's page in a web view: a chat link's (titled with its name) or one tapped in a message. */
 public class ChatLinkActivity extends BaseActivity<ActivityChatLinkBinding> {
     public static void start(Context context, String title, String url) {
         Intent intent = new Intent(context, ChatLinkActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", url);
         context.startActivity(intent);
+    }
+
+    /** A link tapped in a message (forward detail): the page, untitled. */
+    public static void start(Context context, int type, String url, String msgFp) {
+        start(context, null, url);
     }
 
     @Override

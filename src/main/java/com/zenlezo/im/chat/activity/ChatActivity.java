@@ -186,6 +186,7 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
         if (linkAreaEnabled) {
             linkBar = new ChatLinkBar(this);
         }
+        hideAbsentMenus(bar);
         bar.setOnChatBottomMenuClickListener(menu -> {
             if (menu == ChatBottomBar.MENU_ITEM_VIDEO || menu == ChatBottomBar.MENU_ITEM_VOICE) {
                 startGroupCall(menu == ChatBottomBar.MENU_ITEM_VIDEO);
@@ -331,6 +332,15 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
 
     // ---- voice, stickers, images and files (the bar hands them over; media messages: image 1, sticker 2, voice 4, file 5)
 
+    /**
+     * Favourites and location have no screen in this program and no flag of their own: hidden. Translate and red
+     * envelopes stay under their flags (BuildFlags, FeatureFlags), which are off here.
+     */
+    private void hideAbsentMenus(ChatBottomBar bar) {
+        bar.setMenuItemVisible(ChatBottomBar.MENU_ITEM_COLLECT, false);
+        bar.setMenuItemVisible(ChatBottomBar.MENU_ITEM_GEO, false);
+    }
+
     /** A recorded voice file. */
     public void sendVoice(String path) {
         sendMedia(4, path, AudioRecordManager.getInstance().getLastSeconds());
@@ -387,8 +397,20 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
         }
     }
 
-    /** A tap on a voice message plays it (or stops it); true when the tap was taken. */
+    /**
+     * A tap on a voice message plays it (or stops it), on a file message opens its file screen, on a merged forward
+     * its messages; true when taken.
+     */
     public boolean onMediaTap(MsgBean msg) {
+        if (msg.getMessageType() == 18 && msg.getMsgStatus() != 1) {
+            ForwardDetailActivity.startDetailSimple(this, chatId, msg.getFp(), isGroup);
+            return true;
+        }
+        if (msg.getMessageType() == 5 && msg.getMsgStatus() != 1) {
+            startActivity(new Intent(this, FileDetailActivity.class).putExtra("chatId", chatId)
+                    .putExtra("msgFp", msg.getFp()).putExtra("isGroup", isGroup));
+            return true;
+        }
         if (msg.getMessageType() != 4 || msg.getMsgStatus() == 1) {
             return false;
         }
