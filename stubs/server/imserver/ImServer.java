@@ -103,6 +103,7 @@ public final class ImServer {
         ChatRoutes.register(this);
         GroupSettingRoutes.register(this);
         ForwardRoutes.register(this);
+        ChatExtrasRoutes.register(this);
         MediaRoutes.register(this);
         ConversationRoutes.register(this);
     }

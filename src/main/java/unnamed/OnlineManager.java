@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Who is online. The socket that reported presence is replaced by polling in this build, so nobody shows online. */
+/** Another name for {@link OnlineStatusManager}. */
 public final class OnlineManager {
     private static final OnlineManager INSTANCE = new OnlineManager();
 
@@ -9,6 +9,6 @@ public final class OnlineManager {
     }
 
     public boolean isOnline(String uid) {
-        return false;
+        return OnlineStatusManager.getInstance().isOnline(uid);
     }
 }

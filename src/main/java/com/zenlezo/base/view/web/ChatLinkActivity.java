@@ -2,23 +2,33 @@ package com.zenlezo.base.view.web;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.zenlezo.base.activity.BaseActivity;
+import com.zenlezo.im.chat.databinding.ActivityChatLinkBinding;
 
-/** Shows a link from a chat message in a web view. */
-public class ChatLinkActivity extends AppCompatActivity {
+/** Shows a link's page in a web view: a chat link's (titled with its name) or one tapped in a message. */
+public class ChatLinkActivity extends BaseActivity<ActivityChatLinkBinding> {
+    public static void start(Context context, String title, String url) {
+        Intent intent = new Intent(context, ChatLinkActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("url", url);
+        context.startActivity(intent);
+    }
 
+    /** A link tapped in a message (forward detail): the page, untitled. */
     public static void start(Context context, int type, String url, String msgFp) {
-        context.startActivity(new Intent(context, ChatLinkActivity.class).putExtra("url", url).putExtra("msgFp", msgFp));
+        start(context, null, url);
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        WebView web = new WebView(this);
-        setContentView(web);
-        web.loadUrl(getIntent().getStringExtra("url"));
+    public void initView() {
+        setTitle(getIntent().getStringExtra("title"));
+        mBinding.webView.setWebViewClient(new WebViewClient());
+        mBinding.webView.loadUrl(getIntent().getStringExtra("url"));
+    }
+
+    @Override
+    public void onEvent() {
     }
 }
