@@ -266,9 +266,10 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
         }
     }
 
+    /** A playing voice message stays: the player's listener holds that object and its play state. */
     private void replaceMessage(MsgBean msg) {
         for (int i = 0; i < messageList.size(); i++) {
-            if (messageList.get(i).getFp().equals(msg.getFp())) {
+            if (messageList.get(i).getFp().equals(msg.getFp()) && !messageList.get(i).isPlay()) {
                 messageList.set(i, msg);
             }
         }

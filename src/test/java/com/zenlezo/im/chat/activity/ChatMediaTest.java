@@ -137,7 +137,7 @@ public class ChatMediaTest extends ServerTest {
     }
 
     @Test
-    public void tappedVoicePlaysAndAnotherStopsIt() throws InterruptedException {
+    public void tappedVoicePlaysAndAnotherStopsIt() {
         addMessage("v1", 4, "/files/v1.m4a", null, 5);
         addMessage("v2", 4, "/files/v2.m4a", null, 3);
         for (String name : new String[]{"v1", "v2"}) {
@@ -153,7 +153,7 @@ public class ChatMediaTest extends ServerTest {
         assertTrue(bars.isPlaying);
         assertTrue(bars.playedCount > 0);
 
-        Thread.sleep(1100); // rows are reused, and a bubble ignores taps within a second of wall-clock time
+        // The 2100 ms above also waits out the bubbles' 1 s tap debounce (ClickUtils counts SystemClock time).
         row(rv, first + 1).findViewById(R.id.area_long_click).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!((AudioPlayingView) row(rv, first).findViewWithTag("media")).isPlaying);
