@@ -23,6 +23,7 @@ import imtest.ServerTest;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.Before;
@@ -113,6 +114,10 @@ public class FileDetailActivityTest extends ServerTest {
             assertTrue(button(screen).startsWith("Downloading "));
             screen.findViewById(R.id.bt_download).performClick();
             await(() -> "Continue".equals(button(screen)));
+            // Aria reports the stop before its download thread has made its last write (an append to the
+            // .part file); a resume before it starts from too short a file, and that write lands twice.
+            await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                    .noneMatch(frame -> frame.getClassName().equals("com.arialyy.aria.http.download.HttpDThreadTaskAdapter")));
             assertTrue(progress(screen) > 0 && progress(screen) < 100);
             download(screen);
             assertTrue(server.fileRanges.stream().anyMatch(range -> !range.startsWith("bytes=0-")));
