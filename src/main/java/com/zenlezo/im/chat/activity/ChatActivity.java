@@ -318,14 +318,7 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
             return;
         }
         String quoteFp = quotedMessage == null ? null : quotedMessage.getFp();
-        MsgBean local = ChatManager.getInstance().sendText(chatId, text, atUsers, quoteFp, (list, hasMore, reload) -> {
-            replaceMessage(list.get(0));
-            chatListAdapter.notifyDataSetChanged();
-        });
-        msgFpMap.put(local.getFp(), "1");
-        messageList.add(local);
-        chatListAdapter.notifyItemInserted(messageList.size() - 1);
-        scrollToBottom();
+        showSending(ChatManager.getInstance().sendText(chatId, text, atUsers, quoteFp, this::onSent));
         quotedMessage = null;
         chatBinding().chatBottomBar.clearInput();
         chatBinding().chatBottomBar.closeQuote();
@@ -352,14 +345,21 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
         if (!isMessageEnabled()) {
             return;
         }
-        MsgBean local = ChatManager.getInstance().sendMedia(chatId, type, path, duration, (list, hasMore, reload) -> {
-            replaceMessage(list.get(0));
-            chatListAdapter.notifyDataSetChanged();
-        });
+        showSending(ChatManager.getInstance().sendMedia(chatId, type, path, duration, this::onSent));
+    }
+
+    /** Shows a message this client is sending at the bottom of the list. */
+    private void showSending(MsgBean local) {
         msgFpMap.put(local.getFp(), "1");
         messageList.add(local);
         chatListAdapter.notifyItemInserted(messageList.size() - 1);
         scrollToBottom();
+    }
+
+    /** The server's answer to a send: its copy takes the local one's place. */
+    private void onSent(List<MsgBean> list, boolean hasMore, boolean reload) {
+        replaceMessage(list.get(0));
+        chatListAdapter.notifyDataSetChanged();
     }
 
     /** The image menu picks images and videos (a video goes as a file); the file menu opens the file picker. */
