@@ -28,7 +28,7 @@ final class ContactRoutes {
             }
             for (JsonElement e : s.list("groups")) {
                 JsonObject g = e.getAsJsonObject();
-                if (g.getAsJsonArray("members").toString().contains("\"userUid\":\"" + c.user + "\"")) {
+                if (GroupRoutes.findMember(g, c.user) != null) {
                     JsonObject row = new JsonObject();
                     row.addProperty("peerUid", g.get("chatId").getAsString());
                     row.addProperty("groupName", g.get("name").getAsString());

@@ -67,7 +67,7 @@ final class ForwardRoutes {
     static void check(ImServer s, String user, String id, boolean isGroup) {
         if (isGroup) {
             JsonObject group = s.find("groups", "chatId", id);
-            if (group == null || !group.getAsJsonArray("members").toString().contains("\"userUid\":\"" + user + "\"")) {
+            if (group == null || GroupRoutes.findMember(group, user) == null) {
                 throw new ImServer.ApiError(41003, "You are not in this group");
             }
             if (group.has("muteAll") && group.get("muteAll").getAsBoolean() && GroupRoutes.role(s, group, user) == 0) {

@@ -49,12 +49,21 @@ final class GroupRoutes {
 
     /** The caller's membership in the group, or a refusal when the caller is not in it. */
     static JsonObject member(ImServer s, JsonObject group, String uid) {
+        JsonObject member = findMember(group, uid);
+        if (member == null) {
+            throw new ImServer.ApiError(ImServer.NO_PERMISSION, "You are not a member of this group");
+        }
+        return member;
+    }
+
+    /** The user's membership in the group, or null. */
+    static JsonObject findMember(JsonObject group, String uid) {
         for (var e : group.getAsJsonArray("members")) {
             if (e.getAsJsonObject().get("userUid").getAsString().equals(uid)) {
                 return e.getAsJsonObject();
             }
         }
-        throw new ImServer.ApiError(ImServer.NO_PERMISSION, "You are not a member of this group");
+        return null;
     }
 
     static int role(ImServer s, JsonObject group, String uid) {

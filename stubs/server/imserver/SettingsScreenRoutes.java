@@ -48,7 +48,7 @@ final class SettingsScreenRoutes {
                     request.add("userUid", uid);
                     request.addProperty("inviter", c.user);
                     s.list("joinRequests").add(request);
-                } else if (!isMember(group, uid.getAsString())) {
+                } else if (GroupRoutes.findMember(group, uid.getAsString()) == null) {
                     join(s, group, uid.getAsString(), 0);
                 }
             }
@@ -87,7 +87,7 @@ final class SettingsScreenRoutes {
             join(s, group, c.user, GroupRoutes.OWNER);
             StringBuilder name = new StringBuilder(s.need("users", "userUid", c.user).get("nickname").getAsString());
             for (JsonElement uid : c.body.getAsJsonArray("uids")) {
-                if (!isMember(group, uid.getAsString())) {
+                if (GroupRoutes.findMember(group, uid.getAsString()) == null) {
                     join(s, group, uid.getAsString(), 0);
                     name.append(", ").append(s.need("users", "userUid", uid.getAsString()).get("nickname").getAsString());
                 }
@@ -96,15 +96,6 @@ final class SettingsScreenRoutes {
             s.list("groups").add(group);
             return group.get("chatId").getAsString();
         });
-    }
-
-    private static boolean isMember(JsonObject group, String uid) {
-        for (JsonElement m : group.getAsJsonArray("members")) {
-            if (m.getAsJsonObject().get("userUid").getAsString().equals(uid)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static void join(ImServer s, JsonObject group, String uid, int role) {
