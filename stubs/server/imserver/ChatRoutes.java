@@ -1,35 +1,17 @@
-// Part of the IM server stand-in (see ImServer): what the chat screens ask of a group besides messages: who has
-// read each message (a member reads the others' messages by fetching the group's history), its members, mute
-// state (whole group, or per member with an end time, -1 for ever), clearing a member's messages, the ongoing
-// call (none unless the seed or a test puts one in "call"), whether a notice still exists; and friend requests.
+// Part of the IM server stand-in (see ImServer): what the chat screens ask of a group besides messages: its
+// members, mute state (whole group, or per member with an end time, -1 for ever), clearing a member's messages,
+// the ongoing call (none unless the seed or a test puts one in "call"), whether a notice still exists; and friend requests.
 package imserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 final class ChatRoutes {
     private ChatRoutes() {
     }
 
     static void register(ImServer s) {
-        // Fetching a group's history reads the others' messages in it: each counts its readers.
-        ImServer.Route history = s.routeOf("/msg/history");
-        s.route("/msg/history", c -> {
-            Object out = history.handle(c);
-            if (s.find("groups", "chatId", c.need("chatId")) != null) {
-                for (JsonObject m : MessageRoutes.messagesOf(s, c.str("chatId"), c.user)) {
-                    JsonArray readBy = m.has("readBy") ? m.getAsJsonArray("readBy") : new JsonArray();
-                    if (!m.get("fromRealUid").getAsString().equals(c.user) && !readBy.contains(new JsonPrimitive(c.user))) {
-                        readBy.add(c.user);
-                    }
-                    m.add("readBy", readBy);
-                    m.addProperty("sendReadCount", readBy.size());
-                }
-            }
-            return out;
-        });
         s.route("/group/members", c -> {
             JsonObject group = GroupRoutes.group(s, c);
             GroupRoutes.member(s, group, c.user);

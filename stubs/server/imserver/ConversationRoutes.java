@@ -18,13 +18,6 @@ final class ConversationRoutes {
     }
 
     static void register(ImServer s) {
-        // Fetching a chat's history reads it.
-        ImServer.Route history = s.routeOf("/msg/history");
-        s.route("/msg/history", c -> {
-            Object out = history.handle(c);
-            GroupSettingRoutes.settings(s, c.user, c.need("chatId")).addProperty("readTime", System.currentTimeMillis());
-            return out;
-        });
         s.route("/conversation/list", c -> {
             Set<String> chats = new LinkedHashSet<>();
             for (JsonElement e : s.list("messages")) {

@@ -1,11 +1,13 @@
 // Part of the IM server stand-in (see ImServer): messages of one-to-one chats (the file helper is the chat with
 // oneself), groups and their conversations. A message keeps fp, sender, chat, time, type, content and status;
-// history pages by time, withdraw keeps the message with msgStatus 1, delete hides it for the caller only.
+// history pages by time and reads the chat (see read), withdraw keeps the message with msgStatus 1, delete hides
+// it for the caller only.
 package imserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +57,7 @@ final class MessageRoutes {
                     out.add(m);
                 }
             }
+            read(s, c.str("chatId"), c.user, all);
             return older ? out.subList(Math.max(0, out.size() - PAGE), out.size()) : out;
         });
         s.route("/msg/withdraw", c -> {
@@ -77,6 +80,25 @@ final class MessageRoutes {
             }
             return null;
         });
+    }
+
+    /**
+     * Fetching a chat's history reads it: the user's read time (the conversation list's unread count) is kept, and
+     * in a group each of the others' messages counts its readers.
+     */
+    private static void read(ImServer s, String chatId, String uid, List<JsonObject> messages) {
+        GroupSettingRoutes.settings(s, uid, chatId).addProperty("readTime", System.currentTimeMillis());
+        if (s.find("groups", "chatId", chatId) == null) {
+            return;
+        }
+        for (JsonObject m : messages) {
+            JsonArray readBy = m.has("readBy") ? m.getAsJsonArray("readBy") : new JsonArray();
+            if (!m.get("fromRealUid").getAsString().equals(uid) && !readBy.contains(new JsonPrimitive(uid))) {
+                readBy.add(uid);
+            }
+            m.add("readBy", readBy);
+            m.addProperty("sendReadCount", readBy.size());
+        }
     }
 
     private static JsonObject message(ImServer s, ImServer.Call c) {
