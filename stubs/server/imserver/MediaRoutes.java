@@ -1,4 +1,4 @@
-// Part of the IM server stand-in (see ImServer): media messages and stickers. A sent message keeps its file
+// Part of the IM server stand-in (see ImServer): media messages and stickers. /msg/send keeps a message's file
 // fields (voice 4, image 1, sticker 2, file 5; content holds the file's URL); /msg/files lists the files others
 // sent in a chat. Sticker packages (the mall's list) are added per user; single stickers are liked per user.
 package imserver;
@@ -15,16 +15,6 @@ final class MediaRoutes {
     }
 
     static void register(ImServer s) {
-        ImServer.Route send = s.routeOf("/msg/send");
-        s.route("/msg/send", c -> {
-            JsonObject m = (JsonObject) send.handle(c);
-            for (String field : FILE_FIELDS) {
-                if (c.body.has(field)) {
-                    m.add(field, c.body.get(field));
-                }
-            }
-            return m;
-        });
         s.route("/msg/files", c -> {
             String chatId = c.need("chatId");
             JsonArray out = new JsonArray();

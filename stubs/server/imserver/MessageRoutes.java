@@ -41,6 +41,11 @@ final class MessageRoutes {
                 m.addProperty("sendReadCount", 0);
             }
             m.add("deletedFor", new JsonArray());
+            for (String field : MediaRoutes.FILE_FIELDS) {
+                if (c.body.has(field)) {
+                    m.add(field, c.body.get(field));
+                }
+            }
             s.list("messages").add(m);
             ChatExtrasRoutes.friendTip(s, c.user, chatId);
             return m;
