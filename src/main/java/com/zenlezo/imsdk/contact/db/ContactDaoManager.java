@@ -72,8 +72,7 @@ public class ContactDaoManager {
     /** The friends in a subset; the default subset also holds friends whose subset is unknown. */
     public synchronized List<ContactEntity> getFriendsWithSubset(String ownerUid, String ugUuid, boolean isDefaultSubset) {
         List<ContactEntity> out = new ArrayList<>();
-        Map<String, ContactEntity> own = friends.get(ownerUid);
-        for (ContactEntity contact : own == null ? new ArrayList<ContactEntity>() : own.values()) {
+        for (ContactEntity contact : getFriends(ownerUid)) {
             if (Objects.equals(contact.getUgUuid(), ugUuid) || isDefaultSubset && !hasSubset(ownerUid, contact.getUgUuid())) {
                 out.add(contact);
             }
