@@ -22,9 +22,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.BiConsumer;
 import com.zenlezo.imsdk.http.api.MessageForwardPreCheckApi;
 import com.zenlezo.imsdk.http.api.RecommendFriendApi;
-import java.io.File;
+import java.lang.reflect.Type;
 import java.util.Collections;
 import java.util.function.Consumer;
 import com.zenlezo.base.oss.UploadListener;
@@ -121,16 +122,12 @@ public final class ChatManager {
 
     /** The group as the server has it, with the caller's role and the latest notice. */
     public void getGroupInfo(String chatId, GroupEntityCallback callback) {
-        HttpHelper.call("/group/info", body("chatId", chatId), GroupEntity.class, (GroupEntity data, Exception error) -> {
-            if (error == null) {
-                callback.onLoaded(data, 0);
-                for (GroupEntityCallback listener : new ArrayList<>(groupListeners)) {
-                    listener.onEntityReceived(data);
-                }
-            } else {
-                callback.onFail(codeOf(error), error.getMessage());
+        ChatManager.<GroupEntity>fetch("/group/info", body("chatId", chatId), GroupEntity.class, data -> {
+            callback.onLoaded(data, 0);
+            for (GroupEntityCallback listener : new ArrayList<>(groupListeners)) {
+                listener.onEntityReceived(data);
             }
-        });
+        }, callback::onFail);
     }
 
     public void getGroupInfo(String chatId, GroupLoadCallback callback) {
@@ -153,14 +150,8 @@ public final class ChatManager {
 
     /** One notice; code 41034 when it was deleted. */
     public void getNotice(String chatId, String noticeId, GroupNoticeCallback callback) {
-        HttpHelper.call("/group/notice/get", body("chatId", chatId, "noticeId", noticeId), GroupEntity.GroupNoticeDTO.class,
-                (GroupEntity.GroupNoticeDTO data, Exception error) -> {
-                    if (error == null) {
-                        callback.onSuccess(data);
-                    } else {
-                        callback.onFail(codeOf(error), error.getMessage());
-                    }
-                });
+        ChatManager.<GroupEntity.GroupNoticeDTO>fetch("/group/notice/get", body("chatId", chatId, "noticeId", noticeId),
+                GroupEntity.GroupNoticeDTO.class, callback::onSuccess, callback::onFail);
     }
 
     public void deleteNotice(String chatId, String noticeId, ResultCallback callback) {
@@ -290,14 +281,8 @@ public final class ChatManager {
     }
 
     public void getGroupAdmins(String chatId, GroupMemberListCallback callback) {
-        HttpHelper.call("/group/admins", body("chatId", chatId), new TypeToken<List<GroupMember>>() { }.getType(),
-                (List<GroupMember> data, Exception error) -> {
-                    if (error == null) {
-                        callback.onResult(data);
-                    } else {
-                        callback.onFail(codeOf(error), error.getMessage());
-                    }
-                });
+        ChatManager.<List<GroupMember>>fetch("/group/admins", body("chatId", chatId), new TypeToken<List<GroupMember>>() { }.getType(),
+                callback::onResult, callback::onFail);
     }
 
     /** Makes the members admins (add) or plain members again; only the owner may. */
@@ -307,15 +292,11 @@ public final class ChatManager {
 
     /** The group's members (also kept in {@link GroupMemberStore}). */
     public void getGroupMembers(String chatId, GroupMembersCallback callback) {
-        HttpHelper.call("/group/members", body("chatId", chatId), new TypeToken<List<GroupMember>>() { }.getType(),
-                (List<GroupMember> data, Exception error) -> {
-                    if (error == null) {
-                        GroupMemberStore.getInstance().put(chatId, data);
-                        callback.onSuccess(data);
-                    } else {
-                        callback.onFail(codeOf(error), error.getMessage());
-                    }
-                });
+        ChatManager.<List<GroupMember>>fetch("/group/members", body("chatId", chatId), new TypeToken<List<GroupMember>>() { }.getType(),
+                data -> {
+                    GroupMemberStore.getInstance().put(chatId, data);
+                    callback.onSuccess(data);
+                }, callback::onFail);
     }
 
     /** Refreshes the group's members in {@link GroupMemberStore}; callback may be null. */
@@ -332,14 +313,9 @@ public final class ChatManager {
     }
 
     public void getMuteStatus(String chatId, MuteStatusCallback callback) {
-        HttpHelper.call("/group/mute/status", body("chatId", chatId), JsonObject.class, (JsonObject data, Exception error) -> {
-            if (error == null) {
+        ChatManager.<JsonObject>fetch("/group/mute/status", body("chatId", chatId), JsonObject.class, data ->
                 callback.onSuccess(data.get("groupMuted").getAsBoolean(), data.get("memberMuted").getAsBoolean(),
-                        data.get("serverTime").getAsLong(), data.get("muteEndTime").getAsLong());
-            } else {
-                callback.onFail(codeOf(error), error.getMessage());
-            }
-        });
+                        data.get("serverTime").getAsLong(), data.get("muteEndTime").getAsLong()), callback::onFail);
     }
 
     /** op 1 mutes the users for duration ms (-1: for ever), any other op lifts their mute. */
@@ -355,13 +331,8 @@ public final class ChatManager {
     /** The group's ongoing call (null when none), as a BizCallEvent when biz, else a GroupCallNotifyEvent. */
     public void getGroupCallStatus(String chatId, boolean biz, CallEventCallback callback) {
         Class<?> type = biz ? BizCallEvent.class : GroupCallNotifyEvent.class;
-        HttpHelper.call("/group/call/status", body("chatId", chatId, "biz", biz), type, (ICallEvent data, Exception error) -> {
-            if (error == null) {
-                callback.onSuccess(biz, data);
-            } else {
-                callback.onFail(codeOf(error), error.getMessage());
-            }
-        });
+        ChatManager.<ICallEvent>fetch("/group/call/status", body("chatId", chatId, "biz", biz), type,
+                data -> callback.onSuccess(biz, data), callback::onFail);
     }
 
     /** Adds a link to the chat's link bar (in a group only the owner and admins may). */
@@ -384,22 +355,24 @@ public final class ChatManager {
 
     /** A chat setting's call: on success local runs, then the callback gets the local conversation. */
     private void chatCall(String path, Map<String, Object> body, String chatId, ChatCallback callback, Runnable local) {
-        HttpHelper.call(path, body, Object.class, (data, error) -> {
-            if (error == null) {
-                local.run();
-                callback.onSuccess(ConversationManager.getInstance().getConversation(chatId));
-            } else {
-                callback.onFail(codeOf(error), error.getMessage());
-            }
-        });
+        fetch(path, body, Object.class, data -> {
+            local.run();
+            callback.onSuccess(ConversationManager.getInstance().getConversation(chatId));
+        }, callback::onFail);
     }
 
     private void call(String path, Map<String, Object> body, ResultCallback callback) {
-        HttpHelper.call(path, body, Object.class, (data, error) -> {
+        fetch(path, body, Object.class, data -> callback.onSuccess(), callback::onFail);
+    }
+
+    /** A call whose answer goes to success, or its refusal's code and message to fail; both on the main thread. */
+    private static <T> void fetch(String path, Map<String, Object> body, Type type, Consumer<T> success,
+                                  BiConsumer<Integer, String> fail) {
+        HttpHelper.call(path, body, type, (T data, Exception error) -> {
             if (error == null) {
-                callback.onSuccess();
+                success.accept(data);
             } else {
-                callback.onFail(codeOf(error), error.getMessage());
+                fail.accept(codeOf(error), error.getMessage());
             }
         });
     }
@@ -439,15 +412,9 @@ public final class ChatManager {
 
     /** Which targets would refuse count messages; listener on the main thread. */
     public void preCheck(List<MessageForwardPreCheckApi.Body> targets, int count, PreCheckListener listener) {
-        HttpHelper.call("/msg/precheck", body("dialogs", targets, "count", count),
+        ChatManager.<List<MessageForwardPreCheckApi.Response>>fetch("/msg/precheck", body("dialogs", targets, "count", count),
                 new TypeToken<List<MessageForwardPreCheckApi.Response>>() { }.getType(),
-                (List<MessageForwardPreCheckApi.Response> data, Exception error) -> {
-                    if (error == null) {
-                        listener.onSuccess(data == null ? new ArrayList<>() : data);
-                    } else {
-                        listener.onFail(codeOf(error), error.getMessage());
-                    }
-                });
+                data -> listener.onSuccess(data == null ? new ArrayList<>() : data), listener::onFail);
     }
 
     public void forwardSingle(MsgBean msg, List<ForwardRequest.Item> targets, boolean sourceIsGroup, String extra, ForwardListener listener) {
