@@ -86,8 +86,8 @@ final class ChatExtrasRoutes {
         s.list("messages").add(m);
     }
 
-    /** Adds a group system message from uid (displayType says what changed, extra the new value). */
-    static void system(ImServer s, JsonObject group, String uid, int displayType, String extra) {
+    /** Adds (and returns) a group system message from uid (displayType says what changed, extra the new value). */
+    static JsonObject system(ImServer s, JsonObject group, String uid, int displayType, String extra) {
         JsonObject content = new JsonObject();
         content.addProperty("needDisplay", true);
         content.addProperty("extra", extra);
@@ -107,5 +107,6 @@ final class ChatExtrasRoutes {
         m.addProperty("msgStatus", 0);
         m.add("deletedFor", new JsonArray());
         s.list("messages").add(m);
+        return m;
     }
 }

@@ -1,6 +1,6 @@
 // Part of the IM server stand-in (see ImServer): what the chat screens ask of a group besides messages: its
 // members, mute state (whole group, or per member with an end time, -1 for ever), clearing a member's messages,
-// the ongoing call (none unless the seed or a test puts one in "call"), whether a notice still exists; and friend requests.
+// the ongoing call (kept in "call" by /group/call/start, join and leave), whether a notice still exists; and friend requests.
 package imserver;
 
 import com.google.gson.JsonArray;
@@ -64,6 +64,20 @@ final class ChatRoutes {
             GroupRoutes.member(s, group, c.user);
             return group.get("call");
         });
+        // A call as the call service records it: who started it, video (mode 0) or voice (1), whom the starter
+        // invited and who is in it; the members hear of it by system messages (call row, type 100).
+        s.route("/group/call/start", c -> {
+            JsonObject call = new JsonObject();
+            call.addProperty("chat_id", c.need("chatId"));
+            call.addProperty("mode", c.body.get("video").getAsBoolean() ? 0 : 1);
+            call.addProperty("hash", "call" + System.nanoTime());
+            call.addProperty("starter", c.user);
+            call.add("invited", c.body.get("uids"));
+            call.add("participantDTOs", new JsonArray());
+            return callEvent(s, c, 504, call);
+        });
+        s.route("/group/call/join", c -> callEvent(s, c, 5042, null));
+        s.route("/group/call/leave", c -> callEvent(s, c, 5043, null));
         s.route("/friend/apply", c -> {
             JsonObject apply = new JsonObject();
             apply.addProperty("fromUid", c.user);
@@ -72,5 +86,35 @@ final class ChatRoutes {
             return true;
         });
         s.route("/group/notice/check", c -> s.find("notices", "noticeId", c.need("noticeId")) != null);
+    }
+
+    /** The caller starts (504: started), joins (5042) or leaves (5043; the last one leaving ends it: 5041) the group's call. */
+    private static Object callEvent(ImServer s, ImServer.Call c, int displayType, JsonObject started) {
+        JsonObject group = GroupRoutes.group(s, c);
+        GroupRoutes.member(s, group, c.user);
+        if (started != null) {
+            group.add("call", started);
+        }
+        JsonObject call = group.getAsJsonObject("call");
+        if (call == null) {
+            throw new ImServer.ApiError(ImServer.NOT_FOUND, "No call in this group");
+        }
+        JsonObject user = s.need("users", "userUid", c.user);
+        JsonObject me = new JsonObject();
+        me.addProperty("id", c.user);
+        me.add("name", user.get("nickname"));
+        me.add("avatar", user.get("avatar"));
+        JsonArray in = call.getAsJsonArray("participantDTOs");
+        in.remove(me);
+        if (displayType != 5043) {
+            in.add(me);
+        } else if (in.isEmpty()) {
+            group.remove("call");
+            displayType = 5041;
+        }
+        JsonObject m = ChatExtrasRoutes.system(s, group, c.user, displayType, "");
+        m.addProperty("messageType", 100);
+        m.getAsJsonObject("systemMsgContent").add("extraGroupCall", call.deepCopy());
+        return null;
     }
 }

@@ -34,7 +34,7 @@ public abstract class ContactListActivity extends BaseActivity<ActivityContactLi
         adapter.setOnItemClickListener((a, view, position) -> {
             ContactRowAdapter.Row row = adapter.getItem(position);
             if (picking) {
-                row.checked = !row.checked;
+                row.checked = row.fixed || !row.checked;
                 adapter.notifyItemChanged(position);
             } else {
                 onRowClick(row);

@@ -25,6 +25,7 @@ public class ContactRowAdapter extends BaseQuickAdapter<ContactRowAdapter.Row, B
         holder.setText(R.id.tv_info, row.info);
         holder.setGone(R.id.cb_check, !checkable);
         holder.<CheckBox>getView(R.id.cb_check).setChecked(row.checked);
+        holder.getView(R.id.cb_check).setEnabled(!row.fixed);
         ImageLoader.getInstance().load(row.avatar).placeholder(R.mipmap.default_avatar).circle(true)
                 .into(holder.getView(R.id.iv_avatar));
     }
@@ -38,6 +39,8 @@ public class ContactRowAdapter extends BaseQuickAdapter<ContactRowAdapter.Row, B
         public long time;
         public int role;
         public boolean checked;
+        /** A checked row the picker may not uncheck. */
+        public boolean fixed;
 
         public Row(String id, String name, String avatar, String info) {
             this.id = id;

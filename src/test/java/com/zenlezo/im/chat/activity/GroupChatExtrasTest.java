@@ -32,21 +32,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.CallManager;
 import unnamed.GroupMemberStore;
 import unnamed.SettingsManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatExtrasTest extends ChatScreenTest {
 
-    private static GroupChatActivity openGroup() {
+    static GroupChatActivity openGroup() {
         GroupChatActivity chat = open(GroupChatActivity.class, host -> GroupChatActivity.start(host, "g1", "Project Alpha", ""));
         await(() -> chat.groupEntity != null);
         return chat;
     }
 
     /** A request made on another client's behalf. */
-    private void serverCall(String user, String path, String json) throws IOException {
+    static void serverCall(String user, String path, String json) throws IOException {
         new OkHttpClient().newCall(new Request.Builder().url(SettingsManager.getInstance().getServerUrl() + path)
                 .header("X-User", user).post(RequestBody.create(json, MediaType.get("application/json"))).build()).execute().close();
     }
@@ -188,21 +187,6 @@ public class GroupChatExtrasTest extends ChatScreenTest {
 
         GroupChatActivity again = openGroup();
         await(() -> again.getString(R.string.chat_msg_group_del_already).equals(tips(again)));
-    }
-
-    @Test
-    public void callPanelShowsTheCallAndJoins() {
-        synchronized (server.db) {
-            server.find("groups", "chatId", "g1").add("call", JsonParser.parseString(
-                    "{\"chat_id\":\"g1\",\"mode\":0,\"hash\":\"h1\",\"participantDTOs\":[{\"id\":\"u2\",\"name\":\"Bob\",\"avatar\":\"\"}]}"));
-        }
-        GroupChatActivity chat = openGroup();
-        await(() -> chat.findViewById(R.id.area_call_panel).getVisibility() == View.VISIBLE);
-        assertEquals(1, chat.callPanelAdapter.getData().size());
-        assertEquals(chat.getString(R.string.chat_call_on_video_call, 1),
-                ((TextView) chat.findViewById(R.id.tv_call_header_content)).getText().toString());
-        chat.findViewById(R.id.bt_call_content_join).performClick();
-        assertTrue(CallManager.getInstance().isCalling());
     }
 
     @Test
