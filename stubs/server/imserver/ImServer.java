@@ -1,7 +1,7 @@
 // Stand-in for the IM server the app talks to (the real one can't be had): the JDK's HTTP server and Gson,
 // in-memory state seeded from seed.json. POST <path> with a JSON body, as the user named by the X-User
 // header; the answer is {"code":…,"msg":…,"data":…}. Files are stored by POST /upload and served by GET
-// /files/<name>, honouring Range, on this port and on the file port (fileUrl(); its headers keep their case). Run: mvn -q test-compile exec:java -Dexec.classpathScope=test
+// /files/<name> (those of files/ beside the seed too), honouring Range, on this port and on the file port (fileUrl(); its headers keep their case). Run: mvn -q test-compile exec:java -Dexec.classpathScope=test
 //   -Dexec.mainClass=imserver.ImServer -Dexec.arguments=8080
 package imserver;
 
@@ -92,6 +92,11 @@ public final class ImServer {
 
     public ImServer(Path seed) throws IOException {
         db = JsonParser.parseString(Files.readString(seed, StandardCharsets.UTF_8)).getAsJsonObject();
+        try (var seeded = Files.list(seed.resolveSibling("files"))) { // the seed's files (sticker images) beside it
+            for (Path f : (Iterable<Path>) seeded::iterator) {
+                files.put(f.getFileName().toString(), Files.readAllBytes(f));
+            }
+        }
         UserRoutes.register(this);
         GroupRoutes.register(this);
         MessageRoutes.register(this);
@@ -189,6 +194,10 @@ public final class ImServer {
         try {
             Object data;
             synchronized (db) {
+                JsonObject caller = user == null ? null : find("users", "userUid", user);
+                if (caller != null) { // presence: a user is online while their client calls (ChatExtrasRoutes /user/online)
+                    caller.addProperty("lastSeen", System.currentTimeMillis());
+                }
                 if ("/upload".equals(path)) {
                     String name = System.nanoTime() + "-" + ex.getRequestURI().getQuery();
                     files.put(name, in);
