@@ -1,6 +1,6 @@
 // Part of the IM server stand-in (see ImServer): what the chat screens ask of a group besides messages: its
 // members, mute state (whole group, or per member with an end time, -1 for ever), clearing a member's messages,
-// the ongoing call (none unless the seed or a test puts one in "call"), whether a notice still exists; and friend requests.
+// the ongoing call (none unless the seed or a test puts one in "call"), whether a notice still exists (not deleted); and friend requests.
 package imserver;
 
 import com.google.gson.JsonArray;
@@ -32,7 +32,7 @@ final class ChatRoutes {
             long end = member.has("muteEnd") ? member.get("muteEnd").getAsLong() : 0;
             long now = System.currentTimeMillis();
             JsonObject out = new JsonObject();
-            out.addProperty("groupMuted", group.has("muted") && group.get("muted").getAsBoolean());
+            out.addProperty("groupMuted", group.has("muteAll") && group.get("muteAll").getAsBoolean());
             out.addProperty("memberMuted", end == -1 || end > now);
             out.addProperty("serverTime", now);
             out.addProperty("muteEndTime", end);
@@ -71,6 +71,9 @@ final class ChatRoutes {
             s.list("friendApplies").add(apply);
             return true;
         });
-        s.route("/group/notice/check", c -> s.find("notices", "noticeId", c.need("noticeId")) != null);
+        s.route("/group/notice/check", c -> {
+            JsonObject notice = s.find("notices", "noticeId", c.need("noticeId"));
+            return notice != null && !notice.has("deleted");
+        });
     }
 }

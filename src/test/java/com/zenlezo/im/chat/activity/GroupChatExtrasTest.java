@@ -58,7 +58,7 @@ public class GroupChatExtrasTest extends ChatScreenTest {
         return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    private static String tips(ChatActivity<?> chat) {
+    static String tips(ChatActivity<?> chat) {
         TextView tv = chat.findViewById(R.id.tv_private_chat);
         return tv.getVisibility() == View.VISIBLE ? tv.getText().toString() : null;
     }
