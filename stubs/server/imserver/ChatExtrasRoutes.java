@@ -1,5 +1,5 @@
 // Part of the IM server stand-in (see ImServer): a chat's links (its link bar; owners and admins add them in a
-// group), who is online (the users' "online" field), removing a member and dissolving a group, and the group
+// group), who is online (a user whose client called in the last ONLINE_MS), removing a member and dissolving a group, and the group
 // system messages the chat reads when a group changes (displayType 210 renamed, 204 member removed, 2032 member
 // left, 205 dissolved, 207 mute changed, 208 notice published); and the tip after writing to a non-friend (301).
 package imserver;
@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 final class ChatExtrasRoutes {
+    static final long ONLINE_MS = 30_000;
+
     private ChatExtrasRoutes() {
     }
 
@@ -41,7 +43,7 @@ final class ChatExtrasRoutes {
         });
         s.route("/user/online", c -> {
             JsonObject user = s.need("users", "userUid", c.need("userUid"));
-            return user.has("online") && user.get("online").getAsBoolean();
+            return user.has("lastSeen") && System.currentTimeMillis() - user.get("lastSeen").getAsLong() < ONLINE_MS;
         });
         s.route("/group/member/remove", c -> {
             JsonObject group = GroupRoutes.managedGroup(s, c);

@@ -26,12 +26,6 @@ public class SingleChatExtrasTest extends ChatScreenTest {
         return Robolectric.buildActivity(SingleChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
-    private void setOnline(String uid, boolean online) {
-        synchronized (server.db) {
-            server.find("users", "userUid", uid).addProperty("online", online);
-        }
-    }
-
     @Test
     public void friendDetailSetsTitleAndDisabledState() {
         synchronized (server.db) {
@@ -45,12 +39,15 @@ public class SingleChatExtrasTest extends ChatScreenTest {
     }
 
     @Test
-    public void onlineDotFollowsTheServer() {
+    public void onlineDotShowsWhileTheContactsClientCallsTheServer() {
+        signIn("u2"); // Bob's client calls the server
+        signIn("u1");
         SingleChatActivity chat = openChat("u2", "Bob");
         View dot = chat.findViewById(R.id.online_icon);
-        setOnline("u2", true);
         await(() -> dot.getVisibility() == View.VISIBLE);
-        setOnline("u2", false);
+        synchronized (server.db) {
+            server.find("users", "userUid", "u2").addProperty("lastSeen", 0); // and then no more
+        }
         await(() -> dot.getVisibility() == View.GONE);
     }
 
