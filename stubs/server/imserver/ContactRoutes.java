@@ -41,11 +41,19 @@ final class ContactRoutes {
             out.add("groups", groups);
             return out;
         });
-        // A friend's detail; another user's profile alone when not a friend.
+        // A friend's detail; another user's profile (the file helper: one's own) alone when not a friend, with the
+        // caller's pin and mute kept for that chat in chatSettings (GroupSettingRoutes.setting).
         s.route("/contact/detail", c -> {
             String uid = c.need("friendUserUid");
             JsonObject friend = friend(s, c.user, uid);
-            return friend != null ? contact(s, friend) : contact(s, profileOnly(uid));
+            if (friend != null) {
+                return contact(s, friend);
+            }
+            JsonObject out = contact(s, profileOnly(uid));
+            JsonObject mine = GroupSettingRoutes.settings(s, c.user, uid);
+            out.addProperty("msgTop", mine.get("msgTop").getAsBoolean() ? 1 : 0);
+            out.addProperty("msgNoPromt", mine.get("msgNoPromt").getAsBoolean() ? 1 : 0);
+            return out;
         });
     }
 

@@ -18,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonPrimitive;
 import com.zenlezo.base.activity.complain.ComplainActivity;
+import com.zenlezo.base.view.custom.button.SwitchButton;
 import com.zenlezo.im.chat.R;
+import com.zenlezo.imsdk.db.greendao.ConversationEntity;
 import com.zenlezo.imsdk.contact.activity.ContactInviteNewActivity;
 import com.zenlezo.imsdk.contact.db.ContactDaoManager;
 
@@ -28,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.ConversationManager;
+import unnamed.HttpHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SingleChatManageActivityTest extends ServerTest {
@@ -65,6 +70,18 @@ public class SingleChatManageActivityTest extends ServerTest {
         assertEquals("1", serverField("friends", "friendUserUID", "u2", "msgTop"));
         assertEquals("1", serverField("friends", "friendUserUID", "u2", "msgNoPromt"));
         assertEquals(1, ContactDaoManager.getInstance().getFriend("u1", "u2").getMsgTop());
+    }
+
+    @Test
+    public void fileHelperPinShowsAsSavedAndKeepsTheChatPinned() {
+        ConversationManager.getInstance().update(HttpHelper.GSON.fromJson("{peerUid: 'u1', pinnedTime: 1700000200000}", ConversationEntity.class));
+        SingleChatManageActivity screen = open(true);
+        SwitchButton pin = screen.findViewById(R.id.single_top_switch);
+        assertTrue(pin.isChecked());
+        assertEquals(1700000200000L, ConversationManager.getInstance().getConversation("u1").getPinnedTime());
+        pin.performClick();
+        await(() -> !screen.isLoading());
+        assertEquals("false", serverField("chatSettings", "chatId", "u1", "msgTop"));
     }
 
     @Test
