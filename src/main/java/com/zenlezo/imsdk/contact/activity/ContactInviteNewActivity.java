@@ -82,7 +82,7 @@ public class ContactInviteNewActivity extends ContactListActivity {
     protected void onConfirm(List<String> ids) {
         if (chatId != null) {
             submit("/group/invite", body("chatId", chatId, "uids", ids), getIntent().getBooleanExtra("needVerify", false)
-                    ? R.string.group_invite_verify : R.string.group_invite_success);
+                    ? R.string.group_invite_verify : R.string.group_invite_success, true);
         } else if (getIntent().hasExtra("selectedJson")) {
             List<ContactSelectVO> selected = new ArrayList<>();
             for (String id : ids) {

@@ -1,5 +1,7 @@
 package com.zenlezo.imsdk.contact.activity;
 
+import android.content.Intent;
+
 import com.google.gson.reflect.TypeToken;
 import com.zenlezo.base.activity.BaseActivity;
 import com.zenlezo.im.chat.databinding.ActivityContactListBinding;
@@ -14,6 +16,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import unnamed.HttpHelper;
+import unnamed.RouteUtils;
 import unnamed.SettingsManager;
 import unnamed.ToastUtils;
 
@@ -95,8 +98,19 @@ public abstract class ContactListActivity extends BaseActivity<ActivityContactLi
 
     /** Posts body to path behind the loading dialog, then {@link #done}. */
     protected void submit(String path, Map<String, Object> body, int successRes) {
+        submit(path, body, successRes, false);
+    }
+
+    /** As {@link #submit}; with refreshSettings, success goes back to the group's settings, which reload it (their onNewIntent). */
+    protected void submit(String path, Map<String, Object> body, int successRes, boolean refreshSettings) {
         showLoadingDialog("");
-        HttpHelper.call(path, body, Object.class, (data, error) -> done(error == null ? null : error.getMessage(), successRes));
+        HttpHelper.call(path, body, Object.class, (data, error) -> {
+            if (error == null && refreshSettings) {
+                startActivity(RouteUtils.createIntent("com.zenlezo.im.chat.activity.GroupChatSettingActivity").putExtra("isNeedRefresh", true)
+                        .putExtra("chatId", chatId).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            }
+            done(error == null ? null : error.getMessage(), successRes);
+        });
     }
 
     /** After a change: a failure's message shows; success shows successRes, returns RESULT_OK and finishes. */

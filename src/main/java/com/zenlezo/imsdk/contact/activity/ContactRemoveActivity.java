@@ -27,6 +27,6 @@ public class ContactRemoveActivity extends ContactListActivity {
 
     @Override
     protected void onConfirm(List<String> ids) {
-        submit("/group/remove", body("chatId", chatId, "uids", ids), R.string.group_remove_success);
+        submit("/group/remove", body("chatId", chatId, "uids", ids), R.string.group_remove_success, true);
     }
 }

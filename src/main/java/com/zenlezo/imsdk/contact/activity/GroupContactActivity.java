@@ -42,7 +42,7 @@ public class GroupContactActivity extends ContactListActivity {
             CustomRightBluePopup popup = new CustomRightBluePopup(this, getString(R.string.group_transfer_title),
                     getString(R.string.group_transfer_confirm, row.name));
             popup.setOnConfirmClickListener(() -> submit("/group/transfer", body("chatId", chatId, "userUid", row.id),
-                    R.string.group_transfer_success));
+                    R.string.group_transfer_success, true));
             new PopupDialogs.Builder(this).asCustom(popup).show();
         } else if (!getIntent().getBooleanExtra("isHideContactDetail", false)) {
             ContactDetailActivity.start(this, row.id);

@@ -1,5 +1,7 @@
 package com.zenlezo.im.chat.activity;
 
+import static com.zenlezo.im.chat.activity.SettingsScreensTest.row;
+import static com.zenlezo.im.chat.activity.SettingsScreensTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,10 @@ import com.google.gson.JsonObject;
 import com.zenlezo.base.view.custom.button.SwitchButton;
 import com.zenlezo.im.chat.R;
 import com.zenlezo.imsdk.db.greendao.ConversationEntity;
+
+import com.zenlezo.imsdk.contact.activity.ContactInviteNewActivity;
+import com.zenlezo.imsdk.contact.activity.ContactRemoveActivity;
+import com.zenlezo.imsdk.contact.activity.GroupContactActivity;
 
 import imserver.ImServer;
 import imtest.ServerTest;
@@ -128,14 +135,17 @@ public class GroupChatSettingActivityTest extends ServerTest {
     }
 
     @Test
-    public void memberQuitsAfterConfirmOwnerIsSentToTransfer() {
+    public void memberQuitsAfterConfirmOwnerIsSentToTransfer() throws Exception {
         signIn("u3");
         ConversationManager.getInstance().update(HttpHelper.GSON.fromJson("{peerUid: 'g1', dialogType: 1}", ConversationEntity.class));
         GroupChatSettingActivity member = open();
         member.findViewById(R.id.group_quit_tv).performClick();
         confirmPopup();
         await(() -> shadowOf(member).peekNextStartedActivity() != null);
-        assertEquals("com.zenlezo.im.MainActivity", shadowOf(member).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(member).getNextStartedActivity();
+        assertEquals("com.zenlezo.im.MainActivity", main.getComponent().getClassName());
+        // the running main screen comes back, the left group's screens above it closed
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, member.getPackageManager().getActivityInfo(main.getComponent(), 0).launchMode);
         assertNull(member("u3"));
         assertNull(ConversationManager.getInstance().getConversation("g1"));
 
@@ -147,6 +157,39 @@ public class GroupChatSettingActivityTest extends ServerTest {
         assertEquals("com.zenlezo.imsdk.contact.activity.GroupContactActivity", transfer.getComponent().getClassName());
         assertEquals(1, transfer.getIntExtra("operateType", 0));
         assertNotEquals(null, member("u1"));
+    }
+
+    /** Picks rows in a member screen the settings opened and confirms; the settings get what it starts on success. */
+    private static void pickAndReturn(GroupChatSettingActivity settings, Class<? extends Activity> type, int... rows) {
+        Activity screen = started(settings, type);
+        await(() -> ((RecyclerView) screen.findViewById(R.id.rv)).getAdapter().getItemCount() > 0);
+        for (int row : rows) {
+            row(screen, row).performClick();
+        }
+        if (type == GroupContactActivity.class) {
+            confirmPopup();
+        } else {
+            screen.findViewById(R.id.header_right_tv).performClick();
+        }
+        await(screen::isFinishing);
+        Intent back = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GroupChatSettingActivity.class.getName(), back.getComponent().getClassName());
+        settings.onNewIntent(back);
+    }
+
+    @Test
+    public void memberScreensReturnToTheSettingsWhichReload() {
+        GroupChatSettingActivity settings = open();
+        row(settings, R.id.chat_group_info_rv, 3).performClick();
+        pickAndReturn(settings, ContactInviteNewActivity.class, 0);
+        await(() -> "4 members".equals(text(settings, R.id.chat_group_count)));
+        row(settings, R.id.chat_group_info_rv, 5).performClick();
+        pickAndReturn(settings, ContactRemoveActivity.class, 1);
+        await(() -> "3 members".equals(text(settings, R.id.chat_group_count)));
+        settings.findViewById(R.id.group_quit_tv).performClick();
+        confirmPopup();
+        pickAndReturn(settings, GroupContactActivity.class, 0);
+        await(() -> settings.findViewById(R.id.group_chat_manager_layout).getVisibility() == View.GONE);
     }
 
     @Test
