@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -74,6 +75,11 @@ public class TeamScreensTest extends ServerTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The label under a number of the statistics card. */
+    private static String label(Activity a, int id) {
+        return text(((ViewGroup) a.findViewById(id).getParent()).getChildAt(1));
+    }
+
     private static String text(View v) {
         return ((TextView) v).getText().toString();
     }
@@ -97,6 +103,8 @@ public class TeamScreensTest extends ServerTest {
         assertEquals(25, rows(home));
         assertEquals("2", text(home, R.id.tv_today));
         assertEquals("1", text(home, R.id.tv_yesterday));
+        assertEquals("Today Yesterday This month", label(home, R.id.tv_today) + " " + label(home, R.id.tv_yesterday) + " "
+                + label(home, R.id.tv_month));
         assertEquals("Sales(3)", text(row(home, 0, R.id.tv_name)));
 
         RefreshView srl = home.findViewById(R.id.srl);

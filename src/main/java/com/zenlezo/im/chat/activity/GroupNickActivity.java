@@ -106,7 +106,7 @@ public class GroupNickActivity extends BaseActivity<ActivityGroupNickBinding> {
                         return;
                     }
                 }
-                // The counter shows the current length against 30 but does not limit input itself.
+                // The counter shows the current length against 30, the input's maxLength.
                 mBinding.noticeCount.setText(getResources().
                         getString(R.string.group_notice_count, length + "", "30"));
             }

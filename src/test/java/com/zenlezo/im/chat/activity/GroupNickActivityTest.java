@@ -94,6 +94,9 @@ public class GroupNickActivityTest extends ServerTest {
         input(screen).getText().append("'s");
         assertEquals("Carols", input(screen).getText().toString());
         assertEquals("6/30", count(screen).getText().toString());
+        input(screen).setText("Carols".repeat(6));
+        assertEquals("30/30", count(screen).getText().toString());
+        input(screen).setText("Carols");
         saveButton(screen).performClick();
         await(screen::isFinishing);
         assertEquals("Carols", nickname("u3"));
