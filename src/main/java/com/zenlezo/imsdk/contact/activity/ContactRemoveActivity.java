@@ -43,6 +43,6 @@ public class ContactRemoveActivity extends ContactListActivity {
             finish();
             return;
         }
-        submit("/group/remove", body("chatId", chatId, "uids", ids), R.string.group_remove_success);
+        submit("/group/remove", body("chatId", chatId, "uids", ids), R.string.group_remove_success, true);
     }
 }
