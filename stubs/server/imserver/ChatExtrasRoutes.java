@@ -1,4 +1,4 @@
-// Part of the IM server stand-in (see ImServer): a chat's links (its link bar; owners and admins add them in a
+// Part of the IM server stand-in (see ImServer): a chat's links (its link bar; owners and admins change them in a
 // group), who is online (the users' "online" field), removing a member and dissolving a group, and the group
 // system messages the chat reads when a group changes (displayType 210 renamed, 204 member removed, 2032 member
 // left, 205 dissolved, 207 mute changed, 208 notice published); and the tip after writing to a non-friend (301).
@@ -15,6 +15,14 @@ final class ChatExtrasRoutes {
     private ChatExtrasRoutes() {
     }
 
+    /** The call's chatId; in a group only its owner and admins may change the links. */
+    private static String managedChat(ImServer s, ImServer.Call c) {
+        if (s.find("groups", "chatId", c.need("chatId")) != null) {
+            GroupRoutes.managedGroup(s, c);
+        }
+        return c.need("chatId");
+    }
+
     static void register(ImServer s) {
         s.route("/chat/link/list", c -> {
             String chatId = c.need("chatId");
@@ -28,15 +36,25 @@ final class ChatExtrasRoutes {
             return out;
         });
         s.route("/chat/link/add", c -> {
-            if (s.find("groups", "chatId", c.need("chatId")) != null) {
-                GroupRoutes.managedGroup(s, c);
-            }
             JsonObject link = new JsonObject();
-            link.addProperty("chatId", c.need("chatId"));
+            link.addProperty("id", "l" + System.nanoTime());
+            link.addProperty("chatId", managedChat(s, c));
             link.addProperty("tagName", c.need("tagName"));
             link.addProperty("tagIcon", "");
             link.addProperty("url", c.need("url"));
             s.list("chatLinks").add(link);
+            return null;
+        });
+        // id: with tagName and url the link takes them, without them it is deleted.
+        s.route("/chat/link/edit", c -> {
+            managedChat(s, c);
+            JsonObject link = s.need("chatLinks", "id", c.need("id"));
+            if (c.str("tagName") == null) {
+                s.list("chatLinks").remove(link);
+            } else {
+                link.addProperty("tagName", c.need("tagName"));
+                link.addProperty("url", c.need("url"));
+            }
             return null;
         });
         s.route("/user/online", c -> {

@@ -1,7 +1,7 @@
 // Part of the IM server stand-in (see ImServer): messages of one-to-one chats (the file helper is the chat with
 // oneself), groups and their conversations. A message keeps fp, sender, chat, time, type, content and status;
-// history pages by time and reads the chat (see read), withdraw keeps the message with msgStatus 1, delete hides
-// it for the caller only.
+// history pages by time and reads the chat (see read), withdraw keeps the message with msgStatus 1 (its changedTime
+// brings it to the next poll), delete hides it for the caller only.
 package imserver;
 
 import com.google.gson.JsonArray;
@@ -50,7 +50,7 @@ final class MessageRoutes {
             ChatExtrasRoutes.friendTip(s, c.user, chatId);
             return m;
         });
-        // older: the newest page before "time" (0: the newest page); else everything from "time" on.
+        // older: the newest page before "time" (0: the newest page); else everything sent or changed from "time" on.
         s.route("/msg/history", c -> {
             long time = Long.parseLong(c.str("time") == null ? "0" : c.str("time"));
             boolean older = Boolean.parseBoolean(c.str("older"));
@@ -58,7 +58,8 @@ final class MessageRoutes {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject m : all) {
                 long t = m.get("localSendTime").getAsLong();
-                if (older ? time == 0 || t < time : t >= time) {
+                long changed = m.has("changedTime") ? m.get("changedTime").getAsLong() : t;
+                if (older ? time == 0 || t < time : changed >= time) {
                     out.add(m);
                 }
             }
@@ -76,6 +77,7 @@ final class MessageRoutes {
                 throw new ImServer.ApiError(ImServer.NO_PERMISSION, "This message can no longer be withdrawn");
             }
             m.addProperty("msgStatus", 1);
+            m.addProperty("changedTime", Math.max(System.currentTimeMillis(), lastTime(s)));
             return null;
         });
         s.route("/msg/delete", c -> {

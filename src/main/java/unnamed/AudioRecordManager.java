@@ -71,7 +71,7 @@ public final class AudioRecordManager {
         }
         long elapsed = SystemClock.uptimeMillis() - startTime;
         boolean tooShort = elapsed < MIN_MS;
-        lastSeconds = (int) Math.min(60, (elapsed + 500) / 1000);
+        lastSeconds = (int) Math.min(60, elapsed / 1000);
         try {
             recorder.stop();
         } catch (RuntimeException e) {

@@ -59,6 +59,8 @@ public final class ChatManager {
     /** Messages sent or loaded by this client by fp: a row bound while sending reads the latest status, quotes their text. */
     private final Map<String, MsgBean> sent = new HashMap<>();
     private final List<GroupEntityCallback> groupListeners = new ArrayList<>();
+    /** The received files loadChatFiles listed, by server path: one sent on keeps its own name and size. */
+    private final Map<String, MediaItem> receivedFiles = new HashMap<>();
 
     /** Sends a text (with @ info and the quoted message's fp); the returned bean shows at once as sending. */
     public MsgBean sendText(String chatId, String text, List<?> atUsers, String quoteFp, MsgHistoryCallback callback) {
@@ -170,13 +172,14 @@ public final class ChatManager {
 
     /**
      * Sends a media message (voice 4, image 1, sticker 2, file 5): a local file is uploaded first, a server path
-     * (/files/...) goes as it is. The returned bean shows at once as sending.
+     * (/files/...) goes as it is, a received one with its name and size. The returned bean shows at once as sending.
      */
     public MsgBean sendMedia(String chatId, int type, String path, int duration, MsgHistoryCallback callback) {
         File file = new File(path);
+        MediaItem received = receivedFiles.get(path);
         String uid = SettingsManager.getInstance().getUserUid();
         MsgBean local = new MsgBean(UUID.randomUUID().toString(), chatId, uid, path, null, System.currentTimeMillis())
-                .setFile(type, file.getName(), file.length(), duration);
+                .setFile(type, received == null ? file.getName() : received.getName(), received == null ? file.length() : received.getSize(), duration);
         sent.put(local.getFp(), local);
         if (!file.exists()) {
             sendUploaded(local, path, callback);
@@ -222,7 +225,12 @@ public final class ChatManager {
     /** The files others sent in this chat. */
     public void loadChatFiles(String chatId, Utils.Consumer<ArrayList<MediaItem>> callback) {
         HttpHelper.call("/msg/files", body("chatId", chatId), new TypeToken<ArrayList<MediaItem>>() { }.getType(),
-                (ArrayList<MediaItem> data, Exception error) -> callback.accept(data == null ? new ArrayList<>() : data));
+                (ArrayList<MediaItem> data, Exception error) -> {
+                    for (MediaItem item : data == null ? new ArrayList<MediaItem>() : data) {
+                        receivedFiles.put(item.getPath(), item);
+                    }
+                    callback.accept(data == null ? new ArrayList<>() : data);
+                });
     }
 
     /** Pins (top) or unpins the chat for the current user; the local conversation follows. */
@@ -338,6 +346,11 @@ public final class ChatManager {
     /** Adds a link to the chat's link bar (in a group only the owner and admins may). */
     public void addChatLink(String chatId, String tagName, String url, ResultCallback callback) {
         call("/chat/link/add", body("chatId", chatId, "tagName", tagName, "url", url), callback);
+    }
+
+    /** Renames and readdresses the link, or deletes it when tagName is null (in a group only the owner and admins may). */
+    public void editChatLink(String chatId, String id, String tagName, String url, ResultCallback callback) {
+        call("/chat/link/edit", body("chatId", chatId, "id", id, "tagName", tagName, "url", url), callback);
     }
 
     /** A request body from name, value pairs. */

@@ -192,12 +192,9 @@ public final class SettingsManager {
         setCanMsgTime(chatId, time);
     }
 
-    /**
-     * Whether the user may send to the dialog now, as far as this client knows: no slow mode is kept here,
-     * the server's forward pre-check judges it.
-     */
+    /** Whether the user may forward to the dialog now: SEND_INTERVAL_MS since the last forward there (saveForwardTime). */
     public boolean isFollowed(String dialogId) {
-        return true;
+        return TimeUtils.now() - prefs().getLong("forward_time_" + dialogId, 0) >= SEND_INTERVAL_MS;
     }
 
     public void saveForwardTime(String dialogId, long time) {

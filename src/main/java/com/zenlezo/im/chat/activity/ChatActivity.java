@@ -39,7 +39,6 @@ import com.zenlezo.imsdk.netty.model.MsgBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -199,7 +198,8 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
     @Override
     public void onEvent() {
         click(mTvRightSubTitle, v -> showMenu());
-        click(chatBinding().btMultiForward, this::forwardSelected);
+        click(chatBinding().btMultiForward, v -> forwardSelected(false));
+        click(chatBinding().btMultiMerge, v -> forwardSelected(true));
         click(chatBinding().btMultiDelete, this::deleteSelected);
         loadHistory(true, null);
         if (isGroup) {
@@ -221,8 +221,11 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
 
     // ---- history and new messages
 
-    /** reset: the newest page replaces the list; else the page before the first loaded message goes on top. */
-    public void loadHistory(boolean reset, Object unused) {
+    /**
+     * reset: the newest page replaces the list; else the page before the first loaded message goes on top. then
+     * (may be null) runs after a page that brought messages.
+     */
+    public void loadHistory(boolean reset, Runnable then) {
         long anchor = reset || messageList.isEmpty() ? 0 : messageList.get(0).getLocalSendTime();
         if (!reset && anchor == 0) {
             chatBinding().chatRefresh.finishRefresh();
@@ -246,10 +249,16 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
                 scrollToBottom();
             }
             refreshMessages(reset);
+            if (then != null && !fresh.isEmpty()) {
+                then.run();
+            }
         });
     }
 
-    /** Fetches the messages from the last loaded one on: new ones are handed to handleChatMessage, known ones updated. */
+    /**
+     * Fetches the messages sent or changed (withdrawn) from the last loaded one on: new ones are handed to
+     * handleChatMessage, known ones updated; a changed one older than the loaded ones is not listed.
+     */
     private void pollMessages() {
         if (!isGroup) {
             OnlineStatusManager.getInstance().refresh(chatId);
@@ -261,7 +270,7 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
                 // A new message is remembered even when the screen takes it, so later polls do not hand it over again.
                 if (msgFpMap.containsKey(msg.getFp())) {
                     replaceMessage(msg);
-                } else if (msgFpMap.put(msg.getFp(), "1") == null && !handleChatMessage(msg, "receive")) {
+                } else if (msg.getLocalSendTime() >= from && msgFpMap.put(msg.getFp(), "1") == null && !handleChatMessage(msg, "receive")) {
                     messageList.add(msg);
                     added = true;
                 }
@@ -294,7 +303,7 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
         }
     }
 
-    /** Scrolls to the message with this fp (or the first one sent at time) and blinks it. */
+    /** Scrolls to the message with this fp (or the first one sent at time) and blinks it; pages back until it is loaded. */
     public void locateMessage(String fp, long time, int blinkTimes) {
         for (int i = 0; i < messageList.size(); i++) {
             MsgBean msg = messageList.get(i);
@@ -305,6 +314,7 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
                 return;
             }
         }
+        loadHistory(false, () -> locateMessage(fp, time, blinkTimes));
     }
 
     public void scrollToMessage(String fp, long time, int blinkTimes) {
@@ -517,7 +527,8 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
                 }
             });
         } else if (text.equals(getString(R.string.chat_menu_forward))) {
-            forwardMessages(new ArrayList<>(Collections.singletonList(msg.getFp())), false);
+            fileSelectLauncher.launch(new Intent(this, ContactsSelectActivity.class).putExtra("action", 274)
+                    .putExtra("chatId", chatId).putExtra("msgFp", msg.getFp()).putExtra("isGroupMsg", isGroup));
         } else if (text.equals(getString(R.string.chat_menu_delete))) {
             showDeleteConfirm(false, msg, null);
         } else {
@@ -530,6 +541,7 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
     private void setSelecting(boolean selecting) {
         if (!selecting) {
             chatListAdapter.exitMultiSelect();
+            restoreCallPanel();
         }
         chatBinding().areaMultiSelect.setVisibility(selecting ? View.VISIBLE : View.GONE);
         chatBinding().chatBottomBar.setVisibility(selecting ? View.GONE : View.VISIBLE);
@@ -537,12 +549,12 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
         setMultiSelect(selecting);
     }
 
-    private void forwardSelected(View v) {
+    private void forwardSelected(boolean merge) {
         ArrayList<String> fps = new ArrayList<>();
         for (MsgBean msg : chatListAdapter.getSelectedMessages()) {
             fps.add(msg.getFp());
         }
-        forwardMessages(fps, false);
+        forwardMessages(fps, merge);
         setSelecting(false);
     }
 

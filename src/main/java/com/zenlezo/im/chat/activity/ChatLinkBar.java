@@ -26,7 +26,7 @@ import unnamed.ToastHelper;
 /**
  * The chat's link bar: the text-message entry, the group notice entry while there is a notice, then the chat's
  * links from the server. Tapping an item goes to the screen's openChatLink; owners and admins (isLinkEnabled)
- * get the add button, which opens the links popup.
+ * get the add button, which opens the links popup (adding, editing and deleting links).
  */
 public class ChatLinkBar {
     private final ChatActivity<?> activity;
@@ -45,7 +45,7 @@ public class ChatLinkBar {
         rv.setAdapter(adapter);
         adapter.setOnItemClickListener((a, view, position) -> activity.openChatLink(position, adapter.getItem(position)));
         addButton.setOnClickListener(v -> new PopupDialogs.PopupBuilder(activity)
-                .asCustom(new ChatLinksSettingPop(activity, new ArrayList<>(adapter.getData()), this::add)).show());
+                .asCustom(new ChatLinksSettingPop(activity, new ArrayList<>(adapter.getData()), this::save)).show());
         area.setVisibility(View.VISIBLE);
         load();
     }
@@ -79,8 +79,9 @@ public class ChatLinkBar {
         addButton.setVisibility(activity.isLinkEnabled() ? View.VISIBLE : View.GONE);
     }
 
-    private void add(String name, String url) {
-        ChatManager.getInstance().addChatLink(activity.chatId, name, url, new ResultCallback() {
+    /** Adds a link (link null), or edits or deletes (name null) the link. */
+    private void save(ChatLinkGetListApi.ChatLinkDTO link, String name, String url) {
+        ResultCallback done = new ResultCallback() {
             @Override
             public void onSuccess() {
                 load();
@@ -91,6 +92,11 @@ public class ChatLinkBar {
             public void onFail(int code, String msg) {
                 ToastHelper.show(ErrorHelper.getInstance().getMessage(code, msg));
             }
-        });
+        };
+        if (link == null) {
+            ChatManager.getInstance().addChatLink(activity.chatId, name, url, done);
+        } else {
+            ChatManager.getInstance().editChatLink(activity.chatId, link.getId(), name, url, done);
+        }
     }
 }

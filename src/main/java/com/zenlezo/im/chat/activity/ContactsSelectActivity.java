@@ -132,6 +132,10 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
             ossConfigType = bootInfo.getConfigInfo().getOss_config_type();
         }
         userUid = SettingsManager.getInstance().getUserInfo().getUserUID();
+        // Found before a message that can't be loaded finishes the screen: onEvent still binds them.
+        backView = mBinding.getRoot().findViewById(R.id.header_left_back_iv);
+        titleView = mBinding.getRoot().findViewById(R.id.header_title_tv);
+        rightView = mBinding.getRoot().findViewById(R.id.header_right_tv);
         // The action picks the mode. 274 forwards one message found by msgFp. 275 forwards a list
         // of messages. 276 recommends a contact. Any other value shares the image at qrPath.
         action = getIntent().getIntExtra("action", 274);
@@ -183,9 +187,6 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
         } else {
             qrPath = getIntent().getStringExtra("qrPath");
         }
-        backView = mBinding.getRoot().findViewById(R.id.header_left_back_iv);
-        titleView = mBinding.getRoot().findViewById(R.id.header_title_tv);
-        rightView = mBinding.getRoot().findViewById(R.id.header_right_tv);
         // Only 274 gets the forward title. Every other action, including QR sharing, uses the
         // recommend title.
         titleView.setText(getString(action == 274 ? R.string.chat_contacts_select_forward : R.string.chat_contacts_select_recommend));

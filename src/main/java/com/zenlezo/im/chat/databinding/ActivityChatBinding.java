@@ -28,6 +28,7 @@ public final class ActivityChatBinding implements ViewBinding {
     public final CallPanelView areaCallPanel;
     public final View areaMultiSelect;
     public final View btMultiForward;
+    public final View btMultiMerge;
     public final View btMultiDelete;
 
     private ActivityChatBinding(View rootView) {
@@ -42,6 +43,7 @@ public final class ActivityChatBinding implements ViewBinding {
         areaCallPanel = rootView.findViewById(R.id.area_call_panel);
         areaMultiSelect = rootView.findViewById(R.id.area_multi_select);
         btMultiForward = rootView.findViewById(R.id.bt_multi_forward);
+        btMultiMerge = rootView.findViewById(R.id.bt_multi_merge);
         btMultiDelete = rootView.findViewById(R.id.bt_multi_delete);
     }
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The chat input: reports each typed character (for the @ picker) and keeps the inserted mentions. */
+/** The chat input: reports each typed character (for the @ picker) and keeps the inserted mentions until it is cleared. */
 public class ChatInputEditText extends AppCompatEditText {
     private final HashMap<String, String> mentions = new HashMap<>();
     private MentionInputListener mentionInputListener;
@@ -32,6 +32,9 @@ public class ChatInputEditText extends AppCompatEditText {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (s.length() == 0) {
+                    mentions.clear();
+                }
             }
         });
     }

@@ -16,11 +16,16 @@ public class ChatLinkGetListApi implements IRequestApi {
         return "/chat/link/list";
     }
 
-    /** One link: its name, icon and address. */
+    /** One link: its id, name, icon and address. */
     public static class ChatLinkDTO {
+        private String id;
         private String tagName;
         private String tagIcon;
         private String url;
+
+        public String getId() {
+            return id;
+        }
 
         public String getUrl() {
             return url;

@@ -105,14 +105,14 @@ public class ChatMediaTest extends ServerTest {
 
         int before = chat.messageList.size();
         touch(button, MotionEvent.ACTION_DOWN, 10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        assertEquals("2\"", ((TextView) chat.findViewById(R.id.tv_voice_length)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals("1\"", ((TextView) chat.findViewById(R.id.tv_voice_length)).getText().toString());
         touch(button, MotionEvent.ACTION_UP, 10);
         assertEquals(before + 1, chat.messageList.size());
         await(() -> last(chat).getSendStatus() == 4);
         JsonObject sent = lastOnServer();
         assertEquals(4, sent.get("messageType").getAsInt());
-        assertEquals(2, sent.get("duration").getAsInt());
+        assertEquals(1, sent.get("duration").getAsInt());
         assertTrue(sent.get("content").getAsString().startsWith("/files/"));
     }
 
@@ -250,6 +250,7 @@ public class ChatMediaTest extends ServerTest {
         await(() -> last(chat).getSendStatus() == 4);
         assertEquals(5, lastOnServer().get("messageType").getAsInt());
         assertEquals("report.pdf", lastOnServer().get("fileName").getAsString());
+        assertEquals(2048, lastOnServer().get("fileSize").getAsLong());
     }
 
     private static Intent pickFile(FileSelectorActivity files) {

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import unnamed.ChatManager;
+import unnamed.SettingsManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
@@ -93,13 +94,13 @@ public class ContactsSelectActivityTest extends ServerTest {
         return sent(chatId, -1);
     }
 
-    /** The same, of one message type only (-1: any). */
+    /** The same, of one message type only (-1: any); the user is the signed-in one. */
     List<String> sent(String chatId, int type) {
         List<String> out = new ArrayList<>();
         synchronized (server.db) {
             for (JsonElement e : server.list("messages")) {
                 JsonObject m = e.getAsJsonObject();
-                if (m.get("chatId").getAsString().equals(chatId) && m.get("fromRealUid").getAsString().equals("u1")
+                if (m.get("chatId").getAsString().equals(chatId) && m.get("fromRealUid").getAsString().equals(SettingsManager.getInstance().getUserUid())
                         && (type < 0 || m.get("messageType").getAsInt() == type)) {
                     out.add(m.get("content").getAsString());
                 }
@@ -184,5 +185,41 @@ public class ContactsSelectActivityTest extends ServerTest {
         send(started(qr), "Project Alpha");
         await(() -> sent("g1", 1).size() == 1);
         assertTrue(sent("g1", 1).get(0).startsWith("/files/"));
+    }
+
+    @Test
+    public void chatBarForwardsMergedAndTheMenuForwardsOne() {
+        SingleChatActivity chat = ChatScreenTest.open(SingleChatActivity.class, h -> SingleChatActivity.startSimple(h, "u2", "Bob", ""));
+        ChatScreenTest.pick(chat, 0, R.string.chat_menu_select);
+        chat.chatListAdapter.selectAllFrom(0);
+        chat.findViewById(R.id.bt_multi_merge).performClick();
+        send(started(chat), "Carol W");
+        await(() -> sent("u3", 18).size() == 1);
+
+        ChatScreenTest.pick(chat, 1, R.string.chat_menu_forward);
+        ContactsSelectActivity one = started(chat);
+        assertEquals("Forward to", ((TextView) one.findViewById(R.id.header_title_tv)).getText().toString());
+        send(one, "Carol W");
+        assertEquals(List.of("Hi Bob"), sent("u3", 0));
+    }
+
+    @Test
+    public void secondQuickForwardToAGroupIsRefusedAndAnUnloadableMessageCloses() {
+        signIn("u3");
+        GroupChatActivity chat = ChatScreenTest.open(GroupChatActivity.class, h -> GroupChatActivity.start(h, "g1", "Project Alpha", ""));
+        ChatScreenTest.pick(chat, 0, R.string.chat_menu_forward);
+        send(started(chat), "Project Alpha");
+        ChatScreenTest.pick(chat, 0, R.string.chat_menu_forward);
+        ContactsSelectActivity again = started(chat);
+        tap(again.findViewById(R.id.rec_list), "Project Alpha");
+        again.findViewById(R.id.header_right_tv).performClick();
+        press(R.id.btn_confirm);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_remove) != null);
+        assertEquals(List.of("Thanks", "Welcome to Alpha"), sent("g1"));
+
+        Activity gone = startFrom(ContactsSelectActivity.class, host -> host.startActivity(
+                new Intent(host, ContactsSelectActivity.class).putExtra("chatId", "g1").putExtra("msgFp", "gone")));
+        assertTrue(gone.isFinishing());
+        assertEquals("This message can't be forwarded", toast());
     }
 }

@@ -43,7 +43,7 @@ public class FileHelperChatActivityTest extends ChatScreenTest {
 
         pick(chat, 0, R.string.chat_menu_forward);
         Intent forward = shadowOf(chat).getNextStartedActivity();
-        assertEquals(true, forward.getBooleanExtra("isFileHelper", false));
+        assertEquals("m6", forward.getStringExtra("msgFp"));
 
         pick(chat, 0, R.string.chat_menu_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();

@@ -46,7 +46,7 @@ public class GroupChatExtrasTest extends ChatScreenTest {
     }
 
     /** A request made on another client's behalf. */
-    private void serverCall(String user, String path, String json) throws IOException {
+    static void serverCall(String user, String path, String json) throws IOException {
         new OkHttpClient().newCall(new Request.Builder().url(SettingsManager.getInstance().getServerUrl() + path)
                 .header("X-User", user).post(RequestBody.create(json, MediaType.get("application/json"))).build()).execute().close();
     }
