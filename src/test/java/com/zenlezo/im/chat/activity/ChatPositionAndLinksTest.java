@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
 import com.zenlezo.im.chat.R;
 
 import org.junit.Test;
@@ -19,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A chat opened at an older message, the other side's withdrawals, the links popup, the chat bar's slips. */
+/**
+ * A chat opened at an older message, the other side's withdrawals, the links popup, the call panel after
+ * multi-select, the chat bar's slips.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPositionAndLinksTest extends ChatScreenTest {
 
@@ -93,5 +97,21 @@ public class ChatPositionAndLinksTest extends ChatScreenTest {
         chat.findViewById(R.id.bottom_send_iv).performClick();
         input.setText("@Bob ");
         assertTrue(chat.chatBinding().chatBottomBar.getAtInfo().isEmpty());
+    }
+
+    @Test
+    public void callPanelHiddenWhileSelectingShowsAfterwards() {
+        GroupChatActivity chat = open(GroupChatActivity.class, h -> GroupChatActivity.start(h, "g1", "Project Alpha", ""));
+        await(() -> chat.groupEntity != null);
+        pick(chat, 0, R.string.chat_menu_select);
+        synchronized (server.db) {
+            server.find("groups", "chatId", "g1").add("call", JsonParser.parseString(
+                    "{\"chat_id\":\"g1\",\"mode\":0,\"hash\":\"h1\",\"participantDTOs\":[{\"id\":\"u2\",\"name\":\"Bob\"}]}"));
+        }
+        chat.fetchCallStatus();
+        await(() -> chat.groupCallEvent != null);
+        assertEquals(View.GONE, chat.findViewById(R.id.area_call_panel).getVisibility());
+        chat.onBackPressed();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.area_call_panel).getVisibility());
     }
 }
