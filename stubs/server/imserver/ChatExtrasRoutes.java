@@ -1,10 +1,10 @@
 // Part of the IM server stand-in (see ImServer): a chat's links (its link bar; owners and admins add them in a
-// group), who is online (the users' "online" field), removing a member and dissolving a group, and the group
-// system messages the chat reads when a group changes (displayType 210 renamed, 204 member removed, 2032 member
-// left, 205 dissolved, 207 mute changed, 208 notice published); and the tip after writing to a non-friend (301).
+// group), who is online (the users' "online" field), dissolving a group, and the group system messages (type 100)
+// the chat reads when a group changes (displayType, extra: 210 renamed, the name; 204 member removed, their name;
+// 2032 member left; 205 dissolved; 207/2071 members muted/unmuted, their names; 208 notice published, its id);
+// and the tip after writing to a non-friend (301).
 package imserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 final class ChatExtrasRoutes {
+    static final int SYSTEM = 100;
+
     private ChatExtrasRoutes() {
     }
 
@@ -43,16 +45,6 @@ final class ChatExtrasRoutes {
             JsonObject user = s.need("users", "userUid", c.need("userUid"));
             return user.has("online") && user.get("online").getAsBoolean();
         });
-        s.route("/group/member/remove", c -> {
-            JsonObject group = GroupRoutes.managedGroup(s, c);
-            JsonObject member = GroupRoutes.member(s, group, c.need("userUid"));
-            if (member.get("role").getAsInt() >= GroupRoutes.role(s, group, c.user)) {
-                throw new ImServer.ApiError(ImServer.NO_PERMISSION, "You may not remove this member");
-            }
-            group.getAsJsonArray("members").remove(member);
-            system(s, group, c.user, 204, member.get("userUid").getAsString());
-            return null;
-        });
         s.route("/group/dissolve", c -> {
             JsonObject group = GroupRoutes.group(s, c);
             if (GroupRoutes.role(s, group, c.user) != GroupRoutes.OWNER) {
@@ -69,43 +61,22 @@ final class ChatExtrasRoutes {
         if (s.find("groups", "chatId", chatId) != null || uid.equals(chatId) || ContactRoutes.friend(s, uid, chatId) != null) {
             return;
         }
-        JsonObject m = new JsonObject();
-        m.addProperty("fp", "tip" + System.nanoTime());
-        m.addProperty("chatId", uid);
-        m.addProperty("fromRealUid", chatId);
-        m.addProperty("fromNickName", s.need("users", "userUid", chatId).get("nickname").getAsString());
-        m.addProperty("messageType", 10);
+        JsonObject m = MessageRoutes.add(s, chatId, uid, SYSTEM, "You are not friends yet: tap to send a friend request", null);
         m.addProperty("displayType", 301);
-        m.addProperty("content", "You are not friends yet: tap to send a friend request");
-        m.addProperty("localSendTime", Math.max(System.currentTimeMillis(), MessageRoutes.lastTime(s) + 1));
-        m.addProperty("sendStatus", 4);
-        m.addProperty("msgStatus", 0);
-        JsonArray hidden = new JsonArray();
-        hidden.add(chatId);
-        m.add("deletedFor", hidden);
-        s.list("messages").add(m);
+        m.getAsJsonArray("deletedFor").add(chatId);
     }
 
-    /** Adds a group system message from uid (displayType says what changed, extra the new value). */
+    /**
+     * Adds a group system message from uid (displayType says what changed, extra the name or value the chat's
+     * line reads besides uid's name; a notice's id).
+     */
     static void system(ImServer s, JsonObject group, String uid, int displayType, String extra) {
         JsonObject content = new JsonObject();
         content.addProperty("needDisplay", true);
         content.addProperty("extra", extra);
-        JsonObject m = new JsonObject();
-        m.addProperty("fp", "sys" + System.nanoTime());
-        m.addProperty("sMsgId", "s" + System.nanoTime());
-        m.addProperty("chatId", group.get("chatId").getAsString());
-        m.addProperty("fromRealUid", uid);
-        m.addProperty("fromNickName", s.need("users", "userUid", uid).get("nickname").getAsString());
-        m.addProperty("messageType", 10);
+        JsonObject m = MessageRoutes.add(s, uid, group.get("chatId").getAsString(), SYSTEM, extra, null);
         m.addProperty("displayType", displayType);
-        m.addProperty("content", displayType + ":" + extra);
         m.add("systemMsgContent", content);
         m.addProperty("noticeID", displayType == 208 ? extra : null);
-        m.addProperty("localSendTime", Math.max(System.currentTimeMillis(), MessageRoutes.lastTime(s) + 1));
-        m.addProperty("sendStatus", 4);
-        m.addProperty("msgStatus", 0);
-        m.add("deletedFor", new JsonArray());
-        s.list("messages").add(m);
     }
 }

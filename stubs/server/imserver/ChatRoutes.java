@@ -7,6 +7,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 final class ChatRoutes {
     private ChatRoutes() {
     }
@@ -41,11 +44,13 @@ final class ChatRoutes {
         s.route("/group/mute/members", c -> {
             JsonObject group = GroupRoutes.managedGroup(s, c);
             long duration = Long.parseLong(c.need("duration"));
+            List<String> names = new ArrayList<>();
             for (JsonElement uid : c.body.getAsJsonArray("uids")) {
                 long end = duration == -1 ? -1 : System.currentTimeMillis() + duration;
                 GroupRoutes.member(s, group, uid.getAsString()).addProperty("muteEnd", c.num("op", 0) == 1 ? end : 0);
+                names.add(MessageRoutes.nickname(s, uid.getAsString()));
             }
-            ChatExtrasRoutes.system(s, group, c.user, 207, "");
+            ChatExtrasRoutes.system(s, group, c.user, c.num("op", 0) == 1 ? 207 : 2071, String.join(", ", names));
             return null;
         });
         s.route("/group/clearMemberMessages", c -> {

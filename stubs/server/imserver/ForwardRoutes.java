@@ -8,8 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.UUID;
-
 final class ForwardRoutes {
     static final int CARD = 7;
 
@@ -37,13 +35,14 @@ final class ForwardRoutes {
             }
             return out;
         });
-        // Every message (type and content) to every target, as new messages of the caller.
+        // Every message (type, content and file fields) to every target, as new messages of the caller.
         s.route("/msg/forward", c -> {
             for (JsonElement t : c.body.getAsJsonArray("targets")) {
                 String id = t.getAsJsonObject().get("id").getAsString();
                 check(s, c.user, id, t.getAsJsonObject().get("isGroup").getAsBoolean());
-                for (JsonElement m : c.body.getAsJsonArray("messages")) {
-                    add(s, c.user, id, m.getAsJsonObject().get("messageType").getAsInt(), m.getAsJsonObject().get("content").getAsString());
+                for (JsonElement e : c.body.getAsJsonArray("messages")) {
+                    JsonObject m = e.getAsJsonObject();
+                    MessageRoutes.add(s, c.user, id, m.get("messageType").getAsInt(), m.get("content").getAsString(), m);
                 }
             }
             return null;
@@ -57,7 +56,7 @@ final class ForwardRoutes {
             for (JsonElement t : c.body.getAsJsonArray("targets")) {
                 String id = t.getAsJsonObject().get("targetId").getAsString();
                 check(s, c.user, id, t.getAsJsonObject().get("isGroup").getAsBoolean());
-                add(s, c.user, id, CARD, card.toString());
+                MessageRoutes.add(s, c.user, id, CARD, card.toString(), null);
             }
             return null;
         });
@@ -76,24 +75,5 @@ final class ForwardRoutes {
         } else if (!id.equals(user) && ContactRoutes.friend(s, user, id) == null) {
             throw new ImServer.ApiError(41002, "Not your friend");
         }
-    }
-
-    /** A new message of user in chat id, as /msg/send stores it. */
-    static void add(ImServer s, String user, String id, int type, String content) {
-        JsonObject group = s.find("groups", "chatId", id);
-        JsonObject m = new JsonObject();
-        m.addProperty("fp", UUID.randomUUID().toString());
-        m.addProperty("sMsgId", "s" + System.nanoTime());
-        m.addProperty("chatId", id);
-        m.addProperty("fromRealUid", user);
-        m.addProperty("fromNickName", s.need("users", "userUid", user).get("nickname").getAsString());
-        m.addProperty("groupMemberRole", group == null ? 0 : GroupRoutes.role(s, group, user));
-        m.addProperty("messageType", type);
-        m.addProperty("content", content);
-        m.addProperty("localSendTime", Math.max(System.currentTimeMillis(), MessageRoutes.lastTime(s) + 1));
-        m.addProperty("sendStatus", 4);
-        m.addProperty("msgStatus", 0);
-        m.add("deletedFor", new JsonArray());
-        s.list("messages").add(m);
     }
 }

@@ -37,8 +37,8 @@ final class GroupSettingRoutes {
             if (me.get("role").getAsInt() == GroupRoutes.OWNER) {
                 throw new ImServer.ApiError(ImServer.NO_PERMISSION, "The group owner must hand the group over before leaving");
             }
+            ChatExtrasRoutes.system(s, group, c.user, 2032, "");
             group.getAsJsonArray("members").remove(me);
-            ChatExtrasRoutes.system(s, group, c.user, 2032, c.user);
             return null;
         });
         s.route("/group/admins", c -> {

@@ -11,6 +11,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 final class MessageRoutes {
     static final long RECALL_MS = 2 * 60 * 1000;
@@ -21,33 +22,11 @@ final class MessageRoutes {
 
     static void register(ImServer s) {
         s.route("/msg/send", c -> {
-            String chatId = c.need("chatId");
-            JsonObject group = s.find("groups", "chatId", chatId);
-            JsonObject m = new JsonObject();
-            m.addProperty("fp", c.need("fp"));
-            m.addProperty("sMsgId", "s" + System.nanoTime());
-            m.addProperty("chatId", chatId);
-            m.addProperty("fromRealUid", c.user);
-            m.addProperty("fromNickName", s.need("users", "userUid", c.user).get("nickname").getAsString());
-            m.addProperty("groupMemberRole", group == null ? 0 : GroupRoutes.role(s, group, c.user));
-            m.addProperty("messageType", c.num("messageType", 0));
-            m.addProperty("content", c.need("content"));
+            String fp = c.need("fp");
+            JsonObject m = add(s, c.user, c.need("chatId"), c.num("messageType", 0), c.need("content"), c.body);
+            m.addProperty("fp", fp);
             m.addProperty("quoteID", c.str("quoteID"));
-            m.addProperty("localSendTime", Math.max(System.currentTimeMillis(), lastTime(s) + 1));
-            m.addProperty("sendStatus", 4);
-            m.addProperty("msgStatus", 0);
-            if (group != null) {
-                m.addProperty("sendTotalCount", group.getAsJsonArray("members").size() - 1);
-                m.addProperty("sendReadCount", 0);
-            }
-            m.add("deletedFor", new JsonArray());
-            for (String field : MediaRoutes.FILE_FIELDS) {
-                if (c.body.has(field)) {
-                    m.add(field, c.body.get(field));
-                }
-            }
-            s.list("messages").add(m);
-            ChatExtrasRoutes.friendTip(s, c.user, chatId);
+            ChatExtrasRoutes.friendTip(s, c.user, m.get("chatId").getAsString());
             return m;
         });
         // older: the newest page before "time" (0: the newest page); else everything from "time" on.
@@ -112,6 +91,42 @@ final class MessageRoutes {
             return m;
         }
         throw new ImServer.ApiError(ImServer.NOT_FOUND, "No such messages: " + c.str("fp"));
+    }
+
+    /**
+     * A new message of user in chatId, as every route stores one (sent, forwarded, a card, a system message): kept
+     * and returned for the caller's own fields; it keeps the file fields that files has (null: none).
+     */
+    static JsonObject add(ImServer s, String user, String chatId, int type, String content, JsonObject files) {
+        JsonObject group = s.find("groups", "chatId", chatId);
+        JsonObject m = new JsonObject();
+        m.addProperty("fp", UUID.randomUUID().toString());
+        m.addProperty("sMsgId", "s" + System.nanoTime());
+        m.addProperty("chatId", chatId);
+        m.addProperty("fromRealUid", user);
+        m.addProperty("fromNickName", nickname(s, user));
+        m.addProperty("groupMemberRole", group == null ? 0 : GroupRoutes.role(s, group, user));
+        m.addProperty("messageType", type);
+        m.addProperty("content", content);
+        m.addProperty("localSendTime", Math.max(System.currentTimeMillis(), lastTime(s) + 1));
+        m.addProperty("sendStatus", 4);
+        m.addProperty("msgStatus", 0);
+        if (group != null) {
+            m.addProperty("sendTotalCount", group.getAsJsonArray("members").size() - 1);
+            m.addProperty("sendReadCount", 0);
+        }
+        m.add("deletedFor", new JsonArray());
+        for (String field : MediaRoutes.FILE_FIELDS) {
+            if (files != null && files.has(field)) {
+                m.add(field, files.get(field));
+            }
+        }
+        s.list("messages").add(m);
+        return m;
+    }
+
+    static String nickname(ImServer s, String uid) {
+        return s.need("users", "userUid", uid).get("nickname").getAsString();
     }
 
     static long lastTime(ImServer s) {

@@ -54,7 +54,7 @@ final class SettingsScreenRoutes {
             }
             return null;
         });
-        // Owner and admins only, and only members of a lower role than the caller's.
+        // Owner and admins only, and only members of a lower role than the caller's; each removal is told in the chat.
         s.route("/group/remove", c -> {
             JsonObject group = GroupRoutes.managedGroup(s, c);
             int mine = GroupRoutes.role(s, group, c.user);
@@ -64,6 +64,7 @@ final class SettingsScreenRoutes {
                     throw new ImServer.ApiError(ImServer.NO_PERMISSION, "You may not remove this member");
                 }
                 group.getAsJsonArray("members").remove(m);
+                ChatExtrasRoutes.system(s, group, c.user, 204, MessageRoutes.nickname(s, uid.getAsString()));
             }
             return null;
         });

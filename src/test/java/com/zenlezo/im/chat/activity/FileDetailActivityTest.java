@@ -62,8 +62,11 @@ public class FileDetailActivityTest extends ServerTest {
 
     /** Opens the chat with Bob and taps the file message, the last row. */
     private FileDetailActivity openFromChat() {
-        SingleChatActivity chat = Robolectric.buildActivity(SingleChatActivity.class,
-                new Intent().putExtra("chatId", "u2").putExtra("chatName", "Bob")).setup().get();
+        return openFromChat(SingleChatActivity.class, "u2");
+    }
+
+    private FileDetailActivity openFromChat(Class<? extends ChatActivity<?>> type, String chatId) {
+        ChatActivity<?> chat = Robolectric.buildActivity(type, new Intent().putExtra("chatId", chatId).putExtra("chatName", "Bob")).setup().get();
         await(() -> !chat.messageList.isEmpty());
         RecyclerView rv = chat.findViewById(R.id.chat_rv);
         rv.measure(0, 0);
@@ -148,6 +151,19 @@ public class FileDetailActivityTest extends ServerTest {
         assertEquals("u2", forward.getStringExtra("chatId"));
         assertEquals(fp, forward.getStringExtra("msgFp"));
         assertTrue(forward.hasExtra("isGroupMsg"));
+    }
+
+    @Test
+    public void forwardedFileKeepsItsNameAndSizeAndDownloads() throws Exception {
+        FileDetailActivity screen = openFromChat();
+        screen.findViewById(R.id.header_right_icon_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_forward).performClick();
+        ContactsSelectActivityTest.send(ContactsSelectActivityTest.started(screen), "Project Alpha");
+        signIn("u3");
+        FileDetailActivity forwarded = openFromChat(GroupChatActivity.class, "g1");
+        assertEquals("report.pdf", text(forwarded, R.id.tv_file_name));
+        assertEquals("Size: 292.97KB", text(forwarded, R.id.tv_file_size));
+        download(forwarded);
     }
 
     @Test

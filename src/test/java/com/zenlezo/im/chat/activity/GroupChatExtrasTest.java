@@ -46,7 +46,7 @@ public class GroupChatExtrasTest extends ChatScreenTest {
     }
 
     /** A request made on another client's behalf. */
-    private void serverCall(String user, String path, String json) throws IOException {
+    static void serverCall(String user, String path, String json) throws IOException {
         new OkHttpClient().newCall(new Request.Builder().url(SettingsManager.getInstance().getServerUrl() + path)
                 .header("X-User", user).post(RequestBody.create(json, MediaType.get("application/json"))).build()).execute().close();
     }
@@ -181,7 +181,7 @@ public class GroupChatExtrasTest extends ChatScreenTest {
         GroupChatActivity chat = openGroup();
         serverCall("u2", "/group/updateName", "{\"chatId\":\"g1\",\"name\":\"Beta\"}");
         await(() -> "Beta(3)".equals(chat.nicknameTv.getText().toString()));
-        serverCall("u2", "/group/member/remove", "{\"chatId\":\"g1\",\"userUid\":\"u3\"}");
+        serverCall("u2", "/group/remove", "{\"chatId\":\"g1\",\"uids\":[\"u3\"]}");
         await(() -> "Beta(2)".equals(chat.nicknameTv.getText().toString()));
         serverCall("u1", "/group/dissolve", "{\"chatId\":\"g1\"}");
         await(chat::isFinishing);
