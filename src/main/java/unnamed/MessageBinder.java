@@ -1,7 +1,13 @@
 package unnamed;
 
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.util.ArrayMap;
 import android.util.Pair;
+import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,25 +15,33 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ConvertUtils;
+import com.google.gson.JsonObject;
 import com.zenlezo.base.http.api.GroupActiveConfigurationApi;
 import com.zenlezo.im.chat.R;
 import com.zenlezo.im.chat.adapter.ChatListAdapter;
 import com.zenlezo.im.chat.adapter.ForwardDetailAdapter;
 import com.zenlezo.im.chat.view.audio.AudioPlayingView;
 import com.zenlezo.im.chat.viewholder.BaseMessageHolder;
+import com.zenlezo.im.chat.viewholder.MessageCallHolder;
+import com.zenlezo.im.chat.viewholder.MessageCardHolder;
 import com.zenlezo.imsdk.netty.model.MsgBean;
+import com.zenlezo.imsdk.netty.model.call.GroupCallNotifyEvent;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.regex.Matcher;
 
-/** Binds one message row: what ChatListAdapter knows about the list, then bind(). */
+/** Binds one message row of a message type (the holder's, see MessageHolderFactory): what ChatListAdapter knows about the list, then bind(). */
 public final class MessageBinder {
+    private final int type;
     private BaseMessageHolder holder;
     private MsgBean msg;
     private MsgBean previous;
     private int position;
     private boolean groupChat;
     private boolean hideNickname;
+    private boolean readOnly;
+    private TextMessageHelper.TextClickListener textClickListener;
     private boolean multiSelectMode;
     private List<MsgBean> selected;
     private int roleType;
@@ -35,8 +49,12 @@ public final class MessageBinder {
     private ArrayMap<String, List<AudioPlayingView.PointerBar>> audioPlayingMap;
     private AudioPlayingMapListener audioPlayingListener;
 
+    private MessageBinder(int type) {
+        this.type = type;
+    }
+
     public static MessageBinder of(int messageType) {
-        return new MessageBinder();
+        return new MessageBinder(messageType);
     }
 
     public static void release() {
@@ -87,6 +105,7 @@ public final class MessageBinder {
     }
 
     public MessageBinder setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
         return this;
     }
 
@@ -106,6 +125,7 @@ public final class MessageBinder {
     }
 
     public MessageBinder setTextClickListener(TextMessageHelper.TextClickListener listener) {
+        this.textClickListener = listener;
         return this;
     }
 
@@ -161,12 +181,10 @@ public final class MessageBinder {
     public void bind() {
         View row = holder.itemView;
         TextView content = row.findViewById(R.id.item_message_text_content_tv);
-        content.setText(msg.getMsgStatus() == 1 ? row.getContext().getString(R.string.chat_message_withdrawn) : ForwardDetailAdapter.summary(row.getContext(), msg));
-        bindMedia(row, content);
-        TextView quote = row.findViewById(R.id.item_message_quote_tv);
-        MsgBean quoted = ChatManager.getInstance().queryMessage(null, msg.getQuoteID());
-        quote.setVisibility(quoted == null ? View.GONE : View.VISIBLE);
-        quote.setText(quoted == null ? "" : quoted.getFromNickName() + ": " + quoted.getContent());
+        if (type == MessageHolderFactory.SYSTEM) {
+            content.setText(systemText(row.getContext(), msg));
+            return;
+        }
         holder.setTime(msg.getLocalSendTime());
         boolean newDay = previous == null || !TimeFormatter.formatDate(previous.getLocalSendTime()).equals(TimeFormatter.formatDate(msg.getLocalSendTime()));
         holder.dateText.setVisibility(newDay ? View.VISIBLE : View.GONE);
@@ -181,6 +199,71 @@ public final class MessageBinder {
         }
         holder.setSelectable(multiSelectMode);
         holder.setChecked(multiSelectMode && selected.contains(msg));
+        holder.setClickDisabled(readOnly);
+        if (type == MessageHolderFactory.CARD) {
+            ((MessageCardHolder) holder).setCardTitle(card(msg).get("nickname").getAsString());
+            ((MessageCardHolder) holder).loadCardImage(card(msg).get("avatar").getAsString());
+            return;
+        }
+        if (type == MessageHolderFactory.CALL) {
+            GroupCallNotifyEvent call = msg.getSystemMsgContent() == null ? null : msg.getSystemMsgContent().getExtraGroupCall();
+            ((MessageCallHolder) holder).setCallInfo(msg.getContent(), call != null && call.getMode() == 0, !msg.isMeSend());
+            return;
+        }
+        content.setText(msg.getMsgStatus() == 1 ? row.getContext().getString(R.string.chat_message_withdrawn) : ForwardDetailAdapter.summary(row.getContext(), msg));
+        bindMedia(row, content);
+        if (type == 0 || type == 500) {
+            bindLinks(content);
+        }
+        TextView quote = row.findViewById(R.id.item_message_quote_tv);
+        MsgBean quoted = ChatManager.getInstance().queryMessage(null, msg.getQuoteID());
+        quote.setVisibility(quoted == null ? View.GONE : View.VISIBLE);
+        quote.setText(quoted == null ? "" : quoted.getFromNickName() + ": " + quoted.getContent());
+    }
+
+    /** A contact card's content: the contact's userUid, nickname and avatar. */
+    public static JsonObject card(MsgBean msg) {
+        return JsonUtils.getInstance().fromJson(msg.getContent(), JsonObject.class);
+    }
+
+    /** A system message's line: who (the sender) did what, with the name or value the message keeps; else its content. */
+    public static String systemText(Context context, MsgBean msg) {
+        String extra = msg.getSystemMsgContent() == null ? "" : msg.getSystemMsgContent().getExtra();
+        switch (msg.getDisplayType()) {
+            case 210:
+                return context.getString(R.string.chat_system_renamed, msg.getFromNickName(), extra);
+            case 204:
+                return context.getString(R.string.chat_system_removed, msg.getFromNickName(), extra);
+            case 2032:
+                return context.getString(R.string.chat_system_left, msg.getFromNickName());
+            case 205:
+                return context.getString(R.string.chat_system_dissolved, msg.getFromNickName());
+            case 207:
+                return context.getString(R.string.chat_system_muted, msg.getFromNickName(), extra);
+            case 2071:
+                return context.getString(R.string.chat_system_unmuted, msg.getFromNickName(), extra);
+            case 208:
+                return context.getString(R.string.chat_system_notice, msg.getFromNickName());
+            default:
+                return msg.getContent();
+        }
+    }
+
+    /** A text message's (or quote's) links: a tap hands the link to the list's text click listener. */
+    private void bindLinks(TextView content) {
+        SpannableString text = new SpannableString(content.getText());
+        Matcher links = Patterns.WEB_URL.matcher(text);
+        while (links.find()) {
+            String url = links.group();
+            text.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(View widget) {
+                    textClickListener.onTextClick(url);
+                }
+            }, links.start(), links.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        content.setText(text);
+        content.setMovementMethod(text.getSpans(0, text.length(), ClickableSpan.class).length > 0 ? LinkMovementMethod.getInstance() : null);
     }
 
     /** Voice 4, image 1, sticker 2 and file 5 rows: their view goes in the bubble above the text, which says the length or file. */

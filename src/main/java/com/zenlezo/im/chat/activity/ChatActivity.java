@@ -46,7 +46,9 @@ import java.util.Map;
 
 import unnamed.AudioRecordManager;
 import unnamed.ChatManager;
+import unnamed.IntentHelper;
 import unnamed.MediaSelectHelper;
+import unnamed.MessageBinder;
 import unnamed.MsgHistoryCallback;
 import unnamed.OnlineStatusManager;
 import unnamed.PopupDialogs;
@@ -400,11 +402,16 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
 
     /**
      * A tap on a voice message plays it (or stops it), on a file message opens its file screen, on a merged forward
-     * its messages; true when taken.
+     * its messages, on a contact card the contact; true when taken.
      */
     public boolean onMediaTap(MsgBean msg) {
         if (msg.getMessageType() == 18 && msg.getMsgStatus() != 1) {
             ForwardDetailActivity.startDetailSimple(this, chatId, msg.getFp(), isGroup);
+            return true;
+        }
+        if (msg.getMessageType() == 7 && msg.getMsgStatus() != 1) {
+            startActivity(IntentHelper.create("com.zenlezo.imsdk.contact.activity.ContactDetailActivity")
+                    .putExtra("userId", MessageBinder.card(msg).get("userUid").getAsString()));
             return true;
         }
         if (msg.getMessageType() == 5 && msg.getMsgStatus() != 1) {
@@ -475,6 +482,8 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
             onMessageClick(msg);
         } else if (action == 4) {
             onAvatarClick(msg);
+        } else if (action == 6) {
+            ChatLinkActivity.start(this, 1, data, msg.getFp());
         }
     }
 

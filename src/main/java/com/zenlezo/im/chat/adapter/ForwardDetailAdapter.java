@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.google.gson.JsonObject;
 import com.zenlezo.im.chat.R;
 import com.zenlezo.im.chat.viewholder.BaseMessageHolder;
 import com.zenlezo.imsdk.netty.model.MergeForwardMessage;
@@ -19,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.JsonUtils;
+import unnamed.MessageBinder;
 
 /**
  * The messages of a merged forward, read-only: sender and {@link #summary}.
@@ -69,7 +69,7 @@ public class ForwardDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             return context.getString(R.string.chat_forward_history, JsonUtils.getInstance().<MergeForwardMessage>fromJson(msg.getContent(), MergeForwardMessage.class).getTitle());
         }
         if (msg.getMessageType() == 7) {
-            return context.getString(R.string.chat_forward_confirm_card, JsonUtils.getInstance().<JsonObject>fromJson(msg.getContent(), JsonObject.class).get("nickname").getAsString());
+            return context.getString(R.string.chat_forward_confirm_card, MessageBinder.card(msg).get("nickname").getAsString());
         }
         return msg.getContent();
     }

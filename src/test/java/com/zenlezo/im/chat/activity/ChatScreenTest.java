@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zenlezo.im.chat.R;
+import com.zenlezo.im.chat.viewholder.BaseMessageHolder;
 
 import imtest.ServerTest;
 
@@ -38,11 +39,16 @@ public abstract class ChatScreenTest extends ServerTest {
     }
 
     static String text(ChatActivity<?> chat, int position) {
+        View row = holder(chat, position).itemView;
+        return ((TextView) row.findViewById(R.id.item_message_text_content_tv)).getText().toString();
+    }
+
+    /** The row at position, laid out. */
+    static BaseMessageHolder holder(ChatActivity<?> chat, int position) {
         RecyclerView rv = chat.findViewById(R.id.chat_rv);
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 5000);
-        View row = rv.findViewHolderForAdapterPosition(position).itemView;
-        return ((TextView) row.findViewById(R.id.item_message_text_content_tv)).getText().toString();
+        return (BaseMessageHolder) rv.findViewHolderForAdapterPosition(position);
     }
 
     static void send(ChatActivity<?> chat, String text) {
