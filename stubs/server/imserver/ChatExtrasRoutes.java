@@ -67,10 +67,10 @@ final class ChatExtrasRoutes {
     }
 
     /**
-     * Adds a group system message from uid (displayType says what changed, extra the name or value the chat's
-     * line reads besides uid's name; a notice's id).
+     * Adds (and returns) a group system message from uid (displayType says what changed, extra the name or value
+     * the chat's line reads besides uid's name; a notice's id).
      */
-    static void system(ImServer s, JsonObject group, String uid, int displayType, String extra) {
+    static JsonObject system(ImServer s, JsonObject group, String uid, int displayType, String extra) {
         JsonObject content = new JsonObject();
         content.addProperty("needDisplay", true);
         content.addProperty("extra", extra);
@@ -78,5 +78,6 @@ final class ChatExtrasRoutes {
         m.addProperty("displayType", displayType);
         m.add("systemMsgContent", content);
         m.addProperty("noticeID", displayType == 208 ? extra : null);
+        return m;
     }
 }

@@ -207,7 +207,7 @@ public final class MessageBinder {
         }
         if (type == MessageHolderFactory.CALL) {
             GroupCallNotifyEvent call = msg.getSystemMsgContent() == null ? null : msg.getSystemMsgContent().getExtraGroupCall();
-            ((MessageCallHolder) holder).setCallInfo(msg.getContent(), call != null && call.getMode() == 0, !msg.isMeSend());
+            ((MessageCallHolder) holder).setCallInfo(systemText(row.getContext(), msg), call != null && call.getMode() == 0, !msg.isMeSend());
             return;
         }
         content.setText(msg.getMsgStatus() == 1 ? row.getContext().getString(R.string.chat_message_withdrawn) : ForwardDetailAdapter.summary(row.getContext(), msg));
@@ -244,6 +244,14 @@ public final class MessageBinder {
                 return context.getString(R.string.chat_system_unmuted, msg.getFromNickName(), extra);
             case 208:
                 return context.getString(R.string.chat_system_notice, msg.getFromNickName());
+            case 504:
+                return context.getString(R.string.chat_system_call_started, msg.getFromNickName());
+            case 5041:
+                return context.getString(R.string.chat_system_call_ended);
+            case 5042:
+                return context.getString(R.string.chat_system_call_joined, msg.getFromNickName());
+            case 5043:
+                return context.getString(R.string.chat_system_call_left, msg.getFromNickName());
             default:
                 return msg.getContent();
         }

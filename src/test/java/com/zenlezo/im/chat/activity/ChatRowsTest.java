@@ -59,8 +59,8 @@ public class ChatRowsTest extends ChatScreenTest {
     public void cardAndCallRowsUseTheirHolders() throws IOException {
         GroupChatExtrasTest.serverCall("u2", "/msg/recommend", "{\"recommendId\":\"u3\",\"targets\":[{\"targetId\":\"u1\",\"isGroup\":false}]}");
         synchronized (server.db) {
-            server.list("messages").add(JsonParser.parseString("{\"fp\":\"call1\",\"chatId\":\"u1\",\"fromRealUid\":\"u2\",\"messageType\":100,"
-                    + "\"displayType\":5041,\"content\":\"Voice call 0:12\",\"systemMsgContent\":{\"extraGroupCall\":{\"mode\":1}},"
+            server.list("messages").add(JsonParser.parseString("{\"fp\":\"call1\",\"chatId\":\"u1\",\"fromRealUid\":\"u2\",\"fromNickName\":\"Bob\","
+                    + "\"messageType\":100,\"displayType\":504,\"content\":\"\",\"systemMsgContent\":{\"extraGroupCall\":{\"mode\":1}},"
                     + "\"localSendTime\":1900000000000,\"msgStatus\":0,\"deletedFor\":[]}"));
         }
         SingleChatActivity chat = openBob();
@@ -70,7 +70,7 @@ public class ChatRowsTest extends ChatScreenTest {
         card.longClickArea.performClick();
         assertEquals("u3", shadowOf(chat).getNextStartedActivity().getStringExtra("userId"));
         MessageCallHolder call = (MessageCallHolder) holder(chat, last);
-        assertEquals("Voice call 0:12", call.contentText.getText().toString());
+        assertEquals("Bob started a call", call.contentText.getText().toString());
         assertEquals(R.drawable.ic_message_call_audio_to, shadowOf(call.iconView.getBackground()).getCreatedFromResId());
     }
 
