@@ -66,10 +66,7 @@ final class ChatExtrasRoutes {
         m.getAsJsonArray("deletedFor").add(chatId);
     }
 
-    /**
-     * Adds (and returns) a group system message from uid (displayType says what changed, extra the name or value
-     * the chat's line reads besides uid's name; a notice's id).
-     */
+    /** Adds (and returns) a group system message from uid (displayType says what changed, extra the new value). */
     static JsonObject system(ImServer s, JsonObject group, String uid, int displayType, String extra) {
         JsonObject content = new JsonObject();
         content.addProperty("needDisplay", true);
