@@ -180,7 +180,7 @@ public class GroupChatExtrasTest extends ChatScreenTest {
         GroupChatActivity chat = openGroup();
         serverCall("u2", "/group/updateName", "{\"chatId\":\"g1\",\"name\":\"Beta\"}");
         await(() -> "Beta(3)".equals(chat.nicknameTv.getText().toString()));
-        serverCall("u2", "/group/member/remove", "{\"chatId\":\"g1\",\"userUid\":\"u3\"}");
+        serverCall("u2", "/group/remove", "{\"chatId\":\"g1\",\"uids\":[\"u3\"]}");
         await(() -> "Beta(2)".equals(chat.nicknameTv.getText().toString()));
         serverCall("u1", "/group/dissolve", "{\"chatId\":\"g1\"}");
         await(chat::isFinishing);
