@@ -121,7 +121,6 @@ final class ChatRoutes {
             displayType = 5041;
         }
         JsonObject m = ChatExtrasRoutes.system(s, group, c.user, displayType, "");
-        m.addProperty("messageType", 100);
         m.getAsJsonObject("systemMsgContent").add("extraGroupCall", call.deepCopy());
         return null;
     }
