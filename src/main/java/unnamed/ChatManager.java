@@ -226,10 +226,11 @@ public final class ChatManager {
     public void loadChatFiles(String chatId, Utils.Consumer<ArrayList<MediaItem>> callback) {
         HttpHelper.call("/msg/files", body("chatId", chatId), new TypeToken<ArrayList<MediaItem>>() { }.getType(),
                 (ArrayList<MediaItem> data, Exception error) -> {
-                    for (MediaItem item : data == null ? new ArrayList<MediaItem>() : data) {
+                    ArrayList<MediaItem> files = data == null ? new ArrayList<>() : data;
+                    for (MediaItem item : files) {
                         receivedFiles.put(item.getPath(), item);
                     }
-                    callback.accept(data == null ? new ArrayList<>() : data);
+                    callback.accept(files);
                 });
     }
 
