@@ -28,8 +28,10 @@ final class ContactRoutes {
             }
             for (JsonElement e : s.list("groups")) {
                 JsonObject g = e.getAsJsonObject();
-                if (GroupRoutes.findMember(g, c.user) != null) {
+                JsonObject member = GroupRoutes.findMember(g, c.user);
+                if (member != null) {
                     JsonObject row = new JsonObject();
+                    row.add("userGroupRole", member.get("role"));
                     row.addProperty("peerUid", g.get("chatId").getAsString());
                     row.addProperty("groupName", g.get("name").getAsString());
                     row.addProperty("avatar", g.get("avatar").getAsString());

@@ -8,7 +8,7 @@ import com.zenlezo.imsdk.contact.model.SubsetEntity;
 
 import java.util.List;
 
-/** Fetches the user's contacts (friends, subsets, groups) from the server into ContactDaoManager. */
+/** Fetches the user's contacts (friends, subsets, groups) from the server into ContactDaoManager, and the groups with the user's role into GroupManager. */
 public final class ContactGroupHelper {
     private ContactGroupHelper() {
     }
@@ -23,6 +23,15 @@ public final class ContactGroupHelper {
         }.getType(), (list, error) -> {
             if (list != null) {
                 ContactDaoManager.getInstance().replaceAll(ownerUid, list.friends, list.subsets, list.groups);
+                for (GroupEntity group : list.groups) {
+                    com.zenlezo.imsdk.db.greendao.GroupEntity entity = new com.zenlezo.imsdk.db.greendao.GroupEntity();
+                    entity.setMyId(ownerUid);
+                    entity.setGroupId(group.getPeerUid());
+                    entity.setGroupName(group.getGroupName());
+                    entity.setGroupAvatar(group.getAvatar());
+                    entity.setUserGroupRole(group.getUserGroupRole());
+                    GroupManager.getInstance().insertGroup(entity);
+                }
             }
             if (done != null) {
                 done.run();

@@ -550,8 +550,8 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
     private void setSelecting(boolean selecting) {
         if (!selecting) {
             chatListAdapter.exitMultiSelect();
-            restoreCallPanel();
         }
+        restoreCallPanel();
         chatBinding().areaMultiSelect.setVisibility(selecting ? View.VISIBLE : View.GONE);
         chatBinding().chatBottomBar.setVisibility(selecting ? View.GONE : View.VISIBLE);
         onSelectModeChanged(selecting);

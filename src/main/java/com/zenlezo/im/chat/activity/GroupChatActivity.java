@@ -681,6 +681,8 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
             } else if (!joined) {
                 callPanelAdapter.getData().remove(dto);
             }
+            groupCallEvent.getParticipantDTOs().clear(); // restoreCallPanel shows the call's current members
+            groupCallEvent.getParticipantDTOs().addAll(callPanelAdapter.getData());
             callPanelAdapter.notifyDataSetChanged();
             updateCallHeader(event.getMode() == 0);
             return;

@@ -47,9 +47,11 @@ public abstract class ContactListActivity extends BaseActivity<ActivityContactLi
             showRightTv(true);
             setRightTvText(getString(R.string.confirm));
             click(mTvRightSubTitle, v -> {
-                List<String> ids = checkedIds();
-                if (!ids.isEmpty()) {
-                    onConfirm(ids);
+                for (ContactRowAdapter.Row row : adapter.getData()) {
+                    if (row.checked && !row.fixed) { // fixed rows (a call's caller) alone are no pick
+                        onConfirm(checkedIds());
+                        return;
+                    }
                 }
             });
         }

@@ -74,6 +74,10 @@ public class GroupEntity {
         return userGroupRole;
     }
 
+    public void setUserGroupRole(int userGroupRole) {
+        this.userGroupRole = userGroupRole;
+    }
+
     /** The group's latest notice, or null. */
     public GroupNoticeDTO getGroupNotice() {
         return groupNotice;

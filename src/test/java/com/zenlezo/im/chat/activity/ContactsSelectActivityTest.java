@@ -222,4 +222,15 @@ public class ContactsSelectActivityTest extends ServerTest {
         assertTrue(gone.isFinishing());
         assertEquals("This message can't be forwarded", toast());
     }
+
+    @Test
+    public void groupOwnersSecondQuickForwardGoesThrough() {
+        GroupChatActivity chat = ChatScreenTest.open(GroupChatActivity.class, h -> GroupChatActivity.start(h, "g1", "Project Alpha", ""));
+        int before = sent("g1").size();
+        for (int i = 0; i < 2; i++) {
+            ChatScreenTest.pick(chat, 0, R.string.chat_menu_forward);
+            send(started(chat), "Project Alpha");
+        }
+        assertEquals(before + 2, sent("g1").size());
+    }
 }

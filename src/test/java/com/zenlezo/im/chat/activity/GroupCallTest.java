@@ -5,6 +5,7 @@ import static com.zenlezo.im.chat.activity.GroupChatExtrasTest.serverCall;
 import static com.zenlezo.im.chat.activity.SettingsScreensTest.row;
 import static com.zenlezo.im.chat.activity.SettingsScreensTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.TextView;
@@ -33,6 +34,8 @@ public class GroupCallTest extends ChatScreenTest {
         chat.findViewById(R.id.bottom_menu_video_iv).performClick();
         ContactRemoveActivity picker = started(chat, ContactRemoveActivity.class);
         await(() -> ((RecyclerView) picker.findViewById(R.id.rv)).getAdapter().getItemCount() == 3);
+        picker.findViewById(R.id.header_right_tv).performClick(); // only the caller's fixed row: no call of one
+        assertFalse(picker.isFinishing());
         for (int i = 0; i < 3; i++) {
             row(picker, i).performClick(); // Alice, the caller, stays ticked; Bob and Carol are invited
         }
@@ -57,5 +60,21 @@ public class GroupCallTest extends ChatScreenTest {
         await(() -> !CallManager.getInstance().isCalling());
         serverCall("u1", "/group/call/leave", "{\"chatId\":\"g1\"}");
         await(() -> bob.findViewById(R.id.area_call_panel).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void multiSelectHidesTheCallPanelAndLeavingItShowsTheCallsCurrentMembers() throws IOException {
+        serverCall("u2", "/group/call/start", "{\"chatId\":\"g1\",\"video\":true,\"uids\":[\"u2\",\"u3\"]}");
+        GroupChatActivity chat = openGroup();
+        View panel = chat.findViewById(R.id.area_call_panel);
+        await(() -> panel.getVisibility() == View.VISIBLE);
+        serverCall("u3", "/group/call/join", "{\"chatId\":\"g1\"}");
+        await(() -> chat.callPanelAdapter.getData().size() == 2);
+        pick(chat, 0, R.string.chat_menu_select);
+        assertEquals(View.GONE, panel.getVisibility());
+        chat.onBackPressed();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(chat.getString(R.string.chat_call_on_video_call, 2),
+                ((TextView) chat.findViewById(R.id.tv_call_header_content)).getText().toString());
     }
 }
