@@ -1,6 +1,7 @@
 // Part of the IM server stand-in (see ImServer): what the chat screens ask of a group besides messages: its
 // members, mute state (whole group, or per member with an end time, -1 for ever), clearing a member's messages,
-// the ongoing call (kept in "call" by /group/call/start, join and leave), whether a notice still exists (not deleted); and friend requests.
+// the ongoing call (kept in "call" by /group/call/start, join and leave; told in the biz video source's shape when the
+// boot configuration's video_source_config is not "0"), whether a notice still exists (not deleted); and friend requests.
 package imserver;
 
 import com.google.gson.JsonArray;
@@ -67,7 +68,8 @@ final class ChatRoutes {
         s.route("/group/call/status", c -> {
             JsonObject group = GroupRoutes.group(s, c);
             GroupRoutes.member(s, group, c.user);
-            return group.get("call");
+            JsonObject call = group.getAsJsonObject("call");
+            return call == null || !bizSource(s) ? call : bizEvent(call, 1, null);
         });
         // A call as the call service records it: who started it, video (mode 0) or voice (1), whom the starter
         // invited and who is in it; the members hear of it by system messages (call row, type 100).
@@ -120,8 +122,34 @@ final class ChatRoutes {
             group.remove("call");
             displayType = 5041;
         }
+        if (bizSource(s)) {
+            JsonArray operated = new JsonArray();
+            operated.add(me);
+            JsonObject m = MessageRoutes.add(s, c.user, group.get("chatId").getAsString(), 20, "", null);
+            m.addProperty("displayType", displayType);
+            int status = displayType == 504 ? 1 : displayType == 5042 ? 9 : displayType == 5043 ? 3 : 11;
+            m.add("bizCallEvent", bizEvent(call, status, operated));
+            return null;
+        }
         JsonObject m = ChatExtrasRoutes.system(s, group, c.user, displayType, "");
         m.getAsJsonObject("systemMsgContent").add("extraGroupCall", call.deepCopy());
         return null;
+    }
+
+    /** Whether the boot configuration picks the biz video source (any video_source_config but "0"). */
+    private static boolean bizSource(ImServer s) {
+        return !"0".equals(s.db.getAsJsonObject("bootConfig").get("video_source_config").getAsString());
+    }
+
+    /** The call as the biz video source tells it (call row, type 20): started 1, joined 9, left 3, ended 11. */
+    private static JsonObject bizEvent(JsonObject call, int status, JsonArray operatedUsers) {
+        JsonObject event = new JsonObject();
+        event.add("chatId", call.get("chat_id"));
+        event.add("callId", call.get("hash"));
+        event.addProperty("status", status);
+        event.addProperty("video", call.get("mode").getAsInt() == 0);
+        event.add("roomUsers", call.get("participantDTOs").deepCopy());
+        event.add("operatedUsers", operatedUsers);
+        return event;
     }
 }

@@ -207,7 +207,8 @@ public final class MessageBinder {
         }
         if (type == MessageHolderFactory.CALL) {
             GroupCallNotifyEvent call = msg.getSystemMsgContent() == null ? null : msg.getSystemMsgContent().getExtraGroupCall();
-            ((MessageCallHolder) holder).setCallInfo(systemText(row.getContext(), msg), call != null && call.getMode() == 0, !msg.isMeSend());
+            boolean video = msg.getBizCallEvent() != null ? msg.getBizCallEvent().isVideo() : call != null && call.getMode() == 0;
+            ((MessageCallHolder) holder).setCallInfo(systemText(row.getContext(), msg), video, !msg.isMeSend());
             return;
         }
         content.setText(msg.getMsgStatus() == 1 ? row.getContext().getString(R.string.chat_message_withdrawn) : ForwardDetailAdapter.summary(row.getContext(), msg));

@@ -6,6 +6,7 @@ import static com.zenlezo.im.chat.activity.SettingsScreensTest.row;
 import static com.zenlezo.im.chat.activity.SettingsScreensTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.CallManager;
+import unnamed.SettingsManager;
 
 /** A group call started from the chat's menu, as the call-service stand-in records it with the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +78,46 @@ public class GroupCallTest extends ChatScreenTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(chat.getString(R.string.chat_call_on_video_call, 2),
                 ((TextView) chat.findViewById(R.id.tv_call_header_content)).getText().toString());
+    }
+
+    @Test
+    public void withTheBizVideoSourceTheCallsEventsShowOnThePanelAndAsCallRows() throws IOException {
+        bootWithVideoSource("1");
+        try {
+            serverCall("u2", "/group/call/start", "{\"chatId\":\"g1\",\"video\":true,\"uids\":[\"u2\",\"u3\"]}");
+            GroupChatActivity chat = openGroup();
+            View panel = chat.findViewById(R.id.area_call_panel);
+            await(() -> panel.getVisibility() == View.VISIBLE);
+            assertEquals("Bob", chat.callPanelAdapter.getData().get(0).getName());
+            assertEquals(chat.getString(R.string.chat_call_on_video_call, 1),
+                    ((TextView) chat.findViewById(R.id.tv_call_header_content)).getText().toString());
+            int started = chat.messageList.size() - 1;
+            assertEquals(chat.getString(R.string.chat_system_call_started, "Bob"), text(chat, started));
+            assertEquals(R.drawable.ic_message_call_video_to,
+                    shadowOf(holder(chat, started).itemView.findViewById(R.id.iv_icon).getBackground()).getCreatedFromResId());
+
+            serverCall("u3", "/group/call/join", "{\"chatId\":\"g1\"}");
+            await(() -> chat.callPanelAdapter.getData().size() == 2);
+            chat.findViewById(R.id.bt_call_content_join).performClick();
+            await(() -> chat.callPanelAdapter.getData().size() == 3);
+            serverCall("u3", "/group/call/leave", "{\"chatId\":\"g1\"}");
+            await(() -> chat.callPanelAdapter.getData().size() == 2);
+            serverCall("u2", "/group/call/leave", "{\"chatId\":\"g1\"}");
+            CallManager.getInstance().leaveCall();
+            await(() -> panel.getVisibility() == View.GONE && chat.messageList.size() == started + 2);
+            assertEquals(chat.getString(R.string.chat_system_call_ended), text(chat, started + 1));
+        } finally {
+            bootWithVideoSource("0");
+        }
+    }
+
+    /** Sets the server's video source and has the app load the boot configuration again. */
+    private void bootWithVideoSource(String source) {
+        synchronized (server.db) {
+            server.db.getAsJsonObject("bootConfig").addProperty("video_source_config", source);
+        }
+        boolean[] booted = {false};
+        SettingsManager.getInstance().refreshBootInfo(() -> booted[0] = true);
+        await(() -> booted[0]);
     }
 }
