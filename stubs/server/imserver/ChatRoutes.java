@@ -72,7 +72,8 @@ final class ChatRoutes {
             return call == null || !bizSource(s) ? call : bizEvent(call, 1, null);
         });
         // A call as the call service records it: who started it, video (mode 0) or voice (1), whom the starter
-        // invited and who is in it; the members hear of it by system messages (call row, type 100).
+        // invited and who is in it; the members hear of it by system messages (call row, type 100), or by call messages
+        // (type 20) with the biz video source.
         s.route("/group/call/start", c -> {
             JsonObject call = new JsonObject();
             call.addProperty("chat_id", c.need("chatId"));

@@ -44,6 +44,13 @@ public abstract class ServerTest {
         await(() -> done[0] && done[1]);
     }
 
+    /** Loads the server's boot configuration, as the app does at its start. */
+    protected static void loadBootInfo() {
+        boolean[] booted = {false};
+        SettingsManager.getInstance().refreshBootInfo(() -> booted[0] = true);
+        await(() -> booted[0]);
+    }
+
     /** Runs the main looper, its clock going on, until the condition holds (server answers arrive on it). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.CallManager;
-import unnamed.SettingsManager;
 
 /** A group call started from the chat's menu, as the call-service stand-in records it with the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,8 +115,6 @@ public class GroupCallTest extends ChatScreenTest {
         synchronized (server.db) {
             server.db.getAsJsonObject("bootConfig").addProperty("video_source_config", source);
         }
-        boolean[] booted = {false};
-        SettingsManager.getInstance().refreshBootInfo(() -> booted[0] = true);
-        await(() -> booted[0]);
+        loadBootInfo();
     }
 }

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.SettingsManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatActivityTest extends ChatScreenTest {
@@ -49,9 +48,7 @@ public class GroupChatActivityTest extends ChatScreenTest {
         assertFalse(pick(openGroup(), 0, R.string.chat_menu_withdraw));
 
         signIn("u1");
-        boolean[] booted = {false};
-        SettingsManager.getInstance().refreshBootInfo(() -> booted[0] = true);
-        await(() -> booted[0]);
+        loadBootInfo();
         pick(openGroup(), 1, R.string.chat_menu_withdraw);
         await(() -> "1".equals(serverField("messages", "fp", "m5", "msgStatus")));
     }

@@ -43,16 +43,13 @@ import java.time.Duration;
 
 import unnamed.ConversationManager;
 import unnamed.HttpHelper;
-import unnamed.SettingsManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatSettingActivityTest extends ServerTest {
 
     /** Opens the settings of g1 as the group chat does, waits for the group and lets the switches listen again. */
     private GroupChatSettingActivity open() {
-        boolean[] boot = {false};
-        SettingsManager.getInstance().refreshBootInfo(() -> boot[0] = true);
-        await(() -> boot[0]);
+        loadBootInfo();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Intent intent = GroupChatSettingActivity.createIntent(host, "g1", "Project Alpha", "");
         GroupChatSettingActivity screen = Robolectric.buildActivity(GroupChatSettingActivity.class, intent).setup().get();
