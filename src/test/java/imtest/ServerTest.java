@@ -51,6 +51,15 @@ public abstract class ServerTest {
         await(() -> booted[0]);
     }
 
+    /** The route's next call is refused; later calls are served as before. */
+    protected void failOnce(String path) {
+        ImServer.Route served = server.routeOf(path);
+        server.route(path, c -> {
+            server.route(path, served);
+            throw new ImServer.ApiError(ImServer.BAD_REQUEST, "Refused");
+        });
+    }
+
     /** Runs the main looper, its clock going on, until the condition holds (server answers arrive on it). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

@@ -3,6 +3,7 @@ package com.zenlezo.im.team;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -195,14 +196,14 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
             currentAccount = currentAccount.substring(0, currentAccount.length() - 4) + "****";
         }
         LoginModel currentUser = SettingsManager.getInstance().getLoginModel();
-        // Gives, for example, "<registerHtml>?code=AB12&server=1381234****&userName=Ann". When
-        // registerHtml is empty, the link and shareLink are "".
+        // Gives, for example, "<registerHtml>?code=AB12&server=1381234****&userName=Ann%20Lee", each
+        // value URL-encoded. When registerHtml is empty, the link and shareLink are "".
         String link = TextUtils.isEmpty(registerHtml) ? "" : String.format(
                 "%s?code=%s&server=%s&userName=%s",
                 registerHtml,
-                inviteCode,
-                currentAccount == null ? "" : currentAccount,
-                currentUser == null ? "" : currentUser.getNickname());
+                Uri.encode(inviteCode),
+                Uri.encode(currentAccount == null ? "" : currentAccount),
+                Uri.encode(currentUser == null ? "" : currentUser.getNickname()));
         // This is written on the background thread. Until it is set, copyDownloadUrl() sees null
         // and does nothing.
         shareLink = link;

@@ -108,6 +108,17 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
                     }
                 }
             }
+
+            @Override
+            public void onFail(Exception e) {
+                super.onFail(e);
+                // The page that did not load is asked for again by the next load-more.
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
+                mBinding.srl.w();
+                mBinding.srl.r();
+            }
         });
     }
 

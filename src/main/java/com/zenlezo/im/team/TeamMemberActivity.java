@@ -133,6 +133,17 @@ public class TeamMemberActivity extends BaseActivity<ActivityTeamMemberBinding> 
                     }
                 }
             }
+
+            @Override
+            public void onFail(Exception e){
+                super.onFail(e);
+                // The page that did not load is asked for again by the next load-more.
+                if (pageNumber > 1){
+                    pageNumber--;
+                }
+                mBinding.srl.finishRefresh();
+                mBinding.srl.finishLoadMore();
+            }
         });
     }
 

@@ -108,6 +108,11 @@ public class TeamScreensTest extends ServerTest {
         assertEquals("Sales(3)", text(row(home, 0, R.id.tv_name)));
 
         RefreshView srl = home.findViewById(R.id.srl);
+        // a page that fails to load ends the loading and is asked for again by the next load-more
+        failOnce("/team/list");
+        srl.autoLoadMore();
+        await(() -> "Refused".equals(toast()));
+        await(() -> srl.getState() == RefreshState.None);
         srl.autoLoadMore();
         await(() -> rows(home) == 26);
         await(() -> srl.getState() == RefreshState.None);
@@ -142,6 +147,10 @@ public class TeamScreensTest extends ServerTest {
 
     @Test
     public void teamDetailRenamesSetsDefaultCopiesAndSavesQr() {
+        synchronized (server.db) {
+            server.find("users", "userUid", "u1").addProperty("nickname", "Alice B&C");
+        }
+        signIn("u1");
         TeamHomeActivity home = openHome();
         TeamDetailActivity detail = openDetail(home, 1);
         assertEquals("Support", text(detail, R.id.tv_name));
@@ -159,7 +168,7 @@ public class TeamScreensTest extends ServerTest {
         detail.findViewById(R.id.bt_copy_invite_code).performClick();
         assertEquals("SUPP22", clipboard());
         detail.findViewById(R.id.bt_copy_download_url).performClick();
-        assertEquals("https://im.example.com/register?code=SUPP22&server=1380000****&userName=Alice", clipboard());
+        assertEquals("https://im.example.com/register?code=SUPP22&server=1380000****&userName=Alice%20B%26C", clipboard());
 
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
         shadowOf(detail.getContentResolver()).registerOutputStream(Uri.parse("content://media/external/images/media/1"), saved);
@@ -183,6 +192,11 @@ public class TeamScreensTest extends ServerTest {
         detail.findViewById(R.id.area_card_total_people).performClick();
         TeamMemberActivity members = next(detail, TeamMemberActivity.class);
         await(() -> rows(members) == 3);
+        failOnce("/team/members");
+        RefreshView srl = members.findViewById(R.id.srl);
+        srl.autoRefresh();
+        await(() -> "Refused".equals(toast()));
+        await(() -> srl.getState() == RefreshState.None);
         assertEquals("Bob", text(row(members, 0, R.id.tv_name)));
         assertEquals("Last online: Online", text(row(members, 0, R.id.tv_online)));
         assertEquals("Last online: -", text(row(members, 1, R.id.tv_online)));

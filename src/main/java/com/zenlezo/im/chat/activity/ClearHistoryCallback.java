@@ -23,7 +23,9 @@ public class ClearHistoryCallback implements ChatOperations.ResultListener {
             toastMessage = activity.getString(R.string.chat_manage_clear_failure);
         }
         ToastHelper.show(toastMessage);
-        // A failed clear resets the flag to false, even after an earlier success.
-        activity.clearHistory = success;
+        // A failed clear keeps the flag an earlier success set.
+        if (success) {
+            activity.clearHistory = true;
+        }
     }
 }

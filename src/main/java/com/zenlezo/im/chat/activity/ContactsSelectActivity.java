@@ -895,17 +895,13 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
             @Override
             public void onFail(Throwable t) {
                 hideDialog();
-                ToastUtils.showRes(R.string.chat_message_toast_forward_success);
-                setResult(Activity.RESULT_OK);
-                finish();
+                ToastUtils.showRes(R.string.chat_message_toast_forward_fail);
             }
 
             @Override
             public void onCancel() {
                 hideDialog();
-                ToastUtils.showRes(R.string.chat_message_toast_forward_success);
-                setResult(Activity.RESULT_OK);
-                finish();
+                ToastUtils.showRes(R.string.chat_message_toast_forward_fail);
             }
         });
     }

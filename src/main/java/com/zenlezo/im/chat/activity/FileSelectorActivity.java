@@ -28,6 +28,7 @@ import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.luck.picture.lib.utils.UiModeUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -221,8 +222,9 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
                 app.setPath(filePath);
                 app.setSize(fileSize);
                 // A thumbnail is made for every listed video during the scan, so scan time grows
-                // with the number of videos.
-                app.setThumbnail(ThumbnailUtils.getVideoThumbnail(getApplicationContext(), FileUtils.getFileByPath(filePath), 10).getAbsolutePath());
+                // with the number of videos. A video without one is listed all the same.
+                File thumbnail = ThumbnailUtils.getVideoThumbnail(getApplicationContext(), FileUtils.getFileByPath(filePath), 10);
+                app.setThumbnail(thumbnail == null ? null : thumbnail.getAbsolutePath());
                 list.add(app);
             }
         } catch (Exception e) {

@@ -150,13 +150,20 @@ public class GroupInfoActivity extends BaseActivity<ActivityGroupInfoBinding> {
      */
     public final void requestAvatarUpload(File file) {
         showLoadingDialog("");
-        // Completion arrives through uploadListener rather than through a return value.
-        UploadManager.getInstance().upload(file.getPath(), 1, file.getName());
+        // Completion arrives through uploadListener rather than through a return value; it tells
+        // this upload from others by the name.
+        avatarFileName = file.getName();
+        UploadManager.getInstance().upload(file.getPath(), 1, avatarFileName);
     }
+
+    private String avatarFileName;
 
     public UploadListener uploadListener = new SimpleUploadListener() {
         @Override
         public void onSuccess(String path, UploadResult result) {
+            if (!path.equals(avatarFileName)) {
+                return;
+            }
             if (result == null) {
                 hideDialog();
                 ToastUtils.show(getString(R.string.business_code_99999));
@@ -185,6 +192,9 @@ public class GroupInfoActivity extends BaseActivity<ActivityGroupInfoBinding> {
 
         @Override
         public void onFail(String path, Exception exception) {
+            if (!path.equals(avatarFileName)) {
+                return;
+            }
             hideDialog();
             ToastUtils.show(getString(R.string.business_code_99999));
         }

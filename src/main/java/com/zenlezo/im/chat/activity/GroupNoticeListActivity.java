@@ -108,8 +108,7 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
                 new HttpCallback<HttpData<GroupNoticeListApi.Result>>(new ResultType<>()) {
                     @Override
                     public void onSucceed(HttpData<GroupNoticeListApi.Result> r) {
-                        // A response with null data leaves the list and the paging state
-                        // untouched.
+                        // A response with null data leaves the list untouched, as a failure does.
                         if (r.getData() != null) {
                             // Page 1 replaces the rows and later pages append. Item decorations
                             // are invalidated so the spacing covers the new rows.
@@ -129,9 +128,26 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
                             } else {
                                 mBinding.srl.r();
                             }
+                        } else {
+                            onPageFailed();
                         }
                     }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        onPageFailed();
+                    }
                 });
+    }
+
+    /** The page that did not load is asked for again by the next load-more; the indicators stop. */
+    private void onPageFailed() {
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
+        mBinding.srl.w();
+        mBinding.srl.r();
     }
 
     //通过接口获取公告详情，然后继续执行后续动作

@@ -570,9 +570,20 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
             if (media.getMimeType().contains("image")) {
                 showAttachLayout(true);
                 selectedFile = MediaSelectHelper.getMediaFile(getApplicationContext(), media);
-                // Compression runs on the IO thread. mediaType becomes 1 only when it finishes, so
-                // until then it keeps its earlier value.
+                // Compression runs on the IO thread behind the loading dialog, so send can't be
+                // tapped before mediaType becomes 1 when it finishes.
+                showLoadingDialog("");
                 ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<File>() {
+                    @Override
+                    public void onCancel() {
+                        hideDialogForce();
+                    }
+
+                    @Override
+                    public void onFail(Throwable t) {
+                        hideDialogForce();
+                    }
+
                     @Override
                     public File doInBackground() {
                         File compressedFile = FileUtil.compressImage(selectedFile);
@@ -581,6 +592,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
 
                     @Override
                     public void onSuccess(File compressedFile) {
+                        hideDialogForce();
                         // Compression may hand back the original file when no new file is made.
                         if (compressedFile != selectedFile) {
                             selectedFile = compressedFile;
@@ -626,8 +638,14 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
                                 selectedFile = thumbnailFile;
                             } else {
                                 // A single synchronous retry on the main thread. If it also fails,
-                                // selectedFile may still be null when the preview loads.
+                                // the video can't be sent and nothing stays attached.
                                 selectedFile = MediaSelectHelper.getVideoCover(getApplicationContext(), videoFile);//未取到封面时再取一次
+                            }
+                            if (selectedFile == null) {
+                                mediaType = 0;
+                                showMessageTypeLayout(false);
+                                ToastHelper.show(R.string.common_operate_fail);
+                                return;
                             }
                             mBinding.videoPlayIv.setVisibility(View.VISIBLE);
                             mediaType = 2;
@@ -680,8 +698,8 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
 
             @Override
             public void onFail(Exception e) {
-                // On failure no menu is shown and no message appears.
-                e.getMessage();
+                // On failure no menu is shown; the error shows as a toast.
+                super.onFail(e);
             }
         });
     }

@@ -18,8 +18,10 @@ import java.util.List;
 
 import unnamed.ActivityRouter;
 import unnamed.ChatManager;
+import unnamed.ErrorHelper;
 import unnamed.GroupMemberListCallback;
 import unnamed.OperationCallback;
+import unnamed.ToastHelper;
 
 // Group admin settings.
 public class GroupSetManagerActivity extends BaseActivity<ActivityGroupSetManagerBinding> {
@@ -57,8 +59,7 @@ public class GroupSetManagerActivity extends BaseActivity<ActivityGroupSetManage
             @Override
             public void onRemoved(String id) {
                 // Visibility is recomputed from the adapter's current data straight away, without
-                // waiting for the server call below. The server result is ignored, so the list can
-                // differ from the server after a failed call.
+                // waiting for the server call below. A failed call is shown and the list reloaded.
                 updateAdminVisibility();
                 // Sends this single id to setGroupAdmins with the flag false.
                 addAdminMember(id);
@@ -79,6 +80,8 @@ public class GroupSetManagerActivity extends BaseActivity<ActivityGroupSetManage
 
             @Override
             public void onFail(int code, String msg) {
+                ToastHelper.show(ErrorHelper.getInstance().getMessage(code, msg));
+                loadGroupMembers();
             }
         });
     }
@@ -106,6 +109,7 @@ public class GroupSetManagerActivity extends BaseActivity<ActivityGroupSetManage
 
             @Override
             public void onFail(int code, String msg) {
+                ToastHelper.show(ErrorHelper.getInstance().getMessage(code, msg));
             }
         });
     }
@@ -140,11 +144,9 @@ public class GroupSetManagerActivity extends BaseActivity<ActivityGroupSetManage
     }
 
     public final void refreshAdminList() {
-        // An empty result does not clear the adapter, so previously shown admins stay. Visibility
-        // below reads the adapter's data, not members.
-        if (members.size() > 0) {
-            adminAdapter.setList(members);
-        }
+        // An empty result clears the adapter. Visibility below reads the adapter's data, not
+        // members.
+        adminAdapter.setList(members);
 
         updateAdminVisibility();
     }

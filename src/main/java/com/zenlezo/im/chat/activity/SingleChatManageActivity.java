@@ -175,9 +175,11 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
             if (!success) {
                 clearMsg = activity.getString(R.string.chat_manage_clear_failure);
         }
-            // Only a successful clear marks the data as changed. A later failed clear resets it to
-            // false, so finish reports no change.
-            activity.dataChanged = success;
+            // Only a successful clear marks the data as changed. A later failed clear keeps an
+            // earlier success, so finish still reports the change.
+            if (success) {
+                activity.dataChanged = true;
+            }
             ToastHelper.show(clearMsg);
         }
     }
@@ -194,9 +196,11 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
                     public void onSucceed(HttpData<ContactEntity> data) {
                         if (data.getData() != null) {
                             ContactEntity entity = data.getData();
-                            // This overrides whatever user type the server sent. The launch flag
-                            // decides it: 1 for the file helper, 0 otherwise.
-                            entity.setUserType(fileHelper?1:0);
+                            // The file helper's settings mark it as user type 1; any other contact
+                            // keeps the type the server sent.
+                            if (fileHelper) {
+                                entity.setUserType(1);
+                            }
                             if (entity.isUserFileHelper()) {
                                 entity.setNickname(StringUtils.getString(R.string.contact_file_helper));
                             }

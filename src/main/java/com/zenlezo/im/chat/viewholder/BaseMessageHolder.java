@@ -526,8 +526,8 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
                 // 发送中
                 statusImage.setVisibility(View.VISIBLE);
                 // An existing AnimationDrawable is left alone, so rebinding does not restart the
-                // sending animation.
-                if (statusImage.getDrawable() != null && !(statusImage.getDrawable() instanceof AnimationDrawable)) {
+                // sending animation. Any other image, or none, is replaced by it.
+                if (!(statusImage.getDrawable() instanceof AnimationDrawable)) {
                     statusImage.setImageResource(R.drawable.progress_message_sending);
                     AnimationDrawable progressDraws = (AnimationDrawable) statusImage.getDrawable();
                     if (!progressDraws.isRunning()) {

@@ -142,6 +142,23 @@ public class ContactsSelectActivityTest extends ServerTest {
     }
 
     @Test
+    public void aFriendListedTwiceAndAChipAreDeselected() {
+        ContactsSelectActivity screen = open("g1", new Intent().putExtra("msgFp", "m5").putExtra("isGroupMsg", true));
+        TextView send = screen.findViewById(R.id.header_right_tv);
+        tap(screen.findViewById(R.id.rec_list), "Bob");
+        assertEquals("Done(1)", send.getText().toString());
+        tap(screen.findViewById(R.id.rec_list), "Bob");
+        assertEquals("Done", send.getText().toString());
+
+        tap(screen.findViewById(R.id.rec_list), "Project Alpha");
+        RecyclerView chips = screen.findViewById(R.id.rv_selected);
+        shadowOf(Looper.getMainLooper()).idle();
+        chips.getChildAt(0).findViewById(R.id.bt_delete).performClick();
+        assertEquals("Done", send.getText().toString());
+        assertEquals(0, chips.getAdapter().getItemCount());
+    }
+
+    @Test
     public void refusedOnlyTargetCanOnlyBeRemoved() {
         ContactsSelectActivity screen = open("g1", new Intent().putExtra("msgFp", "m5").putExtra("isGroupMsg", true));
         tap(screen.findViewById(R.id.rec_list), "Quiet room");

@@ -27,6 +27,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ChatManager;
+
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoActivityTest extends ServerTest {
 
@@ -54,6 +56,15 @@ public class GroupInfoActivityTest extends ServerTest {
 
         GroupInfoActivity screen = open(host);
         assertEquals("Project Alpha", ((TextView) screen.findViewById(R.id.group_name)).getText().toString());
+        // an image sent in a chat meanwhile goes through the same upload manager and leaves the avatar alone
+        File image = new File(screen.getCacheDir(), "image.jpg");
+        Files.write(image.toPath(), new byte[]{4, 5});
+        boolean[] sent = {false};
+        ChatManager.getInstance().sendMedia("u2", 1, image.getPath(), 0, (list, more, reload) -> sent[0] = true);
+        await(() -> sent[0]);
+        long until = System.currentTimeMillis() + 300;
+        await(() -> System.currentTimeMillis() > until);
+        assertEquals("", serverField("groups", "chatId", "g1", "avatar"));
         // PictureSelector ignores taps within 600 ms of its clock's start (Robolectric's starts near 0).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.findViewById(R.id.group_info_avatar_layout).performClick();

@@ -78,6 +78,11 @@ public class GroupNoticeListActivityTest extends ServerTest {
         await(() -> screen.adapter.getData().stream().noneMatch(n -> n.getNoticeId().equals("n2")));
         assertEquals("This notice has been deleted", toast());
         await(() -> srl.getState() == RefreshState.None);
+        // a page that fails to load ends the loading and is asked for again by the next load-more
+        failOnce("/group/notice/list");
+        srl.autoLoadMore();
+        await(() -> "Refused".equals(toast()));
+        await(() -> srl.getState() == RefreshState.None);
         srl.autoLoadMore();
         await(() -> screen.adapter.getData().size() == 26);
 

@@ -141,6 +141,8 @@ public class GroupSendActivityTest extends ServerTest {
         media.setMimeType("image/png");
         media.setRealPath(photo.getPath());
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(List.of(media)));
+        // send can't be tapped while the image is compressed
+        assertTrue(screen.isLoading());
         await(() -> String.valueOf(screen.findViewById(R.id.attach_iv).getTag()).contains("compress_"));
         send(screen);
         JsonObject image = last("u2");
@@ -171,5 +173,23 @@ public class GroupSendActivityTest extends ServerTest {
         await(() -> !"Sent".equals(toast()));
         assertEquals("You may not send files, images or videos", toast());
         assertEquals(View.GONE, denied.findViewById(R.id.file_layout).getVisibility());
+    }
+
+    @Test
+    public void aVideoWhoseCoverCantBeMadeIsNotAttached() throws Exception {
+        GroupSendActivity screen = open();
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        attach(screen, 0);
+        File clip = new File(screen.getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), "no frames".getBytes());
+        LocalMedia media = new LocalMedia();
+        media.setMimeType("video/mp4");
+        media.setRealPath(clip.getPath());
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(List.of(media)));
+        await(() -> !screen.isLoading());
+        assertEquals("Operation failed", toast());
+        assertEquals(View.GONE, screen.findViewById(R.id.image_video_layout).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.add_attach_ll).getVisibility());
     }
 }

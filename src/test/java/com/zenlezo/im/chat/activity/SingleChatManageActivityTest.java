@@ -73,6 +73,19 @@ public class SingleChatManageActivityTest extends ServerTest {
     }
 
     @Test
+    public void aSystemContactKeepsItsTypeAndAFailedDetailStillEndsLoading() {
+        synchronized (server.db) {
+            server.find("users", "userUid", "u2").addProperty("userType", 2);
+        }
+        open(false);
+        assertTrue(ContactDaoManager.getInstance().getFriend("u1", "u2").isUserTypeSystem());
+        // the file helper is not cached before its settings first load it
+        failOnce("/contact/detail");
+        open(true);
+        assertEquals("Refused", toast());
+    }
+
+    @Test
     public void fileHelperPinShowsAsSavedAndKeepsTheChatPinned() {
         ConversationManager.getInstance().update(HttpHelper.GSON.fromJson("{peerUid: 'u1', pinnedTime: 1700000200000}", ConversationEntity.class));
         SingleChatManageActivity screen = open(true);

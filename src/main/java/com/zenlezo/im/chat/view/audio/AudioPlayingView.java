@@ -64,6 +64,7 @@ public class AudioPlayingView extends View {
         pointerPadding = typedArray.getDimension(R.styleable.AudioPlayingView_pointer_padding, 5f);
         // When the attribute is absent this yields 1, not the field's initial 7.
         pointerCount = typedArray.getInt(R.styleable.AudioPlayingView_pointer_num, 1);
+        typedArray.recycle();
 
         initPaints();
     }
@@ -78,6 +79,7 @@ public class AudioPlayingView extends View {
         pointerMaxHeight = typedArray.getDimension(R.styleable.AudioPlayingView_pointer_max_height, 5f);
         pointerPadding = typedArray.getDimension(R.styleable.AudioPlayingView_pointer_padding, 5f);
         pointerCount = typedArray.getInt(R.styleable.AudioPlayingView_pointer_num, 1);
+        typedArray.recycle();
 
         initPaints();
     }

@@ -128,6 +128,14 @@ public class AudioRecorderButton extends AppCompatButton {
         AudioRecordManager.getInstance().setRecordListener(recordListener);
     }
 
+    /** The shared manager lets go of a closed button (its recording ends); a press registers it again. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        AudioRecordManager.getInstance().cancelRecording();
+        AudioRecordManager.getInstance().setRecordListener(null);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isEnabled()) {
@@ -183,10 +191,11 @@ public class AudioRecorderButton extends AppCompatButton {
             case MotionEvent.ACTION_UP:
                 recording = false;
                 // Stop or cancel at most once per press. Releasing anywhere above the top edge
-                // cancels, using 0 rather than the 150 px of the move feedback.
+                // cancels, using 0 rather than the 150 px of the move feedback; so does a gesture
+                // the system cancels.
                 if (permissionGranted && !timeLimitReached) {
                     timeLimitReached = true;
-                    if (event.getY() < 0.0f) {
+                    if (event.getY() < 0.0f || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         // 取消状态
                         AudioRecordManager.getInstance().cancelRecording();
                     } else {

@@ -91,11 +91,9 @@ public class PullLoadHeader extends LinearLayout implements RefreshHeader {
     @Override
     public void onMoving(boolean isDragging, float percent, int offset, int height, int extendHeight) {
         // The image scales with pull progress; percent 0.5 draws it at half size. At 1 or beyond,
-        // the scale keeps its last value.
-        if (percent < 1) {
-            headerImage.setScaleX(percent);
-            headerImage.setScaleY(percent);
-        }
+        // it is drawn at full size.
+        headerImage.setScaleX(Math.min(percent, 1));
+        headerImage.setScaleY(Math.min(percent, 1));
     }
 
     @Override
