@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 
 import free.nqsgjplx.s14skiezek.R;
 
-import unnamed.RefreshView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public final class ActivityTeamHomeBinding implements ViewBinding {
     private final View rootView;
@@ -19,7 +19,7 @@ public final class ActivityTeamHomeBinding implements ViewBinding {
     public final TextView tvToday;
     public final TextView tvYesterday;
     public final TextView tvMonth;
-    public final RefreshView srl;
+    public final SmartRefreshLayout srl;
     public final RecyclerView rv;
 
     private ActivityTeamHomeBinding(View rootView) {

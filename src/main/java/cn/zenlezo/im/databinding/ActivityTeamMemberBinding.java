@@ -10,11 +10,11 @@ import androidx.viewbinding.ViewBinding;
 
 import free.nqsgjplx.s14skiezek.R;
 
-import unnamed.RefreshView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public final class ActivityTeamMemberBinding implements ViewBinding {
     private final View rootView;
-    public final RefreshView srl;
+    public final SmartRefreshLayout srl;
     public final RecyclerView rv;
 
     private ActivityTeamMemberBinding(View rootView) {

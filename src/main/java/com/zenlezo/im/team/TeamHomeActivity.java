@@ -23,16 +23,16 @@ import com.zenlezo.base.http.model.TeamInfoModel;
 import com.zenlezo.base.view.custom.xdivider.builder.XLinearBuilder;
 import com.zenlezo.im.team.adapter.AcTeamHomeRvAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import free.nqsgjplx.s14skiezek.R;
 
 import unnamed.ClipboardHelper;
 import unnamed.DefaultHttpListener;
 import unnamed.HttpHelper;
-import unnamed.ItemChildClickListener;
-import unnamed.ItemClickListener;
-import unnamed.RefreshLoadMoreListener;
-import unnamed.RefreshView;
 import unnamed.RequestCallback;
 import unnamed.RtlHelper;
 import unnamed.SettingsManager;
@@ -58,7 +58,7 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
 
     /**
      * Shared by the create and detail screens. A RESULT_OK carrying "updateInfo" calls
-     * mBinding.srl.p().
+     * mBinding.srl.autoRefresh().
      */
     public ActivityResultLauncher resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
@@ -67,7 +67,7 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
                 Intent intent = result.getData();
                 if (intent != null) {
                     if (intent.getBooleanExtra("updateInfo", false))
-                        mBinding.srl.p();
+                        mBinding.srl.autoRefresh();
                 }
             }
         }
@@ -98,13 +98,13 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
                         adapter.setList(result.getData().getRecords());
                     else
                         adapter.addData(result.getData().getRecords());
-                    mBinding.srl.w();
+                    mBinding.srl.finishRefresh();
                     // With total 50 and pageSize 25, page 2 gives 50 > 50, which is false, so one
                     // more load is allowed. Page 3 then gives 75 > 50 and ends paging.
                     if (pageNumber * pageSize > result.getData().getTotal()) {
-                        mBinding.srl.v();
+                        mBinding.srl.finishLoadMoreWithNoMoreData();
                     } else {
-                        mBinding.srl.r();
+                        mBinding.srl.finishLoadMore();
                     }
                 }
             }
@@ -116,8 +116,8 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
                 if (pageNumber > 1) {
                     pageNumber--;
                 }
-                mBinding.srl.w();
-                mBinding.srl.r();
+                mBinding.srl.finishRefresh();
+                mBinding.srl.finishLoadMore();
             }
         });
     }
@@ -129,7 +129,7 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
                 .setSpacing(8)
                 .setColor(Color.TRANSPARENT)
                 .build());
-        adapter.setOnItemChildClickListener(new ItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 if (view.getId() == R.id.bt_copy) {
@@ -139,7 +139,7 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
                 }
             }
         });
-        adapter.setOnItemClickListener(new ItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 openTeamDetail(TeamHomeActivity.this.adapter.getItemOrNull(position));
@@ -150,9 +150,9 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
     @Override
     public void onEvent() {
         click(mTvRightSubTitle, this::onRightSubTitleClick);
-        mBinding.srl.L(new RefreshLoadMoreListener() {
+        mBinding.srl.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshView refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page number is advanced before the request, so loadTeamList() appends the
                 // next page.
                 pageNumber++;
@@ -160,7 +160,7 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
             }
 
             @Override
-            public void onRefresh(@NonNull RefreshView refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resetting to page 1 makes the response replace the whole list.
                 pageNumber = 1;
                 loadTeamList();

@@ -18,16 +18,16 @@ import com.zenlezo.base.view.custom.CustomRightBluePopup;
 import com.zenlezo.base.view.custom.xdivider.builder.XLinearBuilder;
 import com.zenlezo.im.team.adapter.AcTeamMemberRvAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import free.nqsgjplx.s14skiezek.R;
 
 import unnamed.CallbackOwner;
 import unnamed.HttpCallback;
 import unnamed.HttpRequest;
-import unnamed.OnItemChildClickListener;
-import unnamed.OnRefreshLoadMoreListener;
 import unnamed.PopupDialogs;
-import unnamed.RefreshLayout;
 import unnamed.ToastUtils;
 
 /**

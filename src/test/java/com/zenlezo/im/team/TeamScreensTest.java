@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import free.nqsgjplx.s14skiezek.R;
 
@@ -36,8 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.scwang.smart.refresh.layout.constant.RefreshState;
-
-import unnamed.RefreshView;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeamScreensTest extends ServerTest {
@@ -107,7 +106,7 @@ public class TeamScreensTest extends ServerTest {
                 + label(home, R.id.tv_month));
         assertEquals("Sales(3)", text(row(home, 0, R.id.tv_name)));
 
-        RefreshView srl = home.findViewById(R.id.srl);
+        SmartRefreshLayout srl = home.findViewById(R.id.srl);
         // a page that fails to load ends the loading and is asked for again by the next load-more
         failOnce("/team/list");
         srl.autoLoadMore();
@@ -117,7 +116,7 @@ public class TeamScreensTest extends ServerTest {
         await(() -> rows(home) == 26);
         await(() -> srl.getState() == RefreshState.None);
         assertFalse(srl.autoLoadMore());
-        assertTrue(srl.p());
+        assertTrue(srl.autoRefresh());
         await(() -> rows(home) == 25);
 
         row(home, 1, R.id.bt_copy).performClick();
@@ -193,7 +192,7 @@ public class TeamScreensTest extends ServerTest {
         TeamMemberActivity members = next(detail, TeamMemberActivity.class);
         await(() -> rows(members) == 3);
         failOnce("/team/members");
-        RefreshView srl = members.findViewById(R.id.srl);
+        SmartRefreshLayout srl = members.findViewById(R.id.srl);
         srl.autoRefresh();
         await(() -> "Refused".equals(toast()));
         await(() -> srl.getState() == RefreshState.None);

@@ -229,7 +229,7 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
      * When no app can view the file, a toast is shown instead.
      */
     public final void openFile() {
-        File file = FileUtil.d(msg.getLocalFilePath());
+        File file = FileUtil.getFileByPath(msg.getLocalFilePath());
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -19,6 +19,8 @@ import com.zenlezo.im.chat.api.GroupNoticeListApi;
 import com.zenlezo.im.chat.databinding.ActivityGroupNoticeListBinding;
 import com.zenlezo.imsdk.db.greendao.GroupEntity;
 import com.blankj.utilcode.util.StringUtils;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.function.Function;
 
@@ -30,8 +32,6 @@ import unnamed.GroupNoticeCallback;
 import unnamed.GsonProvider;
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
-import unnamed.RefreshLayout;
-import unnamed.RefreshListener;
 import unnamed.ResultType;
 import unnamed.SettingsManager;
 import unnamed.ToastUtils;
@@ -61,7 +61,7 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
     public void onEvent() {
         click(backIcon, this::onBackClick);
         click(rightButton, this::onAddClick);
-        mBinding.srl.L(new RefreshListener() {
+        mBinding.srl.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageNumber = 1;
@@ -80,7 +80,7 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
         // The observer is tied to this activity's lifecycle. Deletes posted from here or from the
         // detail screen both arrive here.
         EventBus.getInstance().with("updateGroupNotice", Boolean.class).observe(this, b -> {
-            mBinding.srl.p();
+            mBinding.srl.autoRefresh();
         });
     }
 
@@ -118,15 +118,15 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
                                 adapter.addData(r.getData().getRows());
                                 mBinding.rv.invalidateItemDecorations();
                             }
-                            mBinding.srl.w();
+                            mBinding.srl.finishRefresh();
                             // With pageSize 25: total 40 ends after page 2 because 50 > 40. With
                             // total 50, page 2 gives 50 > 50, which is false, so one more page is
                             // requested.
                             if (pageNumber * pageSize > r.getData().getTotal()) {
                                 //没有更多数据
-                                mBinding.srl.v();
+                                mBinding.srl.finishLoadMoreWithNoMoreData();
                             } else {
-                                mBinding.srl.r();
+                                mBinding.srl.finishLoadMore();
                             }
                         } else {
                             onPageFailed();
@@ -146,8 +146,8 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
         if (pageNumber > 1) {
             pageNumber--;
         }
-        mBinding.srl.w();
-        mBinding.srl.r();
+        mBinding.srl.finishRefresh();
+        mBinding.srl.finishLoadMore();
     }
 
     //通过接口获取公告详情，然后继续执行后续动作
@@ -166,7 +166,7 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
                 // Error code 41034 gets its own message instead of the parsed one.
                 if (41034 == errorCode) {
                     ToastUtils.show(R.string.chat_group_notice_tips_delete);
-                    mBinding.srl.p();
+                    mBinding.srl.autoRefresh();
                 } else {
                     ToastUtils.show(ErrorParser.getInstance().getMessage(errorCode, message));
                 }

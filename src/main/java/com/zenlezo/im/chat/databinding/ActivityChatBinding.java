@@ -14,12 +14,12 @@ import com.zenlezo.im.chat.R;
 import com.zenlezo.im.chat.view.CallPanelView;
 import com.zenlezo.im.chat.view.ChatBottomBar;
 
-import unnamed.RefreshView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public final class ActivityChatBinding implements ViewBinding {
     private final View rootView;
     public final FrameLayout chatContent;
-    public final RefreshView chatRefresh;
+    public final SmartRefreshLayout chatRefresh;
     public final RecyclerView chatRv;
     public final ChatBottomBar chatBottomBar;
     public final ViewGroup areaGroupNotice;

@@ -10,11 +10,11 @@ import androidx.viewbinding.ViewBinding;
 
 import com.zenlezo.im.chat.R;
 
-import unnamed.RefreshView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public final class ActivityGroupNoticeListBinding implements ViewBinding {
     private final View rootView;
-    public final RefreshView srl;
+    public final SmartRefreshLayout srl;
     public final RecyclerView rv;
 
     private ActivityGroupNoticeListBinding(View rootView) {

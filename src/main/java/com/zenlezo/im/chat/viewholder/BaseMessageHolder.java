@@ -15,7 +15,7 @@ import com.zenlezo.im.chat.R;
 import com.zenlezo.imsdk.netty.model.MsgBean;
 import com.blankj.utilcode.util.ClickUtils;
 import com.blankj.utilcode.util.ColorUtils;
-import com.blankj.utilcode.util.LogUtil;
+import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.Utils;
 
@@ -470,9 +470,9 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
         // status overwrites the bean's status before display. This needs sessionId to be set.
         if (!TextUtils.isEmpty(sessionId) && (msgBean.getSendStatus() == 1 || msgBean.getSendStatus() == -1)) {
             MsgBean dbMsgBean = ChatManager.getInstance().queryMessage(sessionId, msgBean.getFp());
-            LogUtil.dTag("BaseMessageHolder", "handlerSendStatus: dbMsgBean != null   " + (dbMsgBean != null));
+            LogUtils.dTag("BaseMessageHolder", "handlerSendStatus: dbMsgBean != null   " + (dbMsgBean != null));
             if (dbMsgBean != null) {
-                LogUtil.dTag("BaseMessageHolder", "handlerSendStatus: dbMsgBean != dbMsgBean.getSendStatus()   " + dbMsgBean.getSendStatus());
+                LogUtils.dTag("BaseMessageHolder", "handlerSendStatus: dbMsgBean != dbMsgBean.getSendStatus()   " + dbMsgBean.getSendStatus());
                 msgBean.setSendStatus(dbMsgBean.getSendStatus());
             }
         }

@@ -35,9 +35,4 @@ public final class FileUtil {
     public static String getFileType(String name) {
         return FileUtils.getFileExtension(name).toLowerCase(Locale.ROOT);
     }
-
-    /** Another name for {@link #getFileByPath(String)}. */
-    public static File d(String path) {
-        return getFileByPath(path);
-    }
 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zenlezo.im.chat.R;
 
 import imtest.ServerTest;
@@ -24,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.scwang.smart.refresh.layout.constant.RefreshState;
-
-import unnamed.RefreshView;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupNoticeListActivityTest extends ServerTest {
@@ -55,7 +54,7 @@ public class GroupNoticeListActivityTest extends ServerTest {
             }
         }
         GroupNoticeListActivity screen = open(2);
-        RefreshView srl = screen.findViewById(R.id.srl);
+        SmartRefreshLayout srl = screen.findViewById(R.id.srl);
         await(() -> screen.adapter.getData().size() == 25);
         // a notice change from an earlier screen is kept by the event bus and refreshes the list once
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.zenlezo.im.chat.R;
-import com.blankj.utilcode.util.LogUtil;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.List;
 
@@ -45,12 +45,12 @@ public class AudioRecorderButton extends AppCompatButton {
     public AudioRecordListener recordListener = new AudioRecordListener() {
         @Override
         public void onStart() {
-            LogUtil.dTag(TAG, "录制开始");
+            LogUtils.dTag(TAG, "录制开始");
         }
 
         @Override
         public void onRecordTime(long time) {
-            LogUtil.dTag(TAG, "录制时间" + time);
+            LogUtils.dTag(TAG, "录制时间" + time);
             showRecordLength(time);
             // The flag makes stopRecording fire once even though onRecordTime keeps reporting. It
             // also makes the later finger release skip stopping again.
@@ -62,7 +62,7 @@ public class AudioRecorderButton extends AppCompatButton {
 
         @Override
         public void onFinish(String filePath) {
-            LogUtil.dTag(TAG, "录制完成路径：" + filePath);
+            LogUtils.dTag(TAG, "录制完成路径：" + filePath);
             resetRecording();
             if (finishListener != null) {
                 finishListener.onRecordSuccess(filePath);
@@ -78,7 +78,7 @@ public class AudioRecorderButton extends AppCompatButton {
 
         @Override
         public void onTooShort() {
-            LogUtil.dTag(TAG, "录制时间太短");
+            LogUtils.dTag(TAG, "录制时间太短");
             endRecord(true);
         }
 
@@ -89,13 +89,13 @@ public class AudioRecorderButton extends AppCompatButton {
 
         @Override
         public void onCancel() {
-            LogUtil.dTag(TAG, "录制取消");
+            LogUtils.dTag(TAG, "录制取消");
             endRecord(false);
         }
 
         @Override
         public void onError() {
-            LogUtil.dTag(TAG, "录制错误");
+            LogUtils.dTag(TAG, "录制错误");
             onRecordError();
         }
     };

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Another name for {@link OnItemChildClickListener}. */
-public interface ItemChildClickListener extends OnItemChildClickListener {
-}

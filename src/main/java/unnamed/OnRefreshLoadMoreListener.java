@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Another name for {@link RefreshListener}. */
-public interface OnRefreshLoadMoreListener extends RefreshListener {
-}
