@@ -57,7 +57,7 @@ public final class ChatManager {
     }
 
     /** Messages sent or loaded by this client by fp: a row bound while sending reads the latest status, quotes their text. */
-    private final Map<String, MsgBean> sent = new HashMap<>();
+    private final Map<String, MsgBean> messages = new HashMap<>();
     private final List<GroupEntityCallback> groupListeners = new ArrayList<>();
     /** The received files loadChatFiles listed, by server path: one sent on keeps its own name and size. */
     private final Map<String, MediaItem> receivedFiles = new HashMap<>();
@@ -66,12 +66,12 @@ public final class ChatManager {
     public MsgBean sendText(String chatId, String text, List<?> atUsers, String quoteFp, MsgHistoryCallback callback) {
         String uid = SettingsManager.getInstance().getUserUid();
         MsgBean local = new MsgBean(UUID.randomUUID().toString(), chatId, uid, text, quoteFp, System.currentTimeMillis());
-        sent.put(local.getFp(), local);
+        messages.put(local.getFp(), local);
         Map<String, Object> body = body("chatId", chatId, "fp", local.getFp(), "content", text, "quoteID", quoteFp, "atUsers", atUsers);
         HttpHelper.call("/msg/send", body, MsgBean.class, (MsgBean data, Exception error) -> {
             if (data != null) {
                 data.isMeSend = true;
-                sent.put(data.getFp(), data);
+                messages.put(data.getFp(), data);
             }
             local.setSendStatus(error == null ? 4 : -1);
             List<MsgBean> list = new ArrayList<>();
@@ -89,14 +89,14 @@ public final class ChatManager {
                     List<MsgBean> list = data == null ? new ArrayList<>() : data;
                     for (MsgBean msg : list) {
                         msg.isMeSend = uid.equals(msg.getFromRealUid());
-                        sent.put(msg.getFp(), msg);
+                        messages.put(msg.getFp(), msg);
                     }
                     callback.onLoaded(list, !newer && list.size() >= 20, newer);
                 });
     }
 
     public MsgBean queryMessage(String sessionId, String fp) {
-        return sent.get(fp);
+        return messages.get(fp);
     }
 
     /** Where a file message's download goes (its folder made): the app's files, a folder per message, its own name. */
@@ -108,7 +108,7 @@ public final class ChatManager {
 
     /** Keeps the downloaded copy's path on the message (Aria's own records find the copy again later). */
     public void updateLocalFilePath(String chatId, String msgFp, String path) {
-        MsgBean msg = sent.get(msgFp);
+        MsgBean msg = messages.get(msgFp);
         if (msg != null) {
             msg.setLocalFilePath(path);
         }
@@ -180,7 +180,7 @@ public final class ChatManager {
         String uid = SettingsManager.getInstance().getUserUid();
         MsgBean local = new MsgBean(UUID.randomUUID().toString(), chatId, uid, path, null, System.currentTimeMillis())
                 .setFile(type, received == null ? file.getName() : received.getName(), received == null ? file.length() : received.getSize(), duration);
-        sent.put(local.getFp(), local);
+        messages.put(local.getFp(), local);
         if (!file.exists()) {
             sendUploaded(local, path, callback);
             return local;
@@ -215,7 +215,7 @@ public final class ChatManager {
         HttpHelper.call("/msg/send", body, MsgBean.class, (MsgBean data, Exception error) -> {
             if (data != null) {
                 data.isMeSend = true;
-                sent.put(data.getFp(), data);
+                messages.put(data.getFp(), data);
             }
             local.setSendStatus(error == null ? 4 : -1);
             callback.onLoaded(Collections.singletonList(data == null ? local : data), false, false);
@@ -396,7 +396,7 @@ public final class ChatManager {
 
     /** A message this client sent or loaded, or one inside a merged forward of those (a file opened from it); null when none. */
     public MsgBean getMessage(String chatId, String msgFp) {
-        List<MsgBean> all = new ArrayList<>(sent.values());
+        List<MsgBean> all = new ArrayList<>(messages.values());
         for (int i = 0; i < all.size(); i++) {
             if (all.get(i).getFp().equals(msgFp)) {
                 return all.get(i);
@@ -411,8 +411,8 @@ public final class ChatManager {
     public List<MsgBean> getMessages(String chatId, List<String> fps) {
         List<MsgBean> out = new ArrayList<>();
         for (String fp : fps) {
-            if (sent.get(fp) != null) {
-                out.add(sent.get(fp));
+            if (messages.get(fp) != null) {
+                out.add(messages.get(fp));
             }
         }
         return out;
