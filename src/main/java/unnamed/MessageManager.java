@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zenlezo.base.http.HttpData;
 import com.zenlezo.imsdk.netty.model.MsgBean;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ public final class MessageManager {
     public void notifyRecommendSent(String targetId, String msgFp, int code) {
         MsgBean msg = ChatManager.getInstance().getMessage(targetId, msgFp);
         if (msg != null) {
-            msg.setSendStatus(code == 200 ? 4 : -1);
+            msg.setSendStatus(code == HttpData.SUCCESS ? 4 : -1);
         }
     }
 
