@@ -130,13 +130,13 @@ public class ImageLoader {
                     view.setImageResource(error);
                 }
             } else if (circle || radius > 0) {
-                RoundedBitmapDrawable d = RoundedBitmapDrawableFactory.create(view.getResources(), bitmap);
+                RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(view.getResources(), bitmap);
                 if (circle) {
-                    d.setCircular(true);
+                    drawable.setCircular(true);
                 } else {
-                    d.setCornerRadius(radius);
+                    drawable.setCornerRadius(radius);
                 }
-                view.setImageDrawable(d);
+                view.setImageDrawable(drawable);
             } else {
                 view.setImageBitmap(bitmap);
             }

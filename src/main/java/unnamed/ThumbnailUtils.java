@@ -48,7 +48,7 @@ public final class ThumbnailUtils {
     }
 
     /** Each picked image to a JPEG of at most MAX_SIDE pixels a side in the cache folder. */
-    static final CompressFileEngine COMPRESS = (Context context, ArrayList<Uri> sources, OnKeyValueResultCallbackListener call) -> {
+    static final CompressFileEngine COMPRESS = (Context context, ArrayList<Uri> sources, OnKeyValueResultCallbackListener listener) -> {
         for (Uri uri : sources) {
             String out = null;
             try (InputStream in = context.getContentResolver().openInputStream(uri)) {
@@ -63,7 +63,7 @@ public final class ThumbnailUtils {
             } catch (Exception e) {
                 LogUtil.d("compress failed: " + e);
             }
-            call.onCallback(uri.toString(), out);
+            listener.onCallback(uri.toString(), out);
         }
     };
 
