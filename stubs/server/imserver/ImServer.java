@@ -128,9 +128,9 @@ public final class ImServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         fileSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        Thread files = new Thread(this::acceptFiles, "files");
-        files.setDaemon(true);
-        files.start();
+        Thread acceptor = new Thread(this::acceptFiles, "files");
+        acceptor.setDaemon(true);
+        acceptor.start();
         return http.getAddress().getPort();
     }
 

@@ -151,7 +151,7 @@ final class MessageRoutes {
             String to = m.get("chatId").getAsString();
             String from = m.get("fromRealUid").getAsString();
             boolean mine = group != null ? to.equals(chatId) : from.equals(uid) && to.equals(chatId) || from.equals(chatId) && to.equals(uid);
-            if (mine && !m.getAsJsonArray("deletedFor").contains(new com.google.gson.JsonPrimitive(uid))) {
+            if (mine && !m.getAsJsonArray("deletedFor").contains(new JsonPrimitive(uid))) {
                 out.add(m);
             }
         }
