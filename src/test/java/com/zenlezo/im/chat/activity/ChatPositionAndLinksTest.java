@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A chat opened at an older message, the other side's withdrawals, the links popup, the call panel after
- * multi-select, the chat bar's slips.
+ * multi-select, the chat bar's emoji panel and mentions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPositionAndLinksTest extends ChatScreenTest {
