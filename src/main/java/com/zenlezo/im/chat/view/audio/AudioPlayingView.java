@@ -279,17 +279,17 @@ public class AudioPlayingView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        cursorX = 0 + getPaddingLeft();
+        cursorX = getPaddingLeft();
         for (int i = 0; i < pointers.size(); i++) {
-            canvas.drawRoundRect(cursorX, baselineY - pointers.get(i).getHeight2(), cursorX + pointerWidth, baselineY, 2.5f, 2.5f, barPaint);
+            canvas.drawRoundRect(cursorX, baselineY - pointers.get(i).getHeight(), cursorX + pointerWidth, baselineY, 2.5f, 2.5f, barPaint);
             cursorX += pointerWidth + pointerPadding;
         }
         // Second pass over the first playedCount bars with square corners in playedPaint, painted
         // over the base bars.
         if (isPlaying && playedCount > 0) {
-            cursorX = 0 + getPaddingLeft();
+            cursorX = getPaddingLeft();
             for (int i = 0; i < playedCount; i++) {
-                canvas.drawRect(cursorX, baselineY - pointers.get(i).getHeight2(), cursorX + pointerWidth, baselineY, playedPaint);
+                canvas.drawRect(cursorX, baselineY - pointers.get(i).getHeight(), cursorX + pointerWidth, baselineY, playedPaint);
                 cursorX += pointerWidth + pointerPadding;
             }
         }
@@ -302,7 +302,7 @@ public class AudioPlayingView extends View {
             this.height = height;
         }
 
-        public float getHeight2() {
+        public float getHeight() {
             return height;
         }
     }

@@ -79,9 +79,9 @@ public class VoicePlayingIcon extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        barX = 0 + getPaddingLeft();
+        barX = getPaddingLeft();
         for (int i = 0; i < bars.size(); i++) {
-            canvas.drawRect(barX, baselineY - bars.get(i).getHeight3(), barX + barWidth, baselineY, paint);
+            canvas.drawRect(barX, baselineY - bars.get(i).getHeight(), barX + barWidth, baselineY, paint);
             barX += barSpacing + barWidth;
         }
     }
@@ -100,7 +100,7 @@ public class VoicePlayingIcon extends View {
             this.height = height;
         }
 
-        public float getHeight3() {
+        public float getHeight() {
             return height;
         }
 
