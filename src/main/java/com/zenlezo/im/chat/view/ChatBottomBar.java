@@ -817,15 +817,15 @@ public class ChatBottomBar extends LinearLayout {
         if (recordButton != null) {
             recordButton.setAudioFinishRecorderListener(new AudioRecorderButton.RecordResultListener() {
                 @Override
-                public void onRecordSuccess(String url) {
+                public void onRecordSuccess(String audioPath) {
                     if (actionListener != null) {
-                        actionListener.onTextSend(url);
+                        actionListener.onTextSend(audioPath);
                     }
                 }
 
                 @Override
-                public void onRecordEnded(boolean isInterrupted) {
-                    if (isInterrupted) {
+                public void onRecordEnded(boolean tooShort) {
+                    if (tooShort) {
                         ToastUtils.show(getResources().getString(R.string.audio_toast_too_short));
                     } else {
                         ToastUtils.show(getResources().getString(R.string.audio_toast_cancel));

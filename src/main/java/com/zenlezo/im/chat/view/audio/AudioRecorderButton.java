@@ -103,8 +103,7 @@ public class AudioRecorderButton extends AppCompatButton {
     public final void showRecordLength(long time) {
         if (lengthText != null) {
             // Time is in milliseconds and is shown in whole seconds, e.g. 5999 shows as 5.
-            String lateLength = getResources().getString(R.string.audio_length, "" + time/1000);
-            lengthText.setText(lateLength);
+            lengthText.setText(getResources().getString(R.string.audio_length, "" + time/1000));
         }
     }
 
@@ -179,8 +178,8 @@ public class AudioRecorderButton extends AppCompatButton {
                 // The state is 4 when the finger is more than 150 px above the button's top,
                 // otherwise 3. States 3, 4 and 5 go to the listener as bare numbers.
                 int LIMIT = 150; // 取消标准
-                float dx = event.getY() + LIMIT;
-                if (dx < 0.0f) {
+                float dy = event.getY() + LIMIT;
+                if (dy < 0.0f) {
                     setState(4);
                 } else {
                     setState(3);
@@ -238,10 +237,10 @@ public class AudioRecorderButton extends AppCompatButton {
         }
     }
 
-    public final void endRecord(boolean isEnable) {
+    public final void endRecord(boolean tooShort) {
         resetRecording();
         if (finishListener != null) {
-            finishListener.onRecordEnded(isEnable);
+            finishListener.onRecordEnded(tooShort);
         }
     }
 
@@ -257,7 +256,7 @@ public class AudioRecorderButton extends AppCompatButton {
 
         void onRecordCancelled();    // 录制取消
 
-        void onRecordEnded(boolean isEnable);   // 录制时间太短时为 true，录制被取消时为 false
+        void onRecordEnded(boolean tooShort);   // 录制时间太短时为 true，录制被取消时为 false
 
         void onRecordFailed(); // 录制失败
     }
