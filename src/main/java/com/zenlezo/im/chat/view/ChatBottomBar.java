@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.InputFilter;
 import android.text.Selection;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
@@ -350,8 +351,8 @@ public class ChatBottomBar extends LinearLayout {
         inputEdt.setOnEditorActionListener((view, actionId, event) -> onEditorSendAction(view, actionId, event));
         inputEdt.setOnMentionInputListener(new ChatInputEditText.MentionInputListener() {
             @Override
-            public void onMentionInput(String target) {
-                if (!target.equals("@") && !target.equals("＠")) {
+            public void onMentionInput(String typedText) {
+                if (!typedText.equals("@") && !typedText.equals("＠")) {
                     return;
                 }
                 if (actionListener != null) {
@@ -605,14 +606,14 @@ public class ChatBottomBar extends LinearLayout {
     public ArrayList<HashMap<String, Object>> getAtInfo() {
         if (inputEdt != null) {
             ArrayList<HashMap<String, Object>> mentionList = inputEdt.getMentionList();
-            Collections.sort(mentionList, (map, map1) -> compareMentionStart(map, map1));
+            Collections.sort(mentionList, (first, second) -> compareMentionStart(first, second));
             return mentionList;
         }
         return null;
     }
 
-    public static int compareMentionStart(HashMap<String, Object> map, HashMap<String, Object> map1) {
-        if ((int) map.get("start") < (int) map1.get("start")) {
+    public static int compareMentionStart(HashMap<String, Object> first, HashMap<String, Object> second) {
+        if ((int) first.get("start") < (int) second.get("start")) {
             return -1;
         } else {
             return 1;
@@ -932,7 +933,7 @@ public class ChatBottomBar extends LinearLayout {
             emojiPackages.get(position).isSelect = true;
         }
         emojiPackageAdapter = new EmojiPackageAdapter(emojiPackages);
-        emojiPackageAdapter.setOnItemClickListener((adapter, view, position1) -> onEmojiPackageClick(adapter, view, position1));
+        emojiPackageAdapter.setOnItemClickListener((adapter, view, clickedPosition) -> onEmojiPackageClick(adapter, view, clickedPosition));
         emojiNavRv.setAdapter(emojiPackageAdapter);
     }
 
@@ -1143,7 +1144,7 @@ public class ChatBottomBar extends LinearLayout {
                     this.add(id);
                 }
             });
-            HashMap<String, String> map = new HashMap();
+            HashMap<String, String> map = new HashMap<>();
             map.put("@" + this.mentionText, id);
             inputEdt.setMentionMap(map);
             int index = inputEdt.getSelectionEnd();
@@ -1151,7 +1152,7 @@ public class ChatBottomBar extends LinearLayout {
                 String text = "@" + this.mentionText;
                 SpannableStringBuilder span = new SpannableStringBuilder(text);
 
-                span.setSpan(new ForegroundColorSpan(ColorUtils.getColor(R.color.colorPrimary)), 0, text.length(), 33);
+                span.setSpan(new ForegroundColorSpan(ColorUtils.getColor(R.color.colorPrimary)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 inputEdt.getText().insert(index, span);
                 inputEdt.setSelection(index + text.length());
             }
@@ -1217,9 +1218,9 @@ public class ChatBottomBar extends LinearLayout {
             return;
         }
         if (!isEnd) {
-            int nowCurose = inputEdt.getSelectionEnd();
-            if (nowCurose > 0) {
-                inputEdt.getText().delete(nowCurose - 1, nowCurose);
+            int cursor = inputEdt.getSelectionEnd();
+            if (cursor > 0) {
+                inputEdt.getText().delete(cursor - 1, cursor);
             }
         }
         insertMention(id, name, false);
