@@ -160,7 +160,7 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
             }
 
             @Override
-            public void onTextSend(String message) {
+            public void onVoiceSend(String message) {
                 sendVoice(message);
             }
 
@@ -170,12 +170,12 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
             }
 
             @Override
-            public void onBackspace() {
+            public void onQuoteClosed() {
                 quotedMessage = null;
             }
 
             @Override
-            public void onAudioSend() {
+            public void onEmojiSearch() {
                 StickersMallActivity.start(ChatActivity.this, chatId);
             }
 

@@ -422,13 +422,13 @@ public class ChatBottomBar extends LinearLayout {
     public interface ChatBottomActionListener {
         void onSend(String message , ArrayList<HashMap<String, Object>> atUsers);
 
-        void onTextSend(String message);
+        void onVoiceSend(String audioPath);
 
         void onMentionTrigger();
 
-        void onBackspace();
+        void onQuoteClosed();
 
-        void onAudioSend();
+        void onEmojiSearch();
 
         void onStickerSelected(StickersBean sticker);
 
@@ -477,7 +477,7 @@ public class ChatBottomBar extends LinearLayout {
         quoteNameTv.setText("");
         quoteContentTv.setText("");
         if (actionListener != null) {
-            actionListener.onBackspace();
+            actionListener.onQuoteClosed();
         }
         quoting = false;
     }
@@ -820,7 +820,7 @@ public class ChatBottomBar extends LinearLayout {
                 @Override
                 public void onRecordSuccess(String audioPath) {
                     if (actionListener != null) {
-                        actionListener.onTextSend(audioPath);
+                        actionListener.onVoiceSend(audioPath);
                     }
                 }
 
@@ -879,7 +879,7 @@ public class ChatBottomBar extends LinearLayout {
 
     private void onEmojiSearchClick(View view) {
         if (actionListener != null) {
-            actionListener.onAudioSend();
+            actionListener.onEmojiSearch();
         }
     }
 
