@@ -133,14 +133,14 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
     /**
      * 发送失败状态点击事件
      */
-    private void onSendFailedClick(int viewType, View v) {
-        // viewType here carries the position captured when the status was bound, not the current
+    private void onSendFailedClick(int position, View v) {
+        // position is the one captured when the status was bound, not the current
         // adapter position.
         if (checkBox != null && checkBox.getVisibility() == View.VISIBLE) {
             toggleCheck();
         } else {
             if (actionListener != null) {
-                actionListener.onActionClick(viewType, -1, 1, false, null);
+                actionListener.onActionClick(position, -1, 1, false, null);
             }
         }
     }
@@ -249,12 +249,12 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
      * the highest minimum down. With minimums 1000, 500, 0 and score 600 the result is 1. A null
      * list, an empty list or a score below every minimum gives -1.
      */
-    public int getLevelIndex(List<GroupActiveConfigurationApi.Result.LevelsDTO> result, long score) {
-        if (result == null) {
+    public int getLevelIndex(List<GroupActiveConfigurationApi.Result.LevelsDTO> levels, long score) {
+        if (levels == null) {
             return -1;
         }
-        for (int i = 0; i < result.size(); i++) {
-            if (result.get(i).getMinScore() <= score) {
+        for (int i = 0; i < levels.size(); i++) {
+            if (levels.get(i).getMinScore() <= score) {
                 return i;
             }
         }
@@ -293,11 +293,11 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public void setRoleName(boolean showNick, String nickname) {
+    public void setRoleName(boolean show, String roleName) {
         if (roleNameText == null) return;
-        if(showNick){
+        if(show){
             roleNameText.setVisibility(View.VISIBLE);
-            roleNameText.setText(nickname);
+            roleNameText.setText(roleName);
         }else{
             roleNameText.setVisibility(View.GONE);
         }
@@ -575,10 +575,9 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
 
     public interface ItemSelectChangeListener {
         /**
-         * The second argument receives the adapter position. Returning false rejects the
-         * selection.
+         * Returning false rejects the selection.
          */
-        boolean onSelectChanged(boolean isChecked, int viewType);
+        boolean onSelectChanged(boolean isChecked, int position);
     }
 
     public interface StringCallback {
@@ -591,11 +590,10 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
 
     public interface ActionListener {
         /**
-         * secondary names the action: 0 content tap, 1 failed send, 4 avatar, 7 secondary view, 8
-         * content view, 9 role label. The first argument carries the adapter position in every
-         * caller shown.
+         * clickType names the action: 0 content tap, 1 failed send, 4 avatar, 7 secondary view, 8
+         * content view, 9 role label.
          */
-        void onActionClick(int viewType, int target, int secondary, boolean status, String data);
+        void onActionClick(int position, int target, int clickType, boolean status, String data);
     }
 
     public interface ItemEventListener {
