@@ -175,14 +175,14 @@ public class ChatListAdapter extends RecyclerView.Adapter<BaseMessageHolder> imp
         }
         if (multiSelectCountListener != null) {
             // Besides the count, the listener learns whether any selected message has type 18.
-            boolean hasLinkItem = false;
+            boolean hasMergeForward = false;
             for (MsgBean t : selectedMessages) {
                 if (18 == t.getMessageType()) {
-                    hasLinkItem = true;
+                    hasMergeForward = true;
                     break;
                 }
             }
-            multiSelectCountListener.onCountChanged(selectedMessages.size(),hasLinkItem);
+            multiSelectCountListener.onCountChanged(selectedMessages.size(),hasMergeForward);
             return true;
         }
         return true;
@@ -194,12 +194,12 @@ public class ChatListAdapter extends RecyclerView.Adapter<BaseMessageHolder> imp
         }
         // Alpha runs 0 to 1 over 300 ms and repeats 5 times in reverse. That makes 6 runs, 1.8 s
         // in all, ending at 0, and the listener pins alpha to 0.
-        final ObjectAnimator o = ObjectAnimator.ofFloat(view, "alpha", 0, 1);
-        o.setDuration(300);
-        o.setRepeatCount(5);
-        o.setRepeatMode(ObjectAnimator.REVERSE);
-        o.start();
-        o.addListener(new AnimatorListenerAdapter() {
+        final ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 0, 1);
+        animator.setDuration(300);
+        animator.setRepeatCount(5);
+        animator.setRepeatMode(ObjectAnimator.REVERSE);
+        animator.start();
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation, boolean isReverse) {
                 super.onAnimationEnd(animation, isReverse);
@@ -222,9 +222,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<BaseMessageHolder> imp
                 // Type 100 with display type 5041 or 504 is drawn as type 20. Any other message
                 // with a quote id that is not empty and not the text "null" uses type 500. Type
                 // 100 messages never take the quote type.
-                if (type == 100) {
+                if (type == MessageHolderFactory.SYSTEM) {
                     if (msg.getDisplayType() == 5041 || msg.getDisplayType() == 504) {
-                        type = 20;
+                        type = MessageHolderFactory.CALL;
                     }
                 } else if (!TextUtils.isEmpty(msg.getQuoteID()) && !"null".equalsIgnoreCase(msg.getQuoteID())) {
                     type = 500;
@@ -369,7 +369,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<BaseMessageHolder> imp
 
     //<<--------------Multi-select Begin-------------->>
     public interface MultiSelectCountListener {
-        void onCountChanged(int count,boolean hasLiveItem);
+        void onCountChanged(int count,boolean hasMergeForward);
     }
 
     public void setOnMultiSelectCountChangeListener(MultiSelectCountListener listener) {
@@ -461,14 +461,14 @@ public class ChatListAdapter extends RecyclerView.Adapter<BaseMessageHolder> imp
         }
         notifyDataSetChanged();
         if (multiSelectCountListener != null) {
-            boolean hasLiveItem = false;
+            boolean hasMergeForward = false;
             for (MsgBean t : selectedMessages) {
                 if (18 == t.getMessageType()) {
-                    hasLiveItem = true;
+                    hasMergeForward = true;
                     break;
                 }
             }
-            multiSelectCountListener.onCountChanged(selectedMessages.size(),hasLiveItem);
+            multiSelectCountListener.onCountChanged(selectedMessages.size(),hasMergeForward);
         }
     }
 

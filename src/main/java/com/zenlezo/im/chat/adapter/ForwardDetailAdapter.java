@@ -19,6 +19,7 @@ import java.util.List;
 
 import unnamed.JsonUtils;
 import unnamed.MessageBinder;
+import unnamed.MessageHolderFactory;
 
 /**
  * The messages of a merged forward, read-only: sender and {@link #summary}.
@@ -68,7 +69,7 @@ public class ForwardDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         if (msg.getMessageType() == 18) {
             return context.getString(R.string.chat_forward_history, JsonUtils.getInstance().<MergeForwardMessage>fromJson(msg.getContent(), MergeForwardMessage.class).getTitle());
         }
-        if (msg.getMessageType() == 7) {
+        if (msg.getMessageType() == MessageHolderFactory.CARD) {
             return context.getString(R.string.chat_forward_confirm_card, MessageBinder.card(msg).get("nickname").getAsString());
         }
         return msg.getContent();
