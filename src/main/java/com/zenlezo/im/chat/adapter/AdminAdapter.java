@@ -25,10 +25,10 @@ public class AdminAdapter extends BaseQuickAdapter<GroupMember, BaseViewHolder> 
     public ManagerRemoveListener removeListener;
     public Context context;
 
-    public AdminAdapter(Context context1,int resId, ManagerRemoveListener removeListener) {
+    public AdminAdapter(Context context,int resId, ManagerRemoveListener removeListener) {
         super(resId);
         this.removeListener = removeListener;
-        this.context = context1;
+        this.context = context;
     }
 
     @Override

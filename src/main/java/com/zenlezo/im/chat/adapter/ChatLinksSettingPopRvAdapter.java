@@ -25,7 +25,7 @@ public class ChatLinksSettingPopRvAdapter extends BaseQuickAdapter<ChatLinkRvAda
     @Override
     public void convert(@NonNull BaseViewHolder helper, ChatLinkRvAdapter.ChatLinkItem item) {
         // 为 true 时删除按钮显示为不可用，并隐藏编辑按钮
-        boolean canDelete = false;
+        boolean builtIn = false;
         // 名称
         String name = "";
         // 图标
@@ -37,13 +37,13 @@ public class ChatLinksSettingPopRvAdapter extends BaseQuickAdapter<ChatLinkRvAda
                 iconResId = R.drawable.icon_chat_link_item_chat;
                 // Built-in entries (types 1 and 2) set the flag. Only link items keep the edit
                 // button and the active delete icon.
-                canDelete = true;
+                builtIn = true;
                 break;
             case 2:
                 // 群公告
                 name = StringUtils.getString(R.string.chat_group_notice);
                 iconResId = R.drawable.icon_chat_link_item_group_notice;
-                canDelete = true;
+                builtIn = true;
                 break;
             default:
                 name = item.getLink() != null && item.getLink().getTagName() != null ? item.getLink().getTagName() : "";
@@ -67,10 +67,10 @@ public class ChatLinksSettingPopRvAdapter extends BaseQuickAdapter<ChatLinkRvAda
         }
 
         // 移除
-        helper.setBackgroundResource(R.id.iv_delete, canDelete ? R.drawable.icon_chat_link_delete_disabled : R.drawable.icon_chat_link_delete);
+        helper.setBackgroundResource(R.id.iv_delete, builtIn ? R.drawable.icon_chat_link_delete_disabled : R.drawable.icon_chat_link_delete);
 
         // The sort button is hidden on every row.
         helper.setGone(R.id.bt_sort, true);
-        helper.setGone(R.id.bt_edit, canDelete);
+        helper.setGone(R.id.bt_edit, builtIn);
     }
 }

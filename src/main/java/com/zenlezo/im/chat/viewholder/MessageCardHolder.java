@@ -36,8 +36,7 @@ public class MessageCardHolder extends BaseMessageHolder {
         cardImage = itemView.findViewById(R.id.iv_card);
         // One CardListener per viewType, registered only by the first holder created for it.
         if (!CallbackRegistry.isRegistered(viewType)) {
-            CardListener cardListener = new CardListener(viewType);
-            CallbackRegistry.register(viewType, cardListener);
+            CallbackRegistry.register(viewType, new CardListener(viewType));
         }
     }
 
