@@ -34,10 +34,10 @@ public class GroupSetManagerActivity extends BaseActivity<ActivityGroupSetManage
     private final static int REQUEST_UPDATE_LIST = 104;
 
     public static void start(Context context, String chatId, int groupRole) {
-        Intent cIntent = new Intent(context, GroupSetManagerActivity.class);
-        cIntent.putExtra("chatId", chatId);
-        cIntent.putExtra("groupRole", groupRole);
-        context.startActivity(cIntent);
+        Intent intent = new Intent(context, GroupSetManagerActivity.class);
+        intent.putExtra("chatId", chatId);
+        intent.putExtra("groupRole", groupRole);
+        context.startActivity(intent);
     }
 
     @Override
@@ -53,8 +53,7 @@ public class GroupSetManagerActivity extends BaseActivity<ActivityGroupSetManage
         } else {
             this.mBinding.groupChangeMasterLayout.setVisibility(View.GONE);
         }
-        LinearLayoutManager lLayoutManager = new LinearLayoutManager(this);
-        mBinding.adminRv.setLayoutManager(lLayoutManager);
+        mBinding.adminRv.setLayoutManager(new LinearLayoutManager(this));
         adminAdapter = new AdminAdapter(this, R.layout.item_admin, new AdminAdapter.ManagerRemoveListener() {
             @Override
             public void onRemoved(String id) {
@@ -62,16 +61,16 @@ public class GroupSetManagerActivity extends BaseActivity<ActivityGroupSetManage
                 // waiting for the server call below. A failed call is shown and the list reloaded.
                 updateAdminVisibility();
                 // Sends this single id to setGroupAdmins with the flag false.
-                addAdminMember(id);
+                removeAdmin(id);
             }
         });
         mBinding.adminRv.setAdapter(adminAdapter);
     }
 
-    public final void addAdminMember(String id) {
-        ArrayList<String> lMembers = new ArrayList<>();
-        lMembers.add(id);
-        ChatManager.getInstance().setGroupAdmins(chatId, lMembers, false, new OperationCallback() {
+    public final void removeAdmin(String id) {
+        ArrayList<String> uids = new ArrayList<>();
+        uids.add(id);
+        ChatManager.getInstance().setGroupAdmins(chatId, uids, false, new OperationCallback() {
             @Override
             public void onSuccess() {
 
@@ -102,8 +101,8 @@ public class GroupSetManagerActivity extends BaseActivity<ActivityGroupSetManage
     public final void loadGroupMembers() {
         ChatManager.getInstance().getGroupAdmins(chatId, new GroupMemberListCallback() {
             @Override
-            public void onResult(List<GroupMember> lMembers) {
-                members = lMembers;
+            public void onResult(List<GroupMember> admins) {
+                members = admins;
                 refreshAdminList();
             }
 
@@ -116,19 +115,19 @@ public class GroupSetManagerActivity extends BaseActivity<ActivityGroupSetManage
 
 
     private void openMasterPicker(View v) {
-        Intent lIntent = ActivityRouter.intentOf("com.zenlezo.imsdk.contact.activity.GroupContactActivity");
-        lIntent.putExtra("mChatId", chatId);
-        lIntent.putExtra("operateType", 1);
-        startActivity(lIntent);
+        Intent intent = ActivityRouter.intentOf("com.zenlezo.imsdk.contact.activity.GroupContactActivity");
+        intent.putExtra("mChatId", chatId);
+        intent.putExtra("operateType", 1);
+        startActivity(intent);
     }
 
     private void openAdminPicker(View v) {
-        Intent lIntent = ActivityRouter.intentOf("com.zenlezo.imsdk.contact.activity.GroupContactActivity");
-        lIntent.putExtra("mChatId", chatId);
-        lIntent.putExtra("operateType", 2);
+        Intent intent = ActivityRouter.intentOf("com.zenlezo.imsdk.contact.activity.GroupContactActivity");
+        intent.putExtra("mChatId", chatId);
+        intent.putExtra("operateType", 2);
         // Only the admin picker is started for a result. Returning from the master picker never
         // triggers a reload.
-        startActivityForResult(lIntent, REQUEST_UPDATE_LIST);
+        startActivityForResult(intent, REQUEST_UPDATE_LIST);
     }
 
     @Override
