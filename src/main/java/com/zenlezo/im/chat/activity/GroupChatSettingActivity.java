@@ -65,11 +65,11 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
      * The extra keys here must match the ones initView reads. The name and avatar are only shown
      * until a group entity loads.
      */
-    public static Intent createIntent(Context context, String chatId, String groupName, String avaterUrl) {
+    public static Intent createIntent(Context context, String chatId, String groupName, String avatarUrl) {
         Intent intent = new Intent(context, GroupChatSettingActivity.class);
         intent.putExtra("chatId", chatId);
         intent.putExtra("groupName", groupName);
-        intent.putExtra("avatar", avaterUrl);
+        intent.putExtra("avatar", avatarUrl);
         return intent;
     }
 
@@ -166,12 +166,12 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
 
             @SuppressLint("StringFormatInvalid")
             @Override
-            public void onSucceed(HttpData<String> s) {
+            public void onSucceed(HttpData<String> result) {
                 // An empty response leaves the robot count label as it was.
-                if (!TextUtils.isEmpty(s.getData())) {
+                if (!TextUtils.isEmpty(result.getData())) {
                     mBinding.robotNumTv.setText(getString(
                             R.string.group_robot_num_template,
-                            TextUtils.isEmpty(s.getData()) ? "0" : s.getData()));
+                            TextUtils.isEmpty(result.getData()) ? "0" : result.getData()));
                 }
             }
         });
@@ -371,7 +371,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
                 getResources().getString(R.string.chat_manage_delete_history_message));
         new PopupDialogs.Builder(this)
                 .dismissOnTouchOutside(false)
-                .asCustom((mCustomPopup)).show();
+                .asCustom(mCustomPopup).show();
 
         mCustomPopup.setOnConfirmClickListener(() -> {
             clearChatHistory();
@@ -434,12 +434,12 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
      */
     private void onGroupInfoClick(View v) {
         String groupAvatarUrl = avatar;
-        String groupName1 = groupName;
+        String name = groupName;
         if (groupEntity != null) {
             groupAvatarUrl = groupEntity.getGroupAvatar();
-            groupName1 = groupEntity.getGroupName();
+            name = groupEntity.getGroupName();
         }
-        GroupInfoActivity.start(this, chatId, groupName1, groupAvatarUrl);
+        GroupInfoActivity.start(this, chatId, name, groupAvatarUrl);
     }
 
     private void onNoticeClick(View v) {
@@ -553,8 +553,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
                 // The local conversation is removed before opening the main screen. This activity
                 // is not finished here.
                 ChatManager.getInstance().removeConversation(chatId);
-                Intent intent = RouteUtils.createIntent("com.zenlezo.im.MainActivity");
-                startActivity(intent);
+                startActivity(RouteUtils.createIntent("com.zenlezo.im.MainActivity"));
             }
 
             @Override
