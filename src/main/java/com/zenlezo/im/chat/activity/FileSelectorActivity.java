@@ -70,10 +70,10 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
      */
     public final FileSelectorAdapter.GroupNode buildLoadingGroup() {
         List<BaseNode> videoNodes = new ArrayList<>();
-        FileSelectorAdapter.GroupNode app = new FileSelectorAdapter.GroupNode();
-        app.setTitle(StringUtils.getString(R.string.chat_file_selector_type_video, StringUtils.getString(R.string.http_loading)));
-        app.setChildNode(videoNodes);
-        return app;
+        FileSelectorAdapter.GroupNode group = new FileSelectorAdapter.GroupNode();
+        group.setTitle(StringUtils.getString(R.string.chat_file_selector_type_video, StringUtils.getString(R.string.http_loading)));
+        group.setChildNode(videoNodes);
+        return group;
     }
 
     /**
@@ -135,19 +135,19 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
             public FileSelectorAdapter.GroupNode doInBackground() {
                 // The loading group must stay at index 0, because onSuccess overwrites index 0
                 // with the video group; the received group, when present, sits at index 1.
-                List<FileSelectorAdapter.GroupNode> data2 = new ArrayList<>();
+                List<FileSelectorAdapter.GroupNode> groups = new ArrayList<>();
                 // 先放入加载中的视频分组
-                data2.add(buildLoadingGroup());
+                groups.add(buildLoadingGroup());
                 // 展示聊天中收到的文件
                 if (data != null) {
-                    data2.add(buildReceivedGroup(data));
+                    groups.add(buildReceivedGroup(data));
                 }
                 // Posted before the slow video scan starts, so the loading group and the received
                 // files show first; onSuccess then replaces index 0 on the main thread.
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.setList(data2);
+                        adapter.setList(groups);
                         hideDialog();
                     }
                 });
@@ -191,10 +191,10 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
 
     public final FileSelectorAdapter.GroupNode buildVideoGroup() {
         List<BaseNode> videoNodes = queryVideos();
-        FileSelectorAdapter.GroupNode app = new FileSelectorAdapter.GroupNode();
-        app.setTitle(StringUtils.getString(R.string.chat_file_selector_type_video, videoNodes.size()));
-        app.setChildNode(videoNodes);
-        return app;
+        FileSelectorAdapter.GroupNode group = new FileSelectorAdapter.GroupNode();
+        group.setTitle(StringUtils.getString(R.string.chat_file_selector_type_video, videoNodes.size()));
+        group.setChildNode(videoNodes);
+        return group;
     }
 
 
@@ -216,16 +216,16 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
                 }
                 String title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
                 long fileSize = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-                FileSelectorAdapter.FileNode app = new FileSelectorAdapter.FileNode();
-                app.setReceived(false);
-                app.setName(title);
-                app.setPath(filePath);
-                app.setSize(fileSize);
+                FileSelectorAdapter.FileNode video = new FileSelectorAdapter.FileNode();
+                video.setReceived(false);
+                video.setName(title);
+                video.setPath(filePath);
+                video.setSize(fileSize);
                 // A thumbnail is made for every listed video during the scan, so scan time grows
                 // with the number of videos. A video without one is listed all the same.
                 File thumbnail = ThumbnailUtils.getVideoThumbnail(getApplicationContext(), FileUtils.getFileByPath(filePath), 10);
-                app.setThumbnail(thumbnail == null ? null : thumbnail.getAbsolutePath());
-                list.add(app);
+                video.setThumbnail(thumbnail == null ? null : thumbnail.getAbsolutePath());
+                list.add(video);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -257,8 +257,7 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
 
             }
         });
-        PopupDialogs.PopupBuilder builder = new PopupDialogs.PopupBuilder(this);
-        builder.lightStatusBar(!UiModeUtil.isDarkMode(this))
+        new PopupDialogs.PopupBuilder(this).lightStatusBar(!UiModeUtil.isDarkMode(this))
                 .shadowBackground(false)
                 .darkTheme(UiModeUtil.isDarkMode(this))
                 .anchorView(mBinding.areaHeader.attach)
