@@ -187,10 +187,10 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
         if (null == n) {
             GroupNoticeActivity.start(this, chatId, groupRole, "", "");
         } else {
-            String tempNoticeId = n.getNoticeId();
+            String noticeId = n.getNoticeId();
             // The notice travels to the editor as a Gson JSON string together with its id.
-            String tempNoticeJson = GsonProvider.getGson().toJson(n);
-            GroupNoticeActivity.start(this, chatId, groupRole, tempNoticeJson, tempNoticeId);
+            String noticeJson = GsonProvider.getGson().toJson(n);
+            GroupNoticeActivity.start(this, chatId, groupRole, noticeJson, noticeId);
         }
     }
 
@@ -282,18 +282,18 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
     }
 
     /**
-     * n1, the fetched copy, is not used; the delete goes by the list row's id.
+     * The fetched copy is not used; the delete goes by the list row's id.
      */
-    private Void onDeleteNotice(GroupEntity.GroupNoticeDTO n0, GroupEntity.GroupNoticeDTO n1) {
-        deleteNotice(n0);
+    private Void onDeleteNotice(GroupEntity.GroupNoticeDTO row, GroupEntity.GroupNoticeDTO fetched) {
+        deleteNotice(row);
         return null;
     }
 
     /**
-     * n1 is not used; only the list row's id is passed on.
+     * The fetched copy is not used; only the list row's id is passed on.
      */
-    private Void onNoticeAreaClick(GroupEntity.GroupNoticeDTO n0, GroupEntity.GroupNoticeDTO n1) {
-        onNoticeClick(n0);
+    private Void onNoticeAreaClick(GroupEntity.GroupNoticeDTO row, GroupEntity.GroupNoticeDTO fetched) {
+        onNoticeClick(row);
         return null;
     }
 
