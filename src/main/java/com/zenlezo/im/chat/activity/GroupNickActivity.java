@@ -81,12 +81,12 @@ public class GroupNickActivity extends BaseActivity<ActivityGroupNickBinding> {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String str1 = s.toString();
-                int length = str1.length();
+                String text = s.toString();
+                int length = text.length();
                 // In name mode, an empty field or one equal to the starting name hides the save
                 // button.
                 if (changeGroupName) {
-                    if (length > 0 && !TextUtils.equals(content, str1)) {
+                    if (length > 0 && !TextUtils.equals(content, text)) {
                         mTvRightSubTitle.setVisibility(View.VISIBLE);
                     } else {
                         mTvRightSubTitle.setVisibility(View.GONE);
@@ -98,8 +98,7 @@ public class GroupNickActivity extends BaseActivity<ActivityGroupNickBinding> {
                     // already in the starting text are kept. The setText below fires this watcher
                     // again, and that pass finds no quote and stops.
                     if (!TextUtils.isEmpty(inputStr) && inputStr.contains("\'")) {
-                        String str = s.toString().replaceAll("\'", "");
-                        mBinding.nicknameInput.setText(str);
+                        mBinding.nicknameInput.setText(s.toString().replaceAll("\'", ""));
                         // Keeps the cursor at the end after the text is replaced.
                         mBinding.nicknameInput.setSelection(mBinding.nicknameInput.getText().length());
                         // The nested pass has counted the stripped text already.
