@@ -108,9 +108,7 @@ public class GroupNoticeDetailActivity extends BaseActivity<ActivityGroupNoticeD
     public final void modifyNotice() {
         // notice stays null until a load succeeds, so taps before that are ignored.
         if (null == notice) return;
-        String tempNoticeId = notice.getNoticeId();
-        String tempNoticeJson = GsonProvider.getGson().toJson(notice);
-        GroupNoticeActivity.start(this, chatId, groupRole, tempNoticeJson, tempNoticeId);
+        GroupNoticeActivity.start(this, chatId, groupRole, GsonProvider.getGson().toJson(notice), notice.getNoticeId());
 
     }
 
