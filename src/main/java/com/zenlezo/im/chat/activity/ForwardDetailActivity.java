@@ -129,7 +129,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
      * place.
      */
     public final void disableItemAnimator() {
-        if ((mBinding.rv.getItemAnimator()) == null) {
+        if (mBinding.rv.getItemAnimator() == null) {
             return;
         }
         mBinding.rv.setItemAnimator(null);
@@ -150,8 +150,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
     public final void openFile(MsgBean bean) {
         // Type 2 is opened as a GIF; both URLs go through resolveUrl first.
         boolean isGif = bean.getMessageType() == 2;
-        OpenRequest req = new OpenRequest(resolveUrl(bean.getThumbPath()), resolveUrl(bean.getFilePath()), isGif);
-        FileOpener.open(ForwardDetailActivity.this, req);
+        FileOpener.open(ForwardDetailActivity.this, new OpenRequest(resolveUrl(bean.getThumbPath()), resolveUrl(bean.getFilePath()), isGif));
     }
 
 
@@ -211,8 +210,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
     public final void initAdapter() {
         // The second argument tells the adapter that this level is past maxLayers.
         adapter = new ForwardDetailAdapter(isGroup, layers > maxLayers);
-        LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mBinding.rv.setLayoutManager(llm);
+        mBinding.rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mBinding.rv.setAdapter(adapter);
         mBinding.rv.addItemDecoration(new RecycleViewDivider(getApplicationContext(), LinearLayoutManager.VERTICAL, R.drawable.divider_chat, true));
         mBinding.rv.setHasFixedSize(true);
