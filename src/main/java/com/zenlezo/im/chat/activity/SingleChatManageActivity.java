@@ -199,7 +199,7 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
                             // The file helper's settings mark it as user type 1; any other contact
                             // keeps the type the server sent.
                             if (fileHelper) {
-                                entity.setUserType(1);
+                                entity.setUserType(ContactEntity.USER_TYPE_FILE_HELPER);
                             }
                             if (entity.isUserFileHelper()) {
                                 entity.setNickname(StringUtils.getString(R.string.contact_file_helper));
@@ -231,8 +231,7 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
                         }
                         // The switches are filled from the stored row, not from the response. When
                         // the server returns no data, any earlier cached row is still shown.
-                        ContactEntity contactEntity = ContactDaoManager.getInstance().getFriend(userUid, chatId);
-                        showContactState(contactEntity);
+                        showContactState(ContactDaoManager.getInstance().getFriend(userUid, chatId));
 
                     }
 
@@ -354,8 +353,7 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
             @Override
             public void onFail(int code, String message) {
                 hideDialog();
-                String msg = ErrorResolver.getInstance().resolve(code, message);
-                ToastHelper.show(msg);
+                ToastHelper.show(ErrorResolver.getInstance().resolve(code, message));
                 // 回滚开关状态时先移除监听，避免再次触发请求
                 unbindTopSwitchListener();
                 mBinding.singleTopSwitch.setChecked(!isChecked);
@@ -374,8 +372,7 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
             @Override
             public void onFail(int code, String message) {
                 hideDialog();
-                String msg = ErrorResolver.getInstance().resolve(code, message);
-                ToastHelper.show(msg);
+                ToastHelper.show(ErrorResolver.getInstance().resolve(code, message));
                 // 回滚开关状态时先移除监听，避免再次触发请求
                 unbindNoPromptListener();
                 mBinding.singleNoPromt.setChecked(!isChecked);
