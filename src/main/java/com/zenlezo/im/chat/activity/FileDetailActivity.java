@@ -129,9 +129,7 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
         if (!isCurrentTask(task)) {
             return;
         }
-        long len = task.getFileSize();
-        int percent = task.getPercent();
-        updateProgress(percent, task.getCurrentProgress(), len);
+        updateProgress(task.getPercent(), task.getCurrentProgress(), task.getFileSize());
     }
 
     public void onDownloadStop(DownloadTask task) {
@@ -350,9 +348,7 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
             case 5:
             case 6:
                 downloadId = entity.getId();
-                long fileSize = entity.getFileSize();
-                int percent = entity.getPercent();
-                updateProgress(percent, entity.getCurrentProgress(), fileSize);
+                updateProgress(entity.getPercent(), entity.getCurrentProgress(), entity.getFileSize());
                 break;
             default:
                 break;
