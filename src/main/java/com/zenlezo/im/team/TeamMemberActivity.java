@@ -201,9 +201,9 @@ public class TeamMemberActivity extends BaseActivity<ActivityTeamMemberBinding> 
         // The result is set only after a kick. Otherwise the caller gets the Activity default,
         // RESULT_CANCELED.
         if (infoUpdated){
-            Intent starter = new Intent();
-            starter.putExtra("updateInfo" , infoUpdated);
-            setResult(RESULT_OK, starter);
+            Intent intent = new Intent();
+            intent.putExtra("updateInfo" , infoUpdated);
+            setResult(RESULT_OK, intent);
         }
         super.finish();
     }
