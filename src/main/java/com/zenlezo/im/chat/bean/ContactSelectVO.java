@@ -66,9 +66,9 @@ public class ContactSelectVO {
         List<ContactSelectVO> full = new ArrayList<>();
         for (ContactSelectVO vo : simpleList) {
             if (vo.isGroup) {
-                GroupEntity g = ContactDaoManager.getInstance().getGroup(ownerUid, vo.id);
-                if (g != null) {
-                    full.add(new ContactSelectVO(g));
+                GroupEntity group = ContactDaoManager.getInstance().getGroup(ownerUid, vo.id);
+                if (group != null) {
+                    full.add(new ContactSelectVO(group));
                 }
             } else {
                 ContactEntity friend = ContactDaoManager.getInstance().getFriend(ownerUid, vo.id);
