@@ -20,6 +20,7 @@ import com.zenlezo.imsdk.netty.model.MsgBean;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.common.AbsEntity;
 import com.arialyy.aria.core.download.DownloadEntity;
+import com.arialyy.aria.core.inf.IEntity;
 import com.arialyy.aria.core.task.DownloadTask;
 import com.arialyy.aria.orm.DbEntity;
 import com.blankj.utilcode.util.ConvertUtils;
@@ -322,19 +323,19 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
     }
 
     /**
-     * Only states 2, 4, 5 and 6 keep the task tracked and show its progress. In every other branch
-     * downloadId stays -1. State 1 adopts the task's file only if it still exists on disk,
-     * otherwise the task is cancelled.
+     * Only STATE_STOP, STATE_RUNNING, STATE_PRE and STATE_POST_PRE keep the task tracked and show
+     * its progress. In every other branch downloadId stays -1. A STATE_COMPLETE task's file is
+     * adopted only if it still exists on disk, otherwise the task is cancelled.
      */
     public final void handleEntityState(@NonNull DownloadEntity entity) {
         switch (entity.getState()) {
-            case -1:
-            case 0:
-            case 3:
-            case 7:
+            case IEntity.STATE_OTHER:
+            case IEntity.STATE_FAIL:
+            case IEntity.STATE_WAIT:
+            case IEntity.STATE_CANCEL:
                 Aria.download(this).load(entity.getId()).ignoreCheckPermissions().cancel(true);
                 break;
-            case 1:
+            case IEntity.STATE_COMPLETE:
                 String filePath = entity.getFilePath();
                 if (!TextUtils.isEmpty(filePath) && FileUtils.isFileExists(filePath)) {
                     isLocalFileExists = true;
@@ -343,10 +344,10 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
                 }
                 Aria.download(this).load(entity.getId()).ignoreCheckPermissions().cancel(true);
                 break;
-            case 2:
-            case 4:
-            case 5:
-            case 6:
+            case IEntity.STATE_STOP:
+            case IEntity.STATE_RUNNING:
+            case IEntity.STATE_PRE:
+            case IEntity.STATE_POST_PRE:
                 downloadId = entity.getId();
                 updateProgress(entity.getPercent(), entity.getCurrentProgress(), entity.getFileSize());
                 break;
@@ -385,13 +386,13 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
 
     public final boolean isDownloading() {
         // Queries Aria on every call. Returns false when no task is tracked or Aria has no entity
-        // for the id. States 3 to 6 count as running.
+        // for the id. STATE_WAIT to STATE_POST_PRE count as running.
         AbsEntity entity = downloadId != -1 ? Aria.download(this).load(downloadId).getEntity() : null;
         return entity != null
-                && (entity.getState() == 3
-                || entity.getState() == 4
-                || entity.getState() == 5
-                || entity.getState() == 6);
+                && (entity.getState() == IEntity.STATE_WAIT
+                || entity.getState() == IEntity.STATE_RUNNING
+                || entity.getState() == IEntity.STATE_PRE
+                || entity.getState() == IEntity.STATE_POST_PRE);
     }
 
     public final void onLocalFileReady(String filePath) {
