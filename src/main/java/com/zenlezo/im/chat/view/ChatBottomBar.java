@@ -773,7 +773,6 @@ public class ChatBottomBar extends LinearLayout {
             softInputHeight = this.dpToPx(300);
         }
         this.hideKeyboard();
-        String.format("showEmotionLayout: softInputHeight==%s ，default == %s", new Object[]{softInputHeight, this.dpToPx(300)});
         softInputHeight = Math.max(softInputHeight, this.dpToPx(300));
         this.emojiPanel.getLayoutParams().height = softInputHeight;
         this.emojiIv.setImageResource(R.drawable.ic_chat_emoji_checked);
