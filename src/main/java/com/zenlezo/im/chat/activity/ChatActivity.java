@@ -166,7 +166,7 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
 
             @Override
             public void onMentionTrigger() {
-                onVoiceInputStart();
+                onAtTyped();
             }
 
             @Override
@@ -655,7 +655,7 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
     public abstract boolean handleChatMessage(MsgBean msg, String action);
 
     /** '@' was typed. */
-    public abstract void onVoiceInputStart();
+    public abstract void onAtTyped();
 
     public abstract void showMenu();
 
@@ -670,12 +670,12 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
     public void onAvatarLongPress(View view, MsgBean msg) {
     }
 
-    /** An avatar was tapped; the screens that do not take it here take it in onMessageLongPress. */
+    /** An avatar was tapped; the screens that do not take it here take it in onAvatarTap. */
     public void onAvatarClick(MsgBean msg) {
-        onMessageLongPress(msg);
+        onAvatarTap(msg);
     }
 
-    public void onMessageLongPress(MsgBean msg) {
+    public void onAvatarTap(MsgBean msg) {
     }
 
     /** Own messages within the recall time (the server holds the rule and says no otherwise). */
@@ -784,7 +784,7 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
     public void publishChatInfo(boolean open) {
     }
 
-    public void onConnected2() {
+    public void onConnected() {
     }
 
     public void onGroupInfoUpdated() {

@@ -140,7 +140,7 @@ public class FileHelperChatActivity extends ChatActivity<ActivityChatBinding> {
     }
 
     @Override
-    public void onVoiceInputStart() {
+    public void onAtTyped() {
     }
 
     @Override
@@ -167,9 +167,9 @@ public class FileHelperChatActivity extends ChatActivity<ActivityChatBinding> {
     }
 
     @Override
-    public void onMessageLongPress(MsgBean msg) {
-        // A long press on one of your own messages opens the current user's contact detail. Long
-        // presses on other messages do nothing.
+    public void onAvatarTap(MsgBean msg) {
+        // A tap on the avatar of one of your own messages opens the current user's contact detail.
+        // Taps on other avatars do nothing.
         if (msg.isMeSend()) {
             String userId = UserSession.getCurrentUserId();
             Intent intent = RouterUtils.createIntent("com.zenlezo.imsdk.contact.activity.ContactDetailActivity");

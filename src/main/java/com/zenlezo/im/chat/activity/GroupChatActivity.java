@@ -547,7 +547,7 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
     }
 
     @Override
-    public void onVoiceInputStart() {
+    public void onAtTyped() {
         if (groupEntity == null) {
             return;
         }
@@ -798,7 +798,7 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
     }
 
     @Override
-    public void onConnected2() {
+    public void onConnected() {
         loadGroupInfo(true, true, true, !isGroupInform());
     }
 
@@ -1030,7 +1030,7 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
 
     @Override
     public void onLinksChanged() {
-        onConnected2();
+        onConnected();
     }
 
     @Override

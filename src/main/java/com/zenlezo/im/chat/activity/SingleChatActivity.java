@@ -237,7 +237,7 @@ public class SingleChatActivity extends ChatActivity<ActivityChatBinding> {
     }
 
     @Override
-    public void onMessageLongPress(MsgBean msg) {
+    public void onAvatarTap(MsgBean msg) {
         // Own messages open the current user's details. Others open the real sender's.
         String userId = msg.isMeSend() ? UserHelper.getUserUid()
                 : msg.getFromRealUid();
@@ -252,7 +252,7 @@ public class SingleChatActivity extends ChatActivity<ActivityChatBinding> {
     }
 
     @Override
-    public void onVoiceInputStart() {
+    public void onAtTyped() {
         showAtPicker();
     }
 
