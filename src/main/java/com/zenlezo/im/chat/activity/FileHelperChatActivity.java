@@ -34,7 +34,7 @@ public class FileHelperChatActivity extends ChatActivity<ActivityChatBinding> {
         // registerForActivityResult must be called before the activity is started. Registering in
         // the constructor satisfies that.
         manageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                this::onSelectResult);
+                this::onManageResult);
         contactDetailLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
@@ -92,7 +92,7 @@ public class FileHelperChatActivity extends ChatActivity<ActivityChatBinding> {
     /**
      * Reloads history only after the manage screen returns OK.
      */
-    private void onSelectResult(ActivityResult result) {
+    private void onManageResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
             loadHistory(true, null);
         }
@@ -104,16 +104,16 @@ public class FileHelperChatActivity extends ChatActivity<ActivityChatBinding> {
     }
 
     @Override
-    public void showDeleteConfirm(boolean friend, MsgBean msg, List<MsgBean> selectedChatList) {
+    public void showDeleteConfirm(boolean selected, MsgBean msg, List<MsgBean> selectedChatList) {
         MessageDeleteConfirmPopup deleteConfirmPopup = new MessageDeleteConfirmPopup(this, true);
         new PopupDialogs.PopupBuilder(this).setCancelable(false).setContentView(deleteConfirmPopup).show();
-        deleteConfirmPopup.setOnConfirmClickListener(delete -> onConfirmDelete(friend, selectedChatList, msg, delete));
+        deleteConfirmPopup.setOnConfirmClickListener(delete -> onConfirmDelete(selected, selectedChatList, msg, delete));
     }
 
-    private void onConfirmDelete(boolean friend, List<MsgBean> selectedChatList, MsgBean msg, boolean delete) {
-        // With friend set, every message in selectedChatList is deleted. Otherwise only msg is
+    private void onConfirmDelete(boolean selected, List<MsgBean> selectedChatList, MsgBean msg, boolean delete) {
+        // With selected set, every message in selectedChatList is deleted. Otherwise only msg is
         // deleted.
-        if (friend) {
+        if (selected) {
             deleteMessages(selectedChatList, true);
         } else {
             deleteSingleMessage(msg, true);
@@ -126,15 +126,15 @@ public class FileHelperChatActivity extends ChatActivity<ActivityChatBinding> {
     }
 
     @Override
-    public void forwardMessages(ArrayList<String> chatIdList, boolean forward) {
+    public void forwardMessages(ArrayList<String> msgFps, boolean merge) {
         Intent intent = new Intent(this, ContactsSelectActivity.class);
         intent.putExtra("action", 275);
         intent.putExtra("chatId", chatId);
         // The list goes out under the msgFpList extra. The result comes back through
         // fileSelectLauncher.
-        intent.putExtra("msgFpList", chatIdList);
+        intent.putExtra("msgFpList", msgFps);
         intent.putExtra("isGroupMsg", isGroup);
-        intent.putExtra("isMergeMsg", forward);
+        intent.putExtra("isMergeMsg", merge);
         intent.putExtra("isFileHelper", true);
         fileSelectLauncher.launch(intent);
     }
@@ -144,7 +144,7 @@ public class FileHelperChatActivity extends ChatActivity<ActivityChatBinding> {
     }
 
     @Override
-    public boolean handleChatMessage(MsgBean msgBean, String option) {
+    public boolean handleChatMessage(MsgBean msgBean, String action) {
         return false;
     }
 
@@ -187,9 +187,9 @@ public class FileHelperChatActivity extends ChatActivity<ActivityChatBinding> {
     @Override
     public void onMessageClick(MsgBean msg) {
         // The second element of the sender info is used as the user id for the detail screen.
-        Pair<String, String> userInfo = VoiceHelper.getSenderInfo(msg, true);
+        Pair<String, String> sender = VoiceHelper.getSenderInfo(msg, true);
         Intent intent = RouterUtils.createIntent("com.zenlezo.imsdk.contact.activity.ContactDetailActivity");
-        intent.putExtra("userId", userInfo.second);
+        intent.putExtra("userId", sender.second);
         contactDetailLauncher.launch(intent);
     }
 

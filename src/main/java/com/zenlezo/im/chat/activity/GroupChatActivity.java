@@ -25,6 +25,7 @@ import com.zenlezo.im.chat.api.GroupNoticeCheckApi;
 import com.zenlezo.im.chat.databinding.ActivityChatBinding;
 import com.zenlezo.im.chat.pop.MessageAtPickerPopup;
 import com.zenlezo.im.chat.pop.MsgLongActionPop;
+import com.zenlezo.im.chat.view.ChatBottomBar;
 import com.zenlezo.imsdk.db.greendao.GroupEntity;
 import com.zenlezo.imsdk.netty.model.GroupMember;
 import com.zenlezo.imsdk.netty.model.MsgBean;
@@ -93,7 +94,7 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
                 }
             });
     public ActivityResultLauncher<Intent> settingLauncher = registerForActivityResult(
-            new ActivityResultContracts.StartActivityForResult(), this::onSelectResult);
+            new ActivityResultContracts.StartActivityForResult(), this::onSettingResult);
 
     /**
      * Hides the banner at once. The callback only marks the notice as read locally.
@@ -112,7 +113,7 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
     /**
      * Only RESULT_OK with isClearHistory=true reloads the history.
      */
-    private void onSelectResult(ActivityResult result) {
+    private void onSettingResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
             Intent currentData = result.getData();
             if (currentData != null && currentData.getBooleanExtra("isClearHistory", false)) {
@@ -145,8 +146,8 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
     }
 
     @Override
-    public boolean canWithdraw(MsgBean msgBean, boolean isWithraw) {
-        if (!isWithraw) {
+    public boolean canWithdraw(MsgBean msgBean, boolean allowed) {
+        if (!allowed) {
             return false;
         }
 
@@ -183,7 +184,7 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
     }
 
     @Override
-    public void publishChatInfo(boolean z) {
+    public void publishChatInfo(boolean open) {
         String memberCount;
         if (groupEntity != null) {
             if ("true".equals(SettingsManager.getInstance().getShowMemberCount())) {
@@ -201,7 +202,7 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
         } else {
             memberCount = "";
         }
-        ChatInfoNotifier.getInstance().getListener().onChatInfo(2, z, chatId, memberCount);
+        ChatInfoNotifier.getInstance().getListener().onChatInfo(2, open, chatId, memberCount);
     }
 
     @Override
@@ -413,8 +414,8 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
                 groupEntity.setNetCall(false);
             callEnabled = false; //不显示音视频
         }
-        mBinding.chatBottomBar.setMenuItemVisible(1001, callEnabled);
-        mBinding.chatBottomBar.setMenuItemVisible(1002, callEnabled);
+        mBinding.chatBottomBar.setMenuItemVisible(ChatBottomBar.MENU_ITEM_VIDEO, callEnabled);
+        mBinding.chatBottomBar.setMenuItemVisible(ChatBottomBar.MENU_ITEM_VOICE, callEnabled);
         updateCallPanelVisibility();
     }
 
@@ -540,10 +541,10 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
         mBinding.areaCallPanel.setStatusChangeListener(this::updateCallHeaderBackground);
         click(mBinding.areaCallPanel.getContentLayout().findViewById(R.id.bt_call_content_join), this::onJoinCallClick);
         callPanelAdapter = new GroupChatCallPanelAdapter(R.layout.item_chat_call_panel);
-        RecyclerView callTypeRv = mBinding.areaCallPanel.getContentLayout().findViewById(R.id.rv_call_content);
-        callTypeRv.setLayoutManager(new GridLayoutManager(this, 6));
-        callTypeRv.addItemDecoration(new GridSpacingItemDecoration(6, SizeUtils.dp2px(5), false));
-        callTypeRv.setAdapter(callPanelAdapter);
+        RecyclerView callMembersRv = mBinding.areaCallPanel.getContentLayout().findViewById(R.id.rv_call_content);
+        callMembersRv.setLayoutManager(new GridLayoutManager(this, 6));
+        callMembersRv.addItemDecoration(new GridSpacingItemDecoration(6, SizeUtils.dp2px(5), false));
+        callMembersRv.setAdapter(callPanelAdapter);
     }
 
     @Override
@@ -904,9 +905,9 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
 
     @Override
     public void onMessageTap(MsgBean msg) {
-        Pair pair = VoiceHelper.getSender(msg, true);
+        Pair<String, String> sender = VoiceHelper.getSender(msg, true);
         Intent intent = IntentHelper.create("com.zenlezo.imsdk.contact.activity.ContactDetailActivity");
-        intent.putExtra("userId", (String) pair.second);
+        intent.putExtra("userId", sender.second);
         contactDetailLauncher.launch(intent);
     }
 
@@ -1218,7 +1219,7 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
                 chatListAdapter.getItemCount() == 0 ? 0L : chatListAdapter.getMessage(0).getLocalSendTime(),
                 new MsgHistoryCallback() {
                     @Override
-                    public void onLoaded(List<MsgBean> list, boolean z, boolean z1) {
+                    public void onLoaded(List<MsgBean> list, boolean hasMore, boolean reload) {
                         replaceMessages(list);
                     }
                 });

@@ -78,7 +78,7 @@ public class SingleChatActivity extends ChatActivity<ActivityChatBinding> {
 
     public ActivityResultLauncher<Intent> manageLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
-            this::onSelectResult
+            this::onManageResult
     );
 
     public ActivityResultLauncher contactDetailLauncher = registerForActivityResult(
@@ -133,11 +133,11 @@ public class SingleChatActivity extends ChatActivity<ActivityChatBinding> {
         }
 
         //check friend online status
-        boolean isFriend = OnlineStatusManager.getInstance().isOnline(chatId);
-        onlineIconView.setVisibility(isFriend ? View.VISIBLE : View.GONE);
+        boolean isOnline = OnlineStatusManager.getInstance().isOnline(chatId);
+        onlineIconView.setVisibility(isOnline ? View.VISIBLE : View.GONE);
         // Repeats the same check whenever "updateChatUpFile" is posted, so the view follows later
         // setting changes. The observer is tied to this activity's lifecycle.
-        LiveDataBus.getInstance().with("updateChatUpFile").observe(this, public_msg -> {
+        LiveDataBus.getInstance().with("updateChatUpFile").observe(this, event -> {
             if ("false".equals(SettingsManager.getInstance().getUpFileSwitch())) {
                 scheduleDeleteView.setVisibility(View.GONE);
             }else{
@@ -200,7 +200,7 @@ public class SingleChatActivity extends ChatActivity<ActivityChatBinding> {
         return 0;
     }
 
-    private void onSelectResult(ActivityResult result) {
+    private void onManageResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
             // After the manage screen returns RESULT_OK, history is reloaded.
             loadHistory(true, null);
@@ -208,11 +208,11 @@ public class SingleChatActivity extends ChatActivity<ActivityChatBinding> {
     }
 
     @Override
-    public void refreshMessages(boolean isScroll) {
+    public void refreshMessages(boolean first) {
         // Does nothing unless the chat was opened with a target message. It then locates that
-        // message only when scrolling is requested.
+        // message only after the newest page was loaded.
         if (comeInWithPosition) {
-            if (isScroll) {
+            if (first) {
                 locateMessage(positionMsgFP, positionMsgTime, 3);
             }
         }
@@ -223,17 +223,17 @@ public class SingleChatActivity extends ChatActivity<ActivityChatBinding> {
     }
 
     @Override
-    public boolean handleChatMessage(MsgBean msg, String message) {
+    public boolean handleChatMessage(MsgBean msg, String action) {
         return false;
     }
 
     @Override
     public void onMessageClick(MsgBean msg) {
-        Pair idAndName = VoiceHelper.getSenderInfo(msg, true);
+        Pair<String, String> sender = VoiceHelper.getSenderInfo(msg, true);
 
-        Intent cIntent = ActivityRouter.intentOf("com.zenlezo.imsdk.contact.activity.ContactDetailActivity");
-        cIntent.putExtra("userId", (String) idAndName.second);
-        contactDetailLauncher.launch(cIntent);
+        Intent intent = ActivityRouter.intentOf("com.zenlezo.imsdk.contact.activity.ContactDetailActivity");
+        intent.putExtra("userId", sender.second);
+        contactDetailLauncher.launch(intent);
     }
 
     @Override
@@ -241,9 +241,9 @@ public class SingleChatActivity extends ChatActivity<ActivityChatBinding> {
         // Own messages open the current user's details. Others open the real sender's.
         String userId = msg.isMeSend() ? UserHelper.getUserUid()
                 : msg.getFromRealUid();
-        Intent cIntent = ActivityRouter.intentOf("com.zenlezo.imsdk.contact.activity.ContactDetailActivity");
-        cIntent.putExtra("userId", userId);
-        contactDetailLauncher.launch(cIntent);
+        Intent intent = ActivityRouter.intentOf("com.zenlezo.imsdk.contact.activity.ContactDetailActivity");
+        intent.putExtra("userId", userId);
+        contactDetailLauncher.launch(intent);
     }
 
     @Override
