@@ -48,6 +48,7 @@ import unnamed.ChatManager;
 import unnamed.IntentHelper;
 import unnamed.MediaSelectHelper;
 import unnamed.MessageBinder;
+import unnamed.MessageHolderFactory;
 import unnamed.MsgHistoryCallback;
 import unnamed.OnlineStatusManager;
 import unnamed.PopupDialogs;
@@ -419,7 +420,7 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
             ForwardDetailActivity.startDetailSimple(this, chatId, msg.getFp(), isGroup);
             return true;
         }
-        if (msg.getMessageType() == 7 && msg.getMsgStatus() != 1) {
+        if (msg.getMessageType() == MessageHolderFactory.CARD && msg.getMsgStatus() != 1) {
             startActivity(IntentHelper.create("com.zenlezo.imsdk.contact.activity.ContactDetailActivity")
                     .putExtra("userId", MessageBinder.card(msg).get("userUid").getAsString()));
             return true;

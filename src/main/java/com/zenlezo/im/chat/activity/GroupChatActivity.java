@@ -62,6 +62,7 @@ import unnamed.GroupOperationCallback;
 import unnamed.HttpHelper;
 import unnamed.HttpResultCallback;
 import unnamed.IntentHelper;
+import unnamed.MessageHolderFactory;
 import unnamed.MsgHistoryCallback;
 import unnamed.MuteStatusCallback;
 import unnamed.NoticeFormatter;
@@ -225,7 +226,7 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
         if (msgBean.getMessageType() == 8 && msgBean.getBackMsgType() <= 0) {
             return true;
         }
-        if (msgBean.getMessageType() == 20) {
+        if (msgBean.getMessageType() == MessageHolderFactory.CALL) {
             // For type 20 the switch acts only on these biz call statuses. Status 1 starts the
             // panel. Statuses 3, 4, 5, 7 and 12 remove the operated users, and 9 and 10 add them.
             // Status 11 clears the panel. Only 1 and 11 return false.
