@@ -401,13 +401,13 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
         //================================已选择的列表================================
         selectedAdapter = new ForwardGroupSelectedAdapter(selectedNodes);
         selectedAdapter.setOnItemChildClickListener(this::onSelectedItemChildClick);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        layoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mBinding.rvSelected.setLayoutManager(layoutManager1);
+        LinearLayoutManager selectedLayoutManager = new LinearLayoutManager(this);
+        selectedLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mBinding.rvSelected.setLayoutManager(selectedLayoutManager);
         mBinding.rvSelected.setAdapter(selectedAdapter);
         //================================搜索的列表================================
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-        mBinding.recListSearch.setLayoutManager(layoutManager2);
+        LinearLayoutManager searchLayoutManager = new LinearLayoutManager(this);
+        mBinding.recListSearch.setLayoutManager(searchLayoutManager);
         searchAdapter = new ForwardGroupPeasonAdapter(searchResults, -1);
         searchAdapter.setOnItemClickListener(this::onSearchItemClick);
         mBinding.recListSearch.setAdapter(searchAdapter);
@@ -494,10 +494,10 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
      * subset is marked enabled.
      */
     private void collectSubsetNode(List<BaseNode> childNode, BaseNode subsetItem) {
-        ContactSubsetAdapter.SubsetItem secondNode = (ContactSubsetAdapter.SubsetItem) subsetItem;
-        SecondNode secondNode1 = new Gson().fromJson(JsonUtils.getInstance().toJson(secondNode.getContact()), SecondNode.class);
-        secondNode1.setEnabled(true);
-        childNode.add(secondNode1);
+        ContactSubsetAdapter.SubsetItem item = (ContactSubsetAdapter.SubsetItem) subsetItem;
+        SecondNode secondNode = new Gson().fromJson(JsonUtils.getInstance().toJson(item.getContact()), SecondNode.class);
+        secondNode.setEnabled(true);
+        childNode.add(secondNode);
     }
 
     /**
@@ -554,7 +554,6 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
 
                     recent.setChildNode(convItems);
                     String peopleCount = getString(com.zenlezo.imsdk.contact.R.string.contact_contacts_select_recent_conversation, "" + convItems.size());
-                    String formatted = getString(com.zenlezo.imsdk.contact.R.string.chat_contacts_select_nearly, "" + convItems.size());
                     recent.setTitle(peopleCount);
                     recentNodes.add(recent);
                 }
@@ -865,8 +864,8 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
                         String nickname = SettingsManager.getInstance().getUserInfo().getNickname();
                         ContactEntity contactEntity = ContactDaoManager.getInstance().getFriendInfo(userUid, chatId);
                         // The peer's nickname is empty when chatId has no friend record.
-                        String nickNameOrRemark = contactEntity != null ? contactEntity.getNickname() : "";
-                        title = StringUtils.getString(R.string.chat_contacts_select_merge_forward_title_single, nickname, nickNameOrRemark);
+                        String peerNickname = contactEntity != null ? contactEntity.getNickname() : "";
+                        title = StringUtils.getString(R.string.chat_contacts_select_merge_forward_title_single, nickname, peerNickname);
                     }
                 }
                 // One merged message is saved per target. An exception for one target is logged
@@ -1032,7 +1031,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
         // This changes the same list the selection adapters and confirm popups were given.
         Iterator<SecondNode> iterator = selectedNodes.iterator();
         while (iterator.hasNext()) {
-            boolean isMuteAll = true;
+            boolean passesLocalCheck = true;
             SecondNode n = iterator.next();
             if (n.getDialogType() == 1) {
 
@@ -1045,12 +1044,12 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
                             || getGroupRole(groupEntity) == 1
                             || SettingsManager.getInstance().isFollowed(n.getPeerUid())) {
                     } else {
-                        isMuteAll = false;
+                        passesLocalCheck = false;
                     }
                 } else {
                     // If the group is not stored locally, a placeholder row is inserted with
-                    // status -1. isMuteAll stays true, so the group passes the local check and is
-                    // left for the server to judge.
+                    // status -1. passesLocalCheck stays true, so the group is left for the server to
+                    // judge.
                     GroupEntity entity = new GroupEntity();
                     entity.setMyId(ChatManager.getInstance().getUser().getUid());
                     entity.setGroupId(n.getPeerUid());
@@ -1063,7 +1062,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
                     entity.setGroupStatus(-1);
                     GroupManager.getInstance().insertGroup(entity);
                 }
-                if (!isMuteAll) {
+                if (!passesLocalCheck) {
                     MessageForwardPreCheckApi.Response response = new MessageForwardPreCheckApi.Response();
                     MessageForwardPreCheckApi.Response.DialogInfoDTO dialogInfoDTO = new MessageForwardPreCheckApi.Response.DialogInfoDTO();
                     dialogInfoDTO.setAvatar(n.getAvatar());
@@ -1248,7 +1247,6 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
     @SuppressLint("SetTextI18n")
     public final void refreshSendButton() {
         int size = nodeAdapter.getSelectedList().size();
-        size = nodeAdapter.getSelectedList().size();
         if (size < 0) {
             size = 0;
         }
