@@ -235,8 +235,8 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
 
 
     /**
-     * The upload listener matches this suffix by the literal "-thumbnail", so both must stay
-     * equal. For example, "a.jpg" is uploaded as "a.jpg-thumbnail".
+     * The upload listener tells the thumbnail's upload by this suffix. For example, "a.jpg" is
+     * uploaded as "a.jpg-thumbnail".
      */
     private final String thumbnailSuffix = "-thumbnail";
 
@@ -246,7 +246,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
      */
     private File selectedFile;
 
-    private File imageFile;
+    private File imageThumbnailFile;
 
     /**
      * The original video. It is uploaded only after its cover (selectedFile) has finished
@@ -397,8 +397,8 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
                 .setUserUid(currentUserUid);
 
         // Message types sent: 0 text, 1 image, 2 video, 5 file.
-        int currentMessageType = mBinding.typeRg.getCheckedRadioButtonId();
-        if (currentMessageType == mBinding.textRb.getId()) {
+        int checkedId = mBinding.typeRg.getCheckedRadioButtonId();
+        if (checkedId == mBinding.textRb.getId()) {
             JSONObject body = new JSONObject();
             try {
                 body.put("content", mBinding.textEdt.getText().toString());
@@ -415,8 +415,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
                 // GIFs are uploaded as they are, without a thumbnail. Other images upload their
                 // thumbnail first, and the listener then uploads the original.
                 if (PictureMimeType.isUrlHasGif(realPath)) {
-                    String simpleFileName = selectedFile.getName();
-                    UploadManager.getInstance().upload(realPath, 4, simpleFileName);
+                    UploadManager.getInstance().upload(realPath, 4, selectedFile.getName());
                 } else {
                     ThumbnailUtils.generateThumbnail(this, selectedFile,
                             (originalPath, thumbnailPath) -> uploadThumbnail(4, originalPath, thumbnailPath));
@@ -435,10 +434,10 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
      * The name gets the suffix so the listener can tell the thumbnail's completion from the
      * original's, which shares the same base name.
      */
-    private void uploadThumbnail(int type, String resultUrl, String thumbnailUrl) {
-        imageFile = new File(thumbnailUrl);
-        String thumbnailPath = imageFile.getPath();
-        String thumbnailFileName = imageFile.getName() + thumbnailSuffix;
+    private void uploadThumbnail(int type, String originalPath, String localThumbnailPath) {
+        imageThumbnailFile = new File(localThumbnailPath);
+        String thumbnailPath = imageThumbnailFile.getPath();
+        String thumbnailFileName = imageThumbnailFile.getName() + thumbnailSuffix;
         UploadManager.getInstance().upload(thumbnailPath, type, thumbnailFileName);
     }
 
@@ -460,7 +459,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
             }
             JSONObject jsonObject = new JSONObject();
             if (mediaType == 1) {
-                if (imageFile != null && fileName.equals(imageFile.getName() + "-thumbnail")) {
+                if (imageThumbnailFile != null && fileName.equals(imageThumbnailFile.getName() + thumbnailSuffix)) {
                     thumbnailUrl = result.getUrl();
                     // Thumbnail done: its URL is stored for "iImg", then the original upload
                     // starts, which lands in the branch below.
@@ -586,8 +585,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
 
                     @Override
                     public File doInBackground() {
-                        File compressedFile = FileUtil.compressImage(selectedFile);
-                        return compressedFile;
+                        return FileUtil.compressImage(selectedFile);
                     }
 
                     @Override
@@ -627,8 +625,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
                         public File doInBackground() {
                             // Cover extraction runs on the IO thread behind the loading dialog,
                             // and every outcome hides the dialog again.
-                            File thumbnailFile = MediaSelectHelper.getVideoCover(getApplicationContext(), videoFile);
-                            return thumbnailFile;
+                            return MediaSelectHelper.getVideoCover(getApplicationContext(), videoFile);
                         }
 
                         @Override
@@ -736,14 +733,14 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
                                     String maxSize = SettingsManager.getInstance().getMaxFileSize();
                                     // Used when the setting is missing or not a number; parsing
                                     // null or text throws and leaves 200.
-                                    long count = 200L;
+                                    long maxMb = 200L;
                                     try {
-                                        count = Long.parseLong(maxSize) ;
+                                        maxMb = Long.parseLong(maxSize) ;
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
 
-                                    MediaSelectHelper.openMediaPicker(GroupSendActivity.this, count, new OnResultCallbackListener<LocalMedia>() {
+                                    MediaSelectHelper.openMediaPicker(GroupSendActivity.this, maxMb, new OnResultCallbackListener<LocalMedia>() {
                                         @Override
                                         public void onResult(ArrayList<LocalMedia> result) {
                                             if (result == null || result.isEmpty()) {
@@ -771,13 +768,13 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
                                 // With the media menu only, every item opens the media picker,
                                 // using the same fallback of 200.
                                 String maxSize = SettingsManager.getInstance().getMaxFileSize();
-                                long count = 200L;
+                                long maxMb = 200L;
                                 try {
-                                    count = Long.parseLong(maxSize) ;
+                                    maxMb = Long.parseLong(maxSize) ;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                MediaSelectHelper.openMediaPicker(GroupSendActivity.this, count, new OnResultCallbackListener<LocalMedia>() {
+                                MediaSelectHelper.openMediaPicker(GroupSendActivity.this, maxMb, new OnResultCallbackListener<LocalMedia>() {
                                     @Override
                                     public void onResult(ArrayList<LocalMedia> result) {
                                         if (result == null || result.isEmpty()) {
