@@ -152,7 +152,7 @@ public class FileHelperChatActivity extends ChatActivity<ActivityChatBinding> {
     public void refreshMessages(boolean first) {
         // Only the first refresh after entering with a position jumps to the target message. Later
         // refreshes leave the scroll position alone.
-        if (comeInWithPosition && first) {
+        if (isComeInWithPosition && first) {
             locateMessage(positionMsgFp, positionMsgTime, 3);
         }
     }

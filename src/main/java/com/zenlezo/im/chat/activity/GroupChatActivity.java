@@ -523,9 +523,9 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
         showRedEnvelope = true;
         super.initView();
         nicknameTv.setText("" + chatName);
-        tvIps.setVisibility(View.GONE);
+        ipTv.setVisibility(View.GONE);
         initCallPanel();
-        tvDelete.setVisibility(View.GONE);
+        scheduleDeleteView.setVisibility(View.GONE);
 
         // Only a config value of "0" selects group-call mode. Any failure, including null boot
         // info or config, leaves the default true.
@@ -769,7 +769,7 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
                 if (isLoadMuteInfo) loadMuteStatus();
                 if (isLoadNotice) showGroupNotice();
                 if (isLoadCall) fetchCallStatus();
-                tvDelete.setVisibility(entity.getUserGroupRole() == 0 ? View.GONE : View.VISIBLE);
+                scheduleDeleteView.setVisibility(entity.getUserGroupRole() == 0 ? View.GONE : View.VISIBLE);
             }
 
             @Override
@@ -780,7 +780,7 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
                     setGroupName(entity.getGroupName());
                     updateCallEnabled(entity.isNetCall());
                 }
-                tvDelete.setVisibility(View.GONE);
+                scheduleDeleteView.setVisibility(View.GONE);
                 switch (status) {
                     case -1:
                         showQuitTips(StringUtils.getString(R.string.business_code_41002), isLoadMember);

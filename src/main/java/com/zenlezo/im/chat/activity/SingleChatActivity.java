@@ -62,7 +62,7 @@ public class SingleChatActivity extends ChatActivity<ActivityChatBinding> {
         context.startActivity(intent);
     }
 
-    public static void startWithPosition(Context context, String chatId, String chatName, String chatUrl, String positionMsgFP, long positionMsgTime) {
+    public static void startWithPosition(Context context, String chatId, String chatName, String chatUrl, String positionMsgFp, long positionMsgTime) {
         if (TextUtils.isEmpty(chatId))
             return;
         Intent intent = new Intent(context, SingleChatActivity.class);
@@ -70,7 +70,7 @@ public class SingleChatActivity extends ChatActivity<ActivityChatBinding> {
         intent.putExtra("chatName", chatName);
         intent.putExtra("chatAvatar", chatUrl);
         intent.putExtra("isComeInWithPosition", true);
-        intent.putExtra("positionMsgFp", positionMsgFP);
+        intent.putExtra("positionMsgFp", positionMsgFp);
         intent.putExtra("positionMsgTime", positionMsgTime);
 
         context.startActivity(intent);
@@ -172,7 +172,7 @@ public class SingleChatActivity extends ChatActivity<ActivityChatBinding> {
                 if (!isFriendDisabled) {
                     onlineIconView.setVisibility(isOnline ? View.VISIBLE : View.GONE);
 
-                    ContactEntity contactEntity = ContactDaoManager.getInstance().getFriend(userUid, chatId);
+                    ContactEntity contactEntity = ContactDaoManager.getInstance().getFriend(currentUid, chatId);
                     updateContact(contactEntity);
                 }
             }
@@ -211,9 +211,9 @@ public class SingleChatActivity extends ChatActivity<ActivityChatBinding> {
     public void refreshMessages(boolean first) {
         // Does nothing unless the chat was opened with a target message. It then locates that
         // message only after the newest page was loaded.
-        if (comeInWithPosition) {
+        if (isComeInWithPosition) {
             if (first) {
-                locateMessage(positionMsgFP, positionMsgTime, 3);
+                locateMessage(positionMsgFp, positionMsgTime, 3);
             }
         }
     }
@@ -288,7 +288,7 @@ public class SingleChatActivity extends ChatActivity<ActivityChatBinding> {
         HttpRequester.request(this,
                 new FriendDetailApi()
                         .setFriendUserUid(chatId)
-                        .setUserUid(userUid),
+                        .setUserUid(currentUid),
                 new HttpResultCallback<HttpData<ContactEntity>>(new DefaultHttpListener<>()) {
                     @Override
                     public void onSucceed(HttpData<ContactEntity> result) {
