@@ -48,6 +48,7 @@ import unnamed.ChatManager;
 import unnamed.IntentHelper;
 import unnamed.MediaSelectHelper;
 import unnamed.MessageBinder;
+import unnamed.MessageHolderFactory;
 import unnamed.MsgHistoryCallback;
 import unnamed.OnlineStatusManager;
 import unnamed.PopupDialogs;
@@ -67,25 +68,19 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
     public String chatId;
     public String chatName;
     public String chatAvatar;
-    /** One extra under the two names the subclasses read. */
     public boolean isComeInWithPosition;
-    public boolean comeInWithPosition;
     public String positionMsgFp;
-    public String positionMsgFP;
     public long positionMsgTime;
     public boolean isGroup = true;
     public boolean linkAreaEnabled = true;
     public boolean showRedEnvelope;
     public String currentUid;
-    public String userUid;
     public UserInfoApi.UserInfo userInfo;
     public ChatListAdapter chatListAdapter;
     public final List<MsgBean> messageList = new ArrayList<>();
     public final Map<String, String> msgFpMap = new HashMap<>();
     public TextView nicknameTv;
     public View ipTv;
-    public View tvIps;
-    public View tvDelete;
     public View scheduleDeleteView;
     public View onlineIconView;
     public TextView connectStatusTv;
@@ -109,17 +104,17 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
         chatId = intent.getStringExtra("chatId");
         chatName = intent.getStringExtra("chatName");
         chatAvatar = intent.getStringExtra("chatAvatar");
-        comeInWithPosition = isComeInWithPosition = intent.getBooleanExtra("isComeInWithPosition", false);
-        positionMsgFP = positionMsgFp = intent.getStringExtra("positionMsgFp");
+        isComeInWithPosition = intent.getBooleanExtra("isComeInWithPosition", false);
+        positionMsgFp = intent.getStringExtra("positionMsgFp");
         positionMsgTime = intent.getLongExtra("positionMsgTime", 0);
         userInfo = SettingsManager.getInstance().getUserInfo();
-        currentUid = userUid = SettingsManager.getInstance().getUserUid();
+        currentUid = SettingsManager.getInstance().getUserUid();
         nicknameTv = mTvCenterTitle;
         nicknameTv.setText(chatName);
         View root = mBinding.getRoot();
         connectStatusTv = root.findViewById(R.id.connect_status_tv);
-        tvIps = ipTv = root.findViewById(R.id.ip_tv);
-        tvDelete = scheduleDeleteView = root.findViewById(R.id.schedule_delete_tv);
+        ipTv = root.findViewById(R.id.ip_tv);
+        scheduleDeleteView = root.findViewById(R.id.schedule_delete_tv);
         onlineIconView = root.findViewById(R.id.online_icon);
         setRightTvText(getString(R.string.chat_more));
         showRightTv(true);
@@ -166,7 +161,7 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
 
             @Override
             public void onMentionTrigger() {
-                onVoiceInputStart();
+                onAtTyped();
             }
 
             @Override
@@ -419,7 +414,7 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
             ForwardDetailActivity.startDetailSimple(this, chatId, msg.getFp(), isGroup);
             return true;
         }
-        if (msg.getMessageType() == 7 && msg.getMsgStatus() != 1) {
+        if (msg.getMessageType() == MessageHolderFactory.CARD && msg.getMsgStatus() != 1) {
             startActivity(IntentHelper.create("com.zenlezo.imsdk.contact.activity.ContactDetailActivity")
                     .putExtra("userId", MessageBinder.card(msg).get("userUid").getAsString()));
             return true;
@@ -655,7 +650,7 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
     public abstract boolean handleChatMessage(MsgBean msg, String action);
 
     /** '@' was typed. */
-    public abstract void onVoiceInputStart();
+    public abstract void onAtTyped();
 
     public abstract void showMenu();
 
@@ -670,12 +665,12 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
     public void onAvatarLongPress(View view, MsgBean msg) {
     }
 
-    /** An avatar was tapped; the screens that do not take it here take it in onMessageLongPress. */
+    /** An avatar was tapped; the screens that do not take it here take it in onAvatarTap. */
     public void onAvatarClick(MsgBean msg) {
-        onMessageLongPress(msg);
+        onAvatarTap(msg);
     }
 
-    public void onMessageLongPress(MsgBean msg) {
+    public void onAvatarTap(MsgBean msg) {
     }
 
     /** Own messages within the recall time (the server holds the rule and says no otherwise). */
@@ -784,7 +779,7 @@ public abstract class ChatActivity<B extends ViewBinding> extends BaseActivity<B
     public void publishChatInfo(boolean open) {
     }
 
-    public void onConnected2() {
+    public void onConnected() {
     }
 
     public void onGroupInfoUpdated() {

@@ -25,6 +25,7 @@ import com.zenlezo.im.chat.api.GroupNoticeCheckApi;
 import com.zenlezo.im.chat.databinding.ActivityChatBinding;
 import com.zenlezo.im.chat.pop.MessageAtPickerPopup;
 import com.zenlezo.im.chat.pop.MsgLongActionPop;
+import com.zenlezo.im.chat.view.ChatBottomBar;
 import com.zenlezo.imsdk.db.greendao.GroupEntity;
 import com.zenlezo.imsdk.netty.model.GroupMember;
 import com.zenlezo.imsdk.netty.model.MsgBean;
@@ -61,6 +62,7 @@ import unnamed.GroupOperationCallback;
 import unnamed.HttpHelper;
 import unnamed.HttpResultCallback;
 import unnamed.IntentHelper;
+import unnamed.MessageHolderFactory;
 import unnamed.MsgHistoryCallback;
 import unnamed.MuteStatusCallback;
 import unnamed.NoticeFormatter;
@@ -93,7 +95,7 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
                 }
             });
     public ActivityResultLauncher<Intent> settingLauncher = registerForActivityResult(
-            new ActivityResultContracts.StartActivityForResult(), this::onSelectResult);
+            new ActivityResultContracts.StartActivityForResult(), this::onSettingResult);
 
     /**
      * Hides the banner at once. The callback only marks the notice as read locally.
@@ -112,7 +114,7 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
     /**
      * Only RESULT_OK with isClearHistory=true reloads the history.
      */
-    private void onSelectResult(ActivityResult result) {
+    private void onSettingResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
             Intent currentData = result.getData();
             if (currentData != null && currentData.getBooleanExtra("isClearHistory", false)) {
@@ -145,8 +147,8 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
     }
 
     @Override
-    public boolean canWithdraw(MsgBean msgBean, boolean isWithraw) {
-        if (!isWithraw) {
+    public boolean canWithdraw(MsgBean msgBean, boolean allowed) {
+        if (!allowed) {
             return false;
         }
 
@@ -183,7 +185,7 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
     }
 
     @Override
-    public void publishChatInfo(boolean z) {
+    public void publishChatInfo(boolean open) {
         String memberCount;
         if (groupEntity != null) {
             if ("true".equals(SettingsManager.getInstance().getShowMemberCount())) {
@@ -201,7 +203,7 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
         } else {
             memberCount = "";
         }
-        ChatInfoNotifier.getInstance().getListener().onChatInfo(2, z, chatId, memberCount);
+        ChatInfoNotifier.getInstance().getListener().onChatInfo(2, open, chatId, memberCount);
     }
 
     @Override
@@ -224,7 +226,7 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
         if (msgBean.getMessageType() == 8 && msgBean.getBackMsgType() <= 0) {
             return true;
         }
-        if (msgBean.getMessageType() == 20) {
+        if (msgBean.getMessageType() == MessageHolderFactory.CALL) {
             // For type 20 the switch acts only on these biz call statuses. Status 1 starts the
             // panel. Statuses 3, 4, 5, 7 and 12 remove the operated users, and 9 and 10 add them.
             // Status 11 clears the panel. Only 1 and 11 return false.
@@ -413,8 +415,8 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
                 groupEntity.setNetCall(false);
             callEnabled = false; //不显示音视频
         }
-        mBinding.chatBottomBar.setMenuItemVisible(1001, callEnabled);
-        mBinding.chatBottomBar.setMenuItemVisible(1002, callEnabled);
+        mBinding.chatBottomBar.setMenuItemVisible(ChatBottomBar.MENU_ITEM_VIDEO, callEnabled);
+        mBinding.chatBottomBar.setMenuItemVisible(ChatBottomBar.MENU_ITEM_VOICE, callEnabled);
         updateCallPanelVisibility();
     }
 
@@ -521,9 +523,9 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
         showRedEnvelope = true;
         super.initView();
         nicknameTv.setText("" + chatName);
-        tvIps.setVisibility(View.GONE);
+        ipTv.setVisibility(View.GONE);
         initCallPanel();
-        tvDelete.setVisibility(View.GONE);
+        scheduleDeleteView.setVisibility(View.GONE);
 
         // Only a config value of "0" selects group-call mode. Any failure, including null boot
         // info or config, leaves the default true.
@@ -540,14 +542,14 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
         mBinding.areaCallPanel.setStatusChangeListener(this::updateCallHeaderBackground);
         click(mBinding.areaCallPanel.getContentLayout().findViewById(R.id.bt_call_content_join), this::onJoinCallClick);
         callPanelAdapter = new GroupChatCallPanelAdapter(R.layout.item_chat_call_panel);
-        RecyclerView callTypeRv = mBinding.areaCallPanel.getContentLayout().findViewById(R.id.rv_call_content);
-        callTypeRv.setLayoutManager(new GridLayoutManager(this, 6));
-        callTypeRv.addItemDecoration(new GridSpacingItemDecoration(6, SizeUtils.dp2px(5), false));
-        callTypeRv.setAdapter(callPanelAdapter);
+        RecyclerView callMembersRv = mBinding.areaCallPanel.getContentLayout().findViewById(R.id.rv_call_content);
+        callMembersRv.setLayoutManager(new GridLayoutManager(this, 6));
+        callMembersRv.addItemDecoration(new GridSpacingItemDecoration(6, SizeUtils.dp2px(5), false));
+        callMembersRv.setAdapter(callPanelAdapter);
     }
 
     @Override
-    public void onVoiceInputStart() {
+    public void onAtTyped() {
         if (groupEntity == null) {
             return;
         }
@@ -767,7 +769,7 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
                 if (isLoadMuteInfo) loadMuteStatus();
                 if (isLoadNotice) showGroupNotice();
                 if (isLoadCall) fetchCallStatus();
-                tvDelete.setVisibility(entity.getUserGroupRole() == 0 ? View.GONE : View.VISIBLE);
+                scheduleDeleteView.setVisibility(entity.getUserGroupRole() == 0 ? View.GONE : View.VISIBLE);
             }
 
             @Override
@@ -778,7 +780,7 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
                     setGroupName(entity.getGroupName());
                     updateCallEnabled(entity.isNetCall());
                 }
-                tvDelete.setVisibility(View.GONE);
+                scheduleDeleteView.setVisibility(View.GONE);
                 switch (status) {
                     case -1:
                         showQuitTips(StringUtils.getString(R.string.business_code_41002), isLoadMember);
@@ -798,7 +800,7 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
     }
 
     @Override
-    public void onConnected2() {
+    public void onConnected() {
         loadGroupInfo(true, true, true, !isGroupInform());
     }
 
@@ -904,9 +906,9 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
 
     @Override
     public void onMessageTap(MsgBean msg) {
-        Pair pair = VoiceHelper.getSender(msg, true);
+        Pair<String, String> sender = VoiceHelper.getSender(msg, true);
         Intent intent = IntentHelper.create("com.zenlezo.imsdk.contact.activity.ContactDetailActivity");
-        intent.putExtra("userId", (String) pair.second);
+        intent.putExtra("userId", sender.second);
         contactDetailLauncher.launch(intent);
     }
 
@@ -1030,7 +1032,7 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
 
     @Override
     public void onLinksChanged() {
-        onConnected2();
+        onConnected();
     }
 
     @Override
@@ -1218,7 +1220,7 @@ public class GroupChatActivity extends ChatActivity<ActivityChatBinding> {
                 chatListAdapter.getItemCount() == 0 ? 0L : chatListAdapter.getMessage(0).getLocalSendTime(),
                 new MsgHistoryCallback() {
                     @Override
-                    public void onLoaded(List<MsgBean> list, boolean z, boolean z1) {
+                    public void onLoaded(List<MsgBean> list, boolean hasMore, boolean reload) {
                         replaceMessages(list);
                     }
                 });

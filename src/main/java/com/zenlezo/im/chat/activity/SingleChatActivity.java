@@ -62,7 +62,7 @@ public class SingleChatActivity extends ChatActivity<ActivityChatBinding> {
         context.startActivity(intent);
     }
 
-    public static void startWithPosition(Context context, String chatId, String chatName, String chatUrl, String positionMsgFP, long positionMsgTime) {
+    public static void startWithPosition(Context context, String chatId, String chatName, String chatUrl, String positionMsgFp, long positionMsgTime) {
         if (TextUtils.isEmpty(chatId))
             return;
         Intent intent = new Intent(context, SingleChatActivity.class);
@@ -70,7 +70,7 @@ public class SingleChatActivity extends ChatActivity<ActivityChatBinding> {
         intent.putExtra("chatName", chatName);
         intent.putExtra("chatAvatar", chatUrl);
         intent.putExtra("isComeInWithPosition", true);
-        intent.putExtra("positionMsgFp", positionMsgFP);
+        intent.putExtra("positionMsgFp", positionMsgFp);
         intent.putExtra("positionMsgTime", positionMsgTime);
 
         context.startActivity(intent);
@@ -78,7 +78,7 @@ public class SingleChatActivity extends ChatActivity<ActivityChatBinding> {
 
     public ActivityResultLauncher<Intent> manageLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
-            this::onSelectResult
+            this::onManageResult
     );
 
     public ActivityResultLauncher contactDetailLauncher = registerForActivityResult(
@@ -133,11 +133,11 @@ public class SingleChatActivity extends ChatActivity<ActivityChatBinding> {
         }
 
         //check friend online status
-        boolean isFriend = OnlineStatusManager.getInstance().isOnline(chatId);
-        onlineIconView.setVisibility(isFriend ? View.VISIBLE : View.GONE);
+        boolean isOnline = OnlineStatusManager.getInstance().isOnline(chatId);
+        onlineIconView.setVisibility(isOnline ? View.VISIBLE : View.GONE);
         // Repeats the same check whenever "updateChatUpFile" is posted, so the view follows later
         // setting changes. The observer is tied to this activity's lifecycle.
-        LiveDataBus.getInstance().with("updateChatUpFile").observe(this, public_msg -> {
+        LiveDataBus.getInstance().with("updateChatUpFile").observe(this, event -> {
             if ("false".equals(SettingsManager.getInstance().getUpFileSwitch())) {
                 scheduleDeleteView.setVisibility(View.GONE);
             }else{
@@ -172,7 +172,7 @@ public class SingleChatActivity extends ChatActivity<ActivityChatBinding> {
                 if (!isFriendDisabled) {
                     onlineIconView.setVisibility(isOnline ? View.VISIBLE : View.GONE);
 
-                    ContactEntity contactEntity = ContactDaoManager.getInstance().getFriend(userUid, chatId);
+                    ContactEntity contactEntity = ContactDaoManager.getInstance().getFriend(currentUid, chatId);
                     updateContact(contactEntity);
                 }
             }
@@ -200,7 +200,7 @@ public class SingleChatActivity extends ChatActivity<ActivityChatBinding> {
         return 0;
     }
 
-    private void onSelectResult(ActivityResult result) {
+    private void onManageResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
             // After the manage screen returns RESULT_OK, history is reloaded.
             loadHistory(true, null);
@@ -208,12 +208,12 @@ public class SingleChatActivity extends ChatActivity<ActivityChatBinding> {
     }
 
     @Override
-    public void refreshMessages(boolean isScroll) {
+    public void refreshMessages(boolean first) {
         // Does nothing unless the chat was opened with a target message. It then locates that
-        // message only when scrolling is requested.
-        if (comeInWithPosition) {
-            if (isScroll) {
-                locateMessage(positionMsgFP, positionMsgTime, 3);
+        // message only after the newest page was loaded.
+        if (isComeInWithPosition) {
+            if (first) {
+                locateMessage(positionMsgFp, positionMsgTime, 3);
             }
         }
     }
@@ -223,27 +223,27 @@ public class SingleChatActivity extends ChatActivity<ActivityChatBinding> {
     }
 
     @Override
-    public boolean handleChatMessage(MsgBean msg, String message) {
+    public boolean handleChatMessage(MsgBean msg, String action) {
         return false;
     }
 
     @Override
     public void onMessageClick(MsgBean msg) {
-        Pair idAndName = VoiceHelper.getSenderInfo(msg, true);
+        Pair<String, String> sender = VoiceHelper.getSenderInfo(msg, true);
 
-        Intent cIntent = ActivityRouter.intentOf("com.zenlezo.imsdk.contact.activity.ContactDetailActivity");
-        cIntent.putExtra("userId", (String) idAndName.second);
-        contactDetailLauncher.launch(cIntent);
+        Intent intent = ActivityRouter.intentOf("com.zenlezo.imsdk.contact.activity.ContactDetailActivity");
+        intent.putExtra("userId", sender.second);
+        contactDetailLauncher.launch(intent);
     }
 
     @Override
-    public void onMessageLongPress(MsgBean msg) {
+    public void onAvatarTap(MsgBean msg) {
         // Own messages open the current user's details. Others open the real sender's.
         String userId = msg.isMeSend() ? UserHelper.getUserUid()
                 : msg.getFromRealUid();
-        Intent cIntent = ActivityRouter.intentOf("com.zenlezo.imsdk.contact.activity.ContactDetailActivity");
-        cIntent.putExtra("userId", userId);
-        contactDetailLauncher.launch(cIntent);
+        Intent intent = ActivityRouter.intentOf("com.zenlezo.imsdk.contact.activity.ContactDetailActivity");
+        intent.putExtra("userId", userId);
+        contactDetailLauncher.launch(intent);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class SingleChatActivity extends ChatActivity<ActivityChatBinding> {
     }
 
     @Override
-    public void onVoiceInputStart() {
+    public void onAtTyped() {
         showAtPicker();
     }
 
@@ -288,7 +288,7 @@ public class SingleChatActivity extends ChatActivity<ActivityChatBinding> {
         HttpRequester.request(this,
                 new FriendDetailApi()
                         .setFriendUserUid(chatId)
-                        .setUserUid(userUid),
+                        .setUserUid(currentUid),
                 new HttpResultCallback<HttpData<ContactEntity>>(new DefaultHttpListener<>()) {
                     @Override
                     public void onSucceed(HttpData<ContactEntity> result) {
