@@ -292,8 +292,6 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
                     group.setSelected(false);
                     group.getChildNode().forEach(baseNode -> deselectNode(baseNode));
                 } else {
-                    int[] count = {0};
-                    group.getChildNode().forEach(baseNode -> countUnselected(count, baseNode));
                     group.setSelected(true);
                     group.getChildNode().forEach(baseNode -> selectNode(baseNode));
                 }
@@ -355,13 +353,6 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
                 //未单独选中、未禁用
                 if (!secondNode.isSelected() && secondNode.isEnabled() && !secondNode.isStatusDisabled()) {
                     nodeAdapter.setNodeSelected(secondNode, true);
-                }
-            }
-
-            private void countUnselected(int[] count, BaseNode baseNode) {
-                SecondNode secondNode = (SecondNode) baseNode;
-                if (!secondNode.isSelected() && secondNode.isEnabled()) {
-                    count[0]++;
                 }
             }
 

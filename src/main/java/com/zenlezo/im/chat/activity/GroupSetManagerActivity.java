@@ -80,7 +80,7 @@ public class GroupSetManagerActivity extends BaseActivity<ActivityGroupSetManage
             @Override
             public void onFail(int code, String msg) {
                 ToastHelper.show(ErrorHelper.getInstance().getMessage(code, msg));
-                loadGroupMembers();
+                loadAdmins();
             }
         });
     }
@@ -91,14 +91,14 @@ public class GroupSetManagerActivity extends BaseActivity<ActivityGroupSetManage
         click(mIvLeftBack, v -> onBackClicked(v));
         click(mBinding.groupChangeMasterLayout, v -> openMasterPicker(v));
         click(mBinding.groupChangeAdminLayout, v -> openAdminPicker(v));
-        loadGroupMembers();
+        loadAdmins();
     }
 
     private void onBackClicked(View view) {
         finish();
     }
 
-    public final void loadGroupMembers() {
+    public final void loadAdmins() {
         ChatManager.getInstance().getGroupAdmins(chatId, new GroupMemberListCallback() {
             @Override
             public void onResult(List<GroupMember> admins) {
@@ -139,7 +139,7 @@ public class GroupSetManagerActivity extends BaseActivity<ActivityGroupSetManage
 
         if (requestCode != REQUEST_UPDATE_LIST) return;
 
-        loadGroupMembers();
+        loadAdmins();
     }
 
     public final void refreshAdminList() {
