@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.config.SelectModeConfig;
@@ -61,7 +62,7 @@ public final class ThumbnailUtils {
                 }
                 out = file.getAbsolutePath();
             } catch (Exception e) {
-                LogUtil.d("compress failed: " + e);
+                LogUtils.d("compress failed: " + e);
             }
             listener.onCallback(uri.toString(), out);
         }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.LogUtil;
+import com.blankj.utilcode.util.LogUtils;
 
 // 自定义当前LayoutManager，传递相关速度因子
 public class CustomLinearLayoutManager extends LinearLayoutManager {
@@ -29,7 +29,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
         try {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            LogUtil.d("ChatListAdapter：" + e.getMessage());
+            LogUtils.d("ChatListAdapter：" + e.getMessage());
         }
     }
 
