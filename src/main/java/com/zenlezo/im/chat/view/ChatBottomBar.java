@@ -45,6 +45,7 @@ import com.zenlezo.im.chat.view.audio.VoicePlayingIcon;
 import com.zenlezo.imsdk.netty.model.TextMsgContent;
 import com.blankj.utilcode.util.ClickUtils;
 import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -64,7 +65,6 @@ import unnamed.KeyboardHeightHelper;
 import unnamed.PermissionHelper;
 import unnamed.SettingsManager;
 import unnamed.ToastUtils;
-import unnamed.NetworkUtils;
 
 public class ChatBottomBar extends LinearLayout {
 
@@ -718,7 +718,7 @@ public class ChatBottomBar extends LinearLayout {
                     hideEmojiPanel(true);
                     scheduleEmojiScroll();
                 } else {
-                    if (NetworkUtils.isSoftInputVisible(activity)) {
+                    if (KeyboardUtils.isSoftInputVisible(activity)) {
                         fixContentHeight();
                         showEmotionLayout();
                         scheduleEmojiScroll();
@@ -1156,7 +1156,7 @@ public class ChatBottomBar extends LinearLayout {
                 inputEdt.setSelection(index + text.length());
             }
 
-            if (showInput && !NetworkUtils.isSoftInputVisible(this.activity)) {
+            if (showInput && !KeyboardUtils.isSoftInputVisible(this.activity)) {
                 boolean inputWasShown = (emojiPanel != null && emojiPanel.isShown()) || (audioPanel != null && audioPanel.isShown());
 
                 if (inputWasShown) {
