@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonParser;
 import com.zenlezo.im.chat.R;
 
 import org.junit.Test;
@@ -100,18 +99,18 @@ public class ChatPositionAndLinksTest extends ChatScreenTest {
     }
 
     @Test
-    public void callPanelHiddenWhileSelectingShowsAfterwards() {
+    public void callPanelHiddenWhileSelectingShowsAfterwards() throws Exception {
+        GroupChatExtrasTest.serverCall("u2", "/group/call/start", "{\"chatId\":\"g1\",\"video\":true,\"uids\":[\"u2\",\"u3\"]}");
         GroupChatActivity chat = open(GroupChatActivity.class, h -> GroupChatActivity.start(h, "g1", "Project Alpha", ""));
-        await(() -> chat.groupEntity != null);
+        View panel = chat.findViewById(R.id.area_call_panel);
+        await(() -> panel.getVisibility() == View.VISIBLE); // the screen's own call-status answer is in
         pick(chat, 0, R.string.chat_menu_select);
-        synchronized (server.db) {
-            server.find("groups", "chatId", "g1").add("call", JsonParser.parseString(
-                    "{\"chat_id\":\"g1\",\"mode\":0,\"hash\":\"h1\",\"participantDTOs\":[{\"id\":\"u2\",\"name\":\"Bob\"}]}"));
-        }
+        assertEquals(View.GONE, panel.getVisibility());
+        GroupChatExtrasTest.serverCall("u3", "/group/call/join", "{\"chatId\":\"g1\"}");
         chat.fetchCallStatus();
-        await(() -> chat.groupCallEvent != null);
-        assertEquals(View.GONE, chat.findViewById(R.id.area_call_panel).getVisibility());
+        await(() -> chat.groupCallEvent.getParticipantDTOs().size() == 2);
+        assertEquals(View.GONE, panel.getVisibility());
         chat.onBackPressed();
-        assertEquals(View.VISIBLE, chat.findViewById(R.id.area_call_panel).getVisibility());
+        assertEquals(View.VISIBLE, panel.getVisibility());
     }
 }
